@@ -1,0 +1,61 @@
+package cn.calvito.simble.sdk.data;
+
+import android.util.SparseArray;
+
+import cn.calvito.simble.AppObservable;
+import cn.calvito.simble.model.ParamItem;
+
+public class DeviceCollection<T> {
+    private SparseArray<T> items;
+    private DataType dataType;
+
+    public DeviceCollection(DataType dataType) {
+        this.dataType = dataType;
+        items = new SparseArray<>();
+    }
+
+    public void removeAll() {
+        items.clear();
+        AppObservable.getInstance().publish(new ParamItem("DEVICE_DEL", dataType, -1));
+    }
+
+    public void removeItem(int id) {
+        items.remove(id);
+        AppObservable.getInstance().publish(new ParamItem("DEVICE_DEL", dataType, id));
+    }
+
+    public SparseArray<T> getItems() {
+        return this.items;
+    }
+
+    public void addOrUpdate(int id, T item) {
+        boolean publishAdd = items.get(id) == null;
+        items.put(id, item);
+        if (publishAdd) {
+            AppObservable.getInstance().publish(new ParamItem("DEVICE_ADD", dataType, id));
+        } else {
+            AppObservable.getInstance().publish(new ParamItem("DEVICE_UPDATE", dataType, id));
+        }
+    }
+
+    public void removeSilently(int id) {
+        items.remove(id);
+    }
+
+    public T getItem(int id) {
+        return items.get(id);
+    }
+
+    public void notifyUpdate() {
+        AppObservable.getInstance().publish(new ParamItem("DEVICE_UPDATE", dataType, -1));
+    }
+
+
+    public int size() {
+        return items.size();
+    }
+
+    public T valueAt(int index) {
+        return items.valueAt(index);
+    }
+}

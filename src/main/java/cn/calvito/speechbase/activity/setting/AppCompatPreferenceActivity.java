@@ -1,0 +1,118 @@
+package cn.calvito.speechbase.activity.setting;
+
+import android.content.res.Configuration;
+import android.os.Bundle;
+import android.preference.PreferenceActivity;
+import android.view.MenuInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import androidx.annotation.LayoutRes;
+import androidx.appcompat.app.ActionBar;
+import androidx.appcompat.app.AppCompatDelegate;
+
+/**
+ * 通过 {@link AppCompatDelegate} 支持 AppCompat 的 {@link PreferenceActivity}<br/>
+ * <br/>
+ * 可继承此类,用 AppCompat 的 ActionBar 与排版实现
+ */
+public abstract class AppCompatPreferenceActivity extends PreferenceActivity {
+
+    /**
+     * Created lazily by ensureDelegate(). Every override goes through that method, so the delegate
+     * exists whichever callback runs first.
+     */
+    private AppCompatDelegate delegate;
+
+    public ActionBar getSupportActionBar() {
+        return ensureDelegate().e();
+    }
+
+    private AppCompatDelegate ensureDelegate() {
+        if (delegate == null) {
+            delegate = AppCompatDelegate.a(this, null);
+        }
+        return delegate;
+    }
+
+    /**
+     * All content-view calls hand the view to the delegate rather than to the platform
+     * implementation.
+     */
+    @Override
+    public void addContentView(View view, ViewGroup.LayoutParams params) {
+        ensureDelegate().a(view, params);
+    }
+
+    @Override
+    public MenuInflater getMenuInflater() {
+        return ensureDelegate().d();
+    }
+
+    @Override
+    public void invalidateOptionsMenu() {
+        ensureDelegate().g();
+    }
+
+    @Override
+    public void onConfigurationChanged(Configuration newConfig) {
+        super.onConfigurationChanged(newConfig);
+        ensureDelegate().a(newConfig);
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        // The delegate is set up before super.onCreate, so content set during or after that call
+        // already goes through the delegate.
+        ensureDelegate().f();
+        ensureDelegate().a(savedInstanceState);
+        super.onCreate(savedInstanceState);
+    }
+
+    @Override
+    protected void onDestroy() {
+        // Here and in onPostCreate, onPostResume, onStop and onConfigurationChanged, the platform
+        // callback runs first and the delegate follows.
+        super.onDestroy();
+        ensureDelegate().h();
+    }
+
+    @Override
+    protected void onPostCreate(Bundle savedInstanceState) {
+        super.onPostCreate(savedInstanceState);
+        ensureDelegate().b(savedInstanceState);
+    }
+
+    @Override
+    protected void onPostResume() {
+        super.onPostResume();
+        ensureDelegate().i();
+    }
+
+    @Override
+    protected void onStop() {
+        super.onStop();
+        ensureDelegate().k();
+    }
+
+    @Override
+    protected void onTitleChanged(CharSequence title, int color) {
+        super.onTitleChanged(title, color);
+        ensureDelegate().a(title);
+    }
+
+    @Override
+    public void setContentView(@LayoutRes int layoutResID) {
+        ensureDelegate().c(layoutResID);
+    }
+
+    @Override
+    public void setContentView(View view) {
+        ensureDelegate().a(view);
+    }
+
+    @Override
+    public void setContentView(View view, ViewGroup.LayoutParams params) {
+        ensureDelegate().b(view, params);
+    }
+}

@@ -1,0 +1,133 @@
+package cn.calvito.theme.view;
+
+import android.content.Context;
+import android.content.res.TypedArray;
+import android.text.InputType;
+import android.util.AttributeSet;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+
+import androidx.annotation.Nullable;
+import androidx.annotation.StringRes;
+
+import app.theme.res.Drawables;
+import app.theme.res.Ids;
+import app.theme.res.Layouts;
+import app.theme.res.Styleables;
+
+/**
+ * Text field inflated from a layout, with a clear button and an optional show/hide password
+ * button.
+ */
+public class LeEditText extends LinearLayout implements View.OnClickListener {
+    private View rootView;
+    private EditText editText;
+
+    private boolean passwordMode = false;
+    private boolean passwordVisible = false;
+
+    private ImageView passwordButton;
+    ImageView clearButton;
+
+
+    public LeEditText(Context context, @Nullable AttributeSet attrs) {
+        super(context, attrs);
+        initAttributes(attrs);
+    }
+
+    public LeEditText(Context context, @Nullable AttributeSet attrs, int defStyleAttr) {
+        super(context, attrs, defStyleAttr);
+        initAttributes(attrs);
+    }
+
+    private void initViews() {
+        // inflate with this as root attaches the layout and returns this, so rootView is this view
+        // itself.
+        rootView = inflate(getContext(), Layouts.layout_edit_text, this);
+        editText = rootView.findViewById(Ids.et_edit_text);
+        clearButton = rootView.findViewById(Ids.iv_edit_delete);
+        passwordButton = rootView.findViewById(Ids.iv_edit_pass);
+
+        clearButton.setOnClickListener(this);
+        passwordButton.setOnClickListener(this);
+
+        clearButton.setVisibility(View.GONE);
+        passwordButton.setVisibility(View.GONE);
+
+        editText.addTextChangedListener(new EditTextWatcher(this));
+
+    }
+
+    private void initAttributes(AttributeSet attrs) {
+        // The child views must exist before the XML attributes are applied to them.
+        initViews();
+        TypedArray typedArray = getContext().obtainStyledAttributes(attrs, Styleables.LeEditText);
+        editText.setHint(typedArray.getString(Styleables.LeEditText_hint));
+        editText.setHint(typedArray.getString(Styleables.LeEditText_hint));
+        // Password mode is set only from XML; without it the toggle button stays hidden.
+        passwordMode = typedArray.getBoolean(Styleables.LeEditText_isPwd, false);
+        if (passwordMode) {
+            passwordButton.setVisibility(View.VISIBLE);
+            // The password variation is combined with the text class so that the input is masked.
+            editText.setInputType(InputType.TYPE_TEXT_VARIATION_PASSWORD | InputType.TYPE_CLASS_TEXT);
+        } else {
+            passwordButton.setVisibility(View.GONE);
+        }
+        // Returns the TypedArray to the pool once all attributes have been read.
+        typedArray.recycle();
+    }
+
+    public EditText getEt_edit_text() {
+        return editText;
+    }
+
+    public String getText() {
+        // Leading and trailing whitespace is dropped, so this can differ from
+        // getEt_edit_text().getText().
+        return editText.getText().toString().trim();
+    }
+
+    @Override
+    public void onClick(View v) {
+        if (v.getId() == Ids.iv_edit_delete) {
+            editText.setText("");
+        } else {
+            if (v.getId() == Ids.iv_edit_pass) {
+                passwordVisible = !passwordVisible;
+                if (passwordVisible) {
+                    //显示密码
+                    editText.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
+                    passwordButton.setImageResource(Drawables.ic_vis);
+                } else {
+                    //隐藏密码
+                    editText.setInputType(InputType.TYPE_TEXT_VARIATION_PASSWORD | InputType.TYPE_CLASS_TEXT);
+                    passwordButton.setImageResource(Drawables.ic_invis);
+                }
+                // Puts the cursor back at the end after the input type changes.
+                editText.setSelection(editText.getText().length());
+            }
+        }
+    }
+
+    public void setError(String hint) {
+        editText.setError(hint);
+        // Focuses the field so that its error shows.
+        editText.requestFocus();
+    }
+
+    public void setText(@StringRes int did) {
+        editText.setText(did);
+    }
+
+    public void setText(String did) {
+        // null leaves the current text as it is.
+        if (did == null) {
+            return;
+        }
+        editText.setText(did);
+        editText.setSelection(did.length());
+    }
+
+}

@@ -1,0 +1,69 @@
+package cn.jaldano.simpleblesdk;
+
+import android.content.Context;
+import android.widget.ImageView;
+
+import cn.jaldano.simpleblesdk.broadcast.DeviceScanner;
+import cn.jaldano.simpleblesdk.config.AppConfig;
+import cn.jaldano.simpleblesdk.pair.update.UpdateHelper;
+import cn.calvito.simble.SimbleHost;
+import cn.calvito.simble.sigmesh.SigMeshOtaUtils;
+import cn.calvito.smart.lzg.R;
+import cn.calvito.tools.Logger;
+
+import com.afollestad.materialdialogs.MaterialDialog;
+import com.telink.sig.mesh.light.LeBluetooth;
+
+class ActivityStartListener implements SimbleHost.InitCallback {
+
+    final SimpleBleSdk sdk;
+
+    ActivityStartListener(SimpleBleSdk sim) {
+        this.sdk = sim;
+    }
+
+    @Override
+    public void onInit(Context context) {
+        // Stores the latest context on every call. Scanning also restarts every time.
+        this.sdk.homeContext = context;
+
+        if (this.sdk.leBleBroadcastProcessingCenter != null) {
+            DeviceScanner scanner = this.sdk.leBleBroadcastProcessingCenter.getScanner();
+            if (scanner != null) {
+                scanner.startScan();
+            }
+        }
+        Logger.debug("[tellActivityStart]3");
+        // This flag makes the block below run only on the first call.
+        if (this.sdk.isFirstIntoActivity) {
+            this.sdk.isFirstIntoActivity = false;
+            this.sdk.imageView = new ImageView(context);
+            this.sdk.imageView.setImageResource(R.mipmap.ic_launcher);
+            boolean isHasVoice = SimpleBleSdk.isHasVoice;
+
+
+            UpdateHelper.checkVersion(context, AppConfig.lastVersion,false);
+            // Builds a prompt to open Bluetooth when it is off. Otherwise it checks advertising
+            // support instead.
+            if (!this.sdk.leBleBroadcastProcessingCenter.isBluetoothOpened()) {
+                MaterialDialog.Builder builder = new MaterialDialog.Builder(context);
+                builder.g(R.string.sim_hint_not_open_ble);
+                builder.a(R.string.sim_hint_to_open_ble);
+                builder.f(R.string.sim_hint_open_ble);
+                builder.c(new BluetoothSettingsClickListener(this, context));
+                builder.c(R.string.sim_hint_not_open);
+                builder.c(false);
+                this.sdk.hintOpenBleDialog = builder.c();
+            } else {
+                LeBluetooth.getInstance().enable(context);
+                if (!this.sdk.leBleBroadcastProcessingCenter.isAdvertisingSupported()) {
+                    this.sdk.showNotSupportBleDialog(context);
+                }
+            }
+            SigMeshOtaUtils.loadUpdatedList();
+            // 0x07d0 is 2000 ms and 0x3e8 is 1000 ms. The update check starts two seconds after
+            // first entry.
+            new UpdateCountDownTimer(this, 0x07d0, 0x3e8, context).start();
+        }
+    }
+}

@@ -1,0 +1,33 @@
+package cn.jaldano.simpleblesdk.activity.group;
+
+import android.view.View;
+
+import cn.calvito.smart.lzg.R;
+
+import com.afollestad.materialdialogs.MaterialDialog;
+
+class DeleteGroupClickListener implements View.OnClickListener {
+    final NewSimpleGroupActivity3 activity;
+
+    DeleteGroupClickListener(NewSimpleGroupActivity3 activity) {
+        this.activity = activity;
+    }
+
+    /**
+     * Hides the more menu, if there is one, before the confirmation opens. Nothing is sent until
+     * DeleteConfirmCallback runs.
+     */
+    public void onClick(View view) {
+        if (this.activity.moreMenu != null) {
+            this.activity.moreMenu.hide();
+        }
+        MaterialDialog.Builder builder = new MaterialDialog.Builder(this.activity);
+        builder.g(R.string.sim_tips);
+        builder.a(R.string.sim_delete_group_hint);
+        builder.c(new DeleteConfirmCallback(this));
+        builder.f(R.string.base_dialog_ok);
+        builder.c(R.string.sim_cancel);
+        builder.e(this.activity.getResources().getColor(R.color.material_red_500));
+        builder.c();
+    }
+}

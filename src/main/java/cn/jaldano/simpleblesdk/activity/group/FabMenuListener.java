@@ -1,0 +1,27 @@
+package cn.jaldano.simpleblesdk.activity.group;
+
+import cn.jaldano.simpleblesdk.SimpleBleSdk;
+
+import com.getbase.floatingactionbutton.FloatingActionsMenu;
+
+/**
+ * Floating add menu on the group screen; a lamp added here goes into this group's id.
+ */
+class FabMenuListener implements FloatingActionsMenu.OnFloatingActionsMenuUpdateListener {
+    final SimpleGroupActivity activity;
+
+    FabMenuListener(SimpleGroupActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void a() {
+    }
+
+    @Override
+    public void b() {
+        // 点击加号的监听。
+        SimpleBleSdk.getInstance().addBleLight(activity.fabMenu, activity.group.getGroupId());
+        activity.fabMenu.e();
+    }
+}

@@ -1,0 +1,49 @@
+package cn.jaldano.simpleblesdk.activity.group;
+
+import cn.calvito.simble.bean.BaseGroup;
+import cn.calvito.simble.manager.SimbleManager;
+
+import com.google.android.material.tabs.TabLayout;
+
+import java.util.Iterator;
+
+/**
+ * Selecting a tab switches the activity to the group whose name equals the tab text.
+ */
+class GroupTabSelectedListener implements TabLayout.c_2 {
+    final NewSimpleGroupActivity activity;
+
+    GroupTabSelectedListener(NewSimpleGroupActivity simpleGroupActivity) {
+        this.activity = simpleGroupActivity;
+    }
+
+    @Override
+    public void a(TabLayout.f tab) {
+    }
+
+    // Switch to the group whose name matches the tab text
+    @Override
+    public void b(TabLayout.f tab) {
+        if (tab != null && tab.d() != null) {
+            int index = -1;
+            Iterator it = this.activity.groups.iterator();
+            while (it.hasNext()) {
+                BaseGroup baseGroup = (BaseGroup) it.next();
+                // Every group is checked, so with duplicate names a later match overwrites index.
+                if (tab.d().toString().equals(baseGroup.getName())) {
+                    index = this.activity.groups.indexOf(baseGroup);
+                }
+            }
+            if (index != -1 && index < this.activity.groups.size()) {
+                // The group is re-read from the group store by id, not taken from the list.
+                // initDevice then runs against it.
+                this.activity.group = (BaseGroup) SimbleManager.getInstance().getGroupStore().getGroup(((BaseGroup) this.activity.groups.get(index)).getGroupId().intValue());
+                this.activity.initDevice();
+            }
+        }
+    }
+
+    @Override
+    public void c(TabLayout.f tab) {
+    }
+}

@@ -1,0 +1,51 @@
+package cn.jaldano.simpleblesdk.activity.group;
+
+import cn.jaldano.simpleblesdk.bean.SimpleGroup;
+import cn.calvito.simble.bean.BaseGroup;
+import cn.calvito.simble.bean.LeBaseInfo;
+import cn.calvito.simble.manager.SimbleManager;
+
+import com.google.android.material.tabs.TabLayout;
+
+class TabSelectedListener implements TabLayout.c_2 {
+    final NewSimpleGroupActivity3 activity;
+
+    TabSelectedListener(NewSimpleGroupActivity3 activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void a(TabLayout.Tab tab) {
+
+    }
+
+    /**
+     * Finds the group whose name equals tab.d() as a string. With duplicate names the last match
+     * wins.
+     */
+    @Override
+    public void b(TabLayout.Tab tab) {
+        if (tab != null && tab.d() != null) {
+            LeBaseInfo groupid = null;
+            int group_index = -1;
+            for (BaseGroup group : activity.groups) {
+                if (tab.d().toString().equals(group.getName())) {
+                    groupid = group;
+                    group_index = activity.groups.indexOf(groupid);
+                }
+            }
+            if (group_index != -1 && group_index < activity.groups.size()) {
+                // The group is reloaded from the group store by id before the scene buttons and
+                // device binding refresh.
+                activity.group = (SimpleGroup) SimbleManager.getInstance().getGroupStore().get(((SimpleGroup) activity.groups.get(group_index)).getGroupId().intValue());
+                activity.refreshSceneButtons();
+                activity.bindDevice();
+            }
+        }
+    }
+
+    @Override
+    public void c(TabLayout.Tab tab) {
+
+    }
+}

@@ -1,0 +1,18 @@
+package cn.jaldano.simpleblesdk.activity.group.light;
+
+import android.view.View;
+
+class SwitchChannelFourListener implements View.OnClickListener {
+
+    final SwitchPager page;
+
+    SwitchChannelFourListener(SwitchPager page) {
+        this.page = page;
+    }
+
+    @Override
+    public void onClick(View v) {
+        // Same 0x3c command as the other switch listeners; the second byte is 4 here.
+        page.getGroup().sendCmd(0x3c, new byte[]{1, 4});
+    }
+}

@@ -1,0 +1,18 @@
+package cn.jaldano.simpleblesdk.activity.group.light;
+
+import android.view.View;
+
+class SwitchChannelOneListener implements View.OnClickListener {
+
+    final SwitchPager page;
+
+    SwitchChannelOneListener(SwitchPager page) {
+        this.page = page;
+    }
+
+    @Override
+    public void onClick(View v) {
+        // Same 0x3c command as the other switch listeners; the second byte is 1 here.
+        page.getGroup().sendCmd(0x3c, new byte[]{1, 1});
+    }
+}

@@ -1,0 +1,19 @@
+package cn.jaldano.simpleblesdk.activity.reset;
+
+import android.content.DialogInterface;
+
+/**
+ * Ends the activity when the control dialog closes without either control callback.
+ */
+class FinishOnDismissListener implements DialogInterface.OnDismissListener {
+    final ControlledYesClickListener listener;
+
+    FinishOnDismissListener(ControlledYesClickListener listener) {
+        this.listener = listener;
+    }
+
+    @Override
+    public void onDismiss(DialogInterface dialog) {
+        listener.step.activity.finish();
+    }
+}

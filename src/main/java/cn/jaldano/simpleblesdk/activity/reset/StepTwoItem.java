@@ -1,0 +1,33 @@
+package cn.jaldano.simpleblesdk.activity.reset;
+
+import android.content.Context;
+
+import cn.calvito.smart.lzg.R;
+
+import com.afollestad.materialdialogs.MaterialDialog;
+
+class StepTwoItem extends ResetTmallGenieActivtiy.Step {
+
+    final ResetTmallGenieActivtiy activity;
+
+    StepTwoItem(ResetTmallGenieActivtiy activity, String title) {
+        activity.super(title);
+        this.activity = activity;
+    }
+
+
+    /**
+     * A single confirm prompt. Unlike step one, no dismiss listener is set here, so closing it
+     * does not finish the activity.
+     */
+    @Override
+    public void execute(Context context) {
+        MaterialDialog.Builder builder = new MaterialDialog.Builder(context);
+        builder.a(R.string.sim_reset_step_2_dialog_title);
+        builder.f(R.string.sim_reset_step_2_ok);
+        builder.c(new StepTwoConfirmClickListener(this, context));
+        builder.c();
+    }
+
+
+}

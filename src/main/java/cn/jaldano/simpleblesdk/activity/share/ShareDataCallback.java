@@ -1,0 +1,118 @@
+package cn.jaldano.simpleblesdk.activity.share;
+
+import cn.jaldano.simpleblesdk.SimpleBleSdk;
+import cn.jaldano.simpleblesdk.bean.ShareDataResultBean;
+import cn.jaldano.simpleblesdk.bean.SimpleGroup;
+import cn.jaldano.simpleblesdk.bean.UpdateDeviceBean;
+import cn.jaldano.simpleblesdk.pair.HexUtil;
+import cn.calvito.le_android_sdk.NET.http.entity.AppException;
+import cn.calvito.simble.bean.BaseGroup;
+import cn.calvito.simble.manager.SimbleManager;
+import cn.calvito.smart.lzg.R;
+import cn.calvito.tools.LogUtils;
+import cn.calvito.tools.SpUtils;
+import cn.calvito.tools.ToastUtils;
+
+import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
+
+import java.lang.reflect.Type;
+import java.util.ArrayList;
+
+import app.net.http.callback.StringResponseHandler;
+
+class ShareDataCallback extends StringResponseHandler {
+    final ShareSettingActivity activity;
+
+    ShareDataCallback(ShareSettingActivity shareSettingActivity) {
+        this.activity = shareSettingActivity;
+    }
+
+    @Override
+    public void onError(AppException appException) {
+        ToastUtils.showShort(appException.getMessage());
+        activity.timerHandler.sendEmptyMessage(0);
+    }
+
+    @Override
+    public void onSuccess(Object str) {
+        importShareData((String) str);
+    }
+
+    /**
+     * Imports a shared device list. Timer message 0 is sent on every path, as it is in onError.
+     */
+    public void importShareData(String str) {
+        LogUtils.debug("获取权限成功：" + str);
+        ShareDataResultBean resultBean = new Gson().fromJson(str, ShareDataResultBean.class);
+        if (resultBean.isIsSuccess()) {
+            try {
+                LogUtils.debug("" + resultBean.getResult().toString());
+                ShareDataResultBean.ResultBean resultBean2 = resultBean.getResult();
+                Long createTime = Long.valueOf(resultBean2.getCreatetime());
+                // The code counts as expired once it is older than codeLifetimeMillis, measured
+                // from the server's createtime.
+                if (System.currentTimeMillis() - createTime.longValue() < activity.codeLifetimeMillis) {
+                    String mac = resultBean2.getOwer();
+                    // The owner address must be exactly 8 characters. It is stored before
+                    // switching to mode 1.
+                    if (mac.length() == 8) {
+                        LogUtils.debug("地址正确");
+                        SpUtils.getInstance().put("KEY_OTHER_MAC", (Object) mac);
+                        SimpleBleSdk.getInstance().changeMode(1);
+                        // 获取原始的列表
+                        String jsonData = resultBean2.getContent();
+                        // 解析Json
+                        Type mType = new TypeToken<ArrayList<UpdateDeviceBean>>() {
+                        }.getType();
+                        ArrayList<UpdateDeviceBean> dataList = new Gson().fromJson(jsonData, mType);
+                        // An empty list leaves the existing groups alone. A non-empty list clears
+                        // the whole store first.
+                        if (dataList.size() > 0) {
+                            SimbleManager.getInstance().getGroupStore().clear();
+                        }
+                        for (UpdateDeviceBean bean : dataList) {
+                            LogUtils.debug(bean.toString());
+                            // The byte order is reversed, so hex 0A0B becomes 0B0A.
+                            String mMac = HexUtil.bytesToHex(HexUtil.reverseBytes(HexUtil.hexToBytes(bean.getMac())), "");
+                            String mName = bean.getName();
+                            // A one-byte address is a group id, so hex 0A gives group 10. Longer
+                            // addresses only get their name saved under "name:" plus the reversed
+                            // hex.
+                            if (mMac.length() == 2) {
+                                int groupId = Integer.parseInt(mMac, 16);
+                                BaseGroup baseGroup = (BaseGroup) SimbleManager.getInstance().getGroupStore().getGroup(groupId);
+                                if (baseGroup != null) {
+                                    baseGroup.setName(mName);
+                                } else {
+                                    baseGroup = new SimpleGroup();
+                                    baseGroup.setGroupId(groupId);
+                                    baseGroup.setName(mName);
+                                }
+                                // The group is persisted and put in memory under the same id. An
+                                // existing group keeps its id and only changes name.
+                                SimpleBleSdk.getInstance().insertOrReplaceGroup(baseGroup);
+                                SimbleManager.getInstance().getGroupStore().putGroup(baseGroup.getGroupId().intValue(), baseGroup);
+                            } else {
+                                SpUtils.getInstance().put("name:" + mMac, (Object) mName);
+                            }
+                        }
+                        SimpleBleSdk.getInstance().changeModeAndData();
+                        activity.refreshModeView();
+                    } else {
+                        activity.showToast(activity.getString(R.string.sim_get_code_error));
+                    }
+                } else {
+                    // 二维码过期
+                    activity.showToast(activity.getString(R.string.sim_hint_code_invalid));
+                }
+            } catch (Exception e) {
+                e.printStackTrace();
+                activity.showToast(activity.getString(R.string.sim_get_code_error));
+            }
+        } else {
+            ToastUtils.showShort(resultBean.getErrorMsg());
+        }
+        activity.timerHandler.sendEmptyMessage(0);
+    }
+}

@@ -1,0 +1,24 @@
+package cn.jaldano.simpleblesdk.activity.share;
+
+import cn.calvito.smart.lzg.R;
+import cn.calvito.tools.floatwindow.FloatPermissionHelper;
+
+import com.afollestad.materialdialogs.MaterialDialog;
+
+class VoiceErrorCallback implements FloatPermissionHelper.ErrorCallback {
+    final ShareSettingActivity activity;
+
+    VoiceErrorCallback(ShareSettingActivity shareSettingActivity) {
+        this.activity = shareSettingActivity;
+    }
+
+    @Override
+    public void error() {
+        MaterialDialog.Builder builder = new MaterialDialog.Builder(this.activity);
+        builder.g(R.string.sim_sorry);
+        builder.a(R.string.sim_hint_need_window);
+        builder.f(R.string.sim_i_see);
+        builder.c();
+        this.activity.waitingVoiceResult = false;
+    }
+}

@@ -1,0 +1,30 @@
+package cn.jaldano.simpleblesdk.activity.sycn;
+
+import android.view.View;
+
+import com.afollestad.materialdialogs.MaterialDialog;
+
+class ExitClickListener2 implements View.OnClickListener {
+    final SycnDataNewActivity activity;
+
+    ExitClickListener2(SycnDataNewActivity activity) {
+        this.activity = activity;
+    }
+
+    /**
+     * Confirms before leaving. Type 0 gets the unfinished-sending text; any other type gets the
+     * receiving text.
+     */
+    @Override
+    public void onClick(View view) {
+
+        MaterialDialog.Builder builder = new MaterialDialog.Builder(this.activity);
+        builder.e("提示");
+        builder.a((this.activity.type == 0) ? "未发送完成,确定退出?" : "未接收完成,确定退出?");
+        builder.d("确定");
+        builder.b("取消");
+        // Confirming runs ExitDialogCallback, which does the shutdown.
+        builder.c(new ExitDialogCallback(this));
+        builder.c();
+    }
+}

@@ -1,0 +1,52 @@
+package cn.jaldano.simpleblesdk.control;
+
+import android.os.Handler;
+import android.os.Message;
+
+/**
+ * The same throttle covers three channels. Messages 1, 2 and 3 schedule 11 (brightness), 22 (CCT)
+ * and 33 (colour) after delayMillis, but only when the last send is older than delayMillis. A due
+ * message sends the owner's current value.
+ */
+class LightControlHandler extends Handler {
+    final DeviceControlDialog owner;
+
+    LightControlHandler(DeviceControlDialog owner) {
+        this.owner = owner;
+    }
+
+    @Override
+    public void handleMessage(Message message) {
+        int i = message.what;
+        if (i != 1) {
+            if (i != 2) {
+                if (i != 3) {
+                    if (i != 11) {
+                        if (i != 22) {
+                            if (i != 33) {
+                                return;
+                            }
+                            removeMessages(33);
+                            this.owner.device.changeRGB(this.owner.color);
+                        } else {
+                            removeMessages(22);
+                            owner.device.changeCCT(owner.pendingValue);
+                        }
+                    } else {
+                        removeMessages(11);
+                        owner.device.changeBright(owner.rgbValue);
+                    }
+                    // All three sends share this timestamp, so a send on one channel also holds
+                    // back requests on the others.
+                    owner.lastUpdateTime = System.currentTimeMillis();
+                } else if (System.currentTimeMillis() - owner.lastUpdateTime > owner.delayMillis) {
+                    sendEmptyMessageDelayed(33, owner.delayMillis);
+                }
+            } else if (System.currentTimeMillis() - owner.lastUpdateTime > owner.delayMillis) {
+                sendEmptyMessageDelayed(22, owner.delayMillis);
+            }
+        } else if (System.currentTimeMillis() - owner.lastUpdateTime > owner.delayMillis) {
+            sendEmptyMessageDelayed(11, owner.delayMillis);
+        }
+    }
+}

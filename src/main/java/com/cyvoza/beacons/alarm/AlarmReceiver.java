@@ -1,0 +1,24 @@
+package com.cyvoza.beacons.alarm;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.util.Log;
+
+import com.cyvoza.beacons.BeaconManager;
+import com.cyvoza.beacons.advertising.Beacon2;
+
+public class AlarmReceiver extends BroadcastReceiver {
+
+    @Override
+    public void onReceive(Context context, Intent intent) {
+        Log.e("测试", "收到定时广播");
+        String uuidString = intent.getStringExtra("id");
+        Beacon2 beacon2 = BeaconManager.findBeacon(uuidString);
+        if (null != beacon2) {
+            beacon2.scheduleResend();
+        } else {
+            Log.e("测试", "收到定时广播 beacon == null  uuid = " + uuidString);
+        }
+    }
+}
