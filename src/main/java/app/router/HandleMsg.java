@@ -17,7 +17,7 @@ public class HandleMsg {
 		this.domain = domain;
 	}
 
-	public String getSpeackMsg() {
+	public String getSpeakMsg() {
 		return speackMsg;
 	}
 
@@ -25,7 +25,7 @@ public class HandleMsg {
 		this.what = what;
 	}
 
-	public void setSpeackMsg(String speackMsg) {
+	public void setSpeakMsg(String speackMsg) {
 		this.speackMsg = speackMsg;
 	}
 

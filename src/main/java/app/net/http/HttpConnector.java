@@ -62,7 +62,7 @@ public class HttpConnector {
         try {
 
             request.throwIfCancelled();
-            URL url = new URL(request.url);
+            URL url = new URL(ServerUrl.resolve(request.url));
 
             URLConnection conn = url.openConnection();
             HttpURLConnection getConn = (HttpURLConnection) conn;
@@ -92,7 +92,7 @@ public class HttpConnector {
         try {
 
             request.throwIfCancelled();
-            URL url = new URL(request.url);
+            URL url = new URL(ServerUrl.resolve(request.url));
 
             URLConnection conn = url.openConnection();
             HttpURLConnection postConn = (HttpURLConnection) conn;

@@ -6,8 +6,8 @@ import com.iflytek.cloud.RecognizerListener;
 import com.iflytek.cloud.RecognizerResult;
 import com.iflytek.cloud.SpeechError;
 
-import common.voice.speech.core.EventBus;
-import common.voice.speech.core.event.SpeechMessage;
+import speech.event.bus.core.EventBus;
+import speech.event.bus.core.message.SpeechMessage;
 
 /**
  * Forwards recognizer callbacks to the processor's state and to the event bus.

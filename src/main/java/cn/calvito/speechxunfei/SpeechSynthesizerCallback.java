@@ -5,8 +5,8 @@ import android.os.Bundle;
 import com.iflytek.cloud.SpeechError;
 import com.iflytek.cloud.SynthesizerListener;
 
-import common.voice.speech.core.EventBus;
-import common.voice.speech.core.event.SpeechMessage;
+import speech.event.bus.core.EventBus;
+import speech.event.bus.core.message.SpeechMessage;
 
 /**
  * Bridges synthesizer events to the EventBus. Begin posts speaking, which blocks recognition

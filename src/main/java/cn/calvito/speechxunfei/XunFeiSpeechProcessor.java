@@ -17,9 +17,9 @@ import java.util.Observable;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import common.voice.speech.core.EventBus;
+import speech.event.bus.core.EventBus;
 import common.voice.speech.core.VoiceProcessor;
-import common.voice.speech.core.event.SpeechMessage;
+import speech.event.bus.core.message.SpeechMessage;
 import cn.calvito.speechxunfei.parser.ResultTextParser;
 
 /**
@@ -182,7 +182,6 @@ public class XunFeiSpeechProcessor extends VoiceProcessor {
         if (mIat != null && mIat.isListening()) {
             mIat.stopListening();
         }
-        isStart = false;
     }
 
     @Override
@@ -238,6 +237,7 @@ public class XunFeiSpeechProcessor extends VoiceProcessor {
                 currenVoiceStatus = VOICE_STATUS_IDLE;
                 firstTimeOut = -1;
                 isFinishSpeakExit = false;
+                isStart = false;
                 stopListening();
                 return;
             } else {

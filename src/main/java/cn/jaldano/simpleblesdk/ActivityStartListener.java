@@ -6,7 +6,7 @@ import android.widget.ImageView;
 import cn.jaldano.simpleblesdk.broadcast.DeviceScanner;
 import cn.jaldano.simpleblesdk.config.AppConfig;
 import cn.jaldano.simpleblesdk.pair.update.UpdateHelper;
-import cn.calvito.simble.SimbleHost;
+import cn.calvito.simble.SdkManager;
 import cn.calvito.simble.sigmesh.SigMeshOtaUtils;
 import cn.calvito.smart.lzg.R;
 import cn.calvito.tools.Logger;
@@ -14,7 +14,7 @@ import cn.calvito.tools.Logger;
 import com.afollestad.materialdialogs.MaterialDialog;
 import com.telink.sig.mesh.light.LeBluetooth;
 
-class ActivityStartListener implements SimbleHost.InitCallback {
+class ActivityStartListener implements SdkManager.InitCallback {
 
     final SimpleBleSdk sdk;
 
@@ -47,13 +47,13 @@ class ActivityStartListener implements SimbleHost.InitCallback {
             // support instead.
             if (!this.sdk.leBleBroadcastProcessingCenter.isBluetoothOpened()) {
                 MaterialDialog.Builder builder = new MaterialDialog.Builder(context);
-                builder.g(R.string.sim_hint_not_open_ble);
-                builder.a(R.string.sim_hint_to_open_ble);
-                builder.f(R.string.sim_hint_open_ble);
-                builder.c(new BluetoothSettingsClickListener(this, context));
-                builder.c(R.string.sim_hint_not_open);
-                builder.c(false);
-                this.sdk.hintOpenBleDialog = builder.c();
+                builder.title(R.string.sim_hint_not_open_ble);
+                builder.content(R.string.sim_hint_to_open_ble);
+                builder.positiveText(R.string.sim_hint_open_ble);
+                builder.onPositive(new BluetoothSettingsClickListener(this, context));
+                builder.negativeText(R.string.sim_hint_not_open);
+                builder.cancelable(false);
+                this.sdk.hintOpenBleDialog = builder.show();
             } else {
                 LeBluetooth.getInstance().enable(context);
                 if (!this.sdk.leBleBroadcastProcessingCenter.isAdvertisingSupported()) {

@@ -14,7 +14,7 @@ class DialogDismissListener implements DialogInterface.OnDismissListener {
     public void onDismiss(DialogInterface dialogInterface) {
         // Reports failure once and clears the listener. Pairing flags are left unchanged.
         if (this.sdk.addBleLightListener != null) {
-            this.sdk.addBleLightListener.onFail();
+            this.sdk.addBleLightListener.onFailure();
             this.sdk.addBleLightListener = null;
         }
     }

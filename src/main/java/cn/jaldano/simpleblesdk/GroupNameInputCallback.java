@@ -31,7 +31,7 @@ class GroupNameInputCallback implements MaterialDialog.InputCallback {
         simpleGroup.setGroupId(i);
         // Saves the group first, then selects it and adds it to the in-memory store.
         SimpleBleSdk.insertOrReplaceGroup(simpleGroup);
-        SimbleManager.getInstance().currentGroupId = simpleGroup.getGroupId();
+        SimbleManager.getInstance().groupId = simpleGroup.getGroupId();
         SimbleManager.getInstance().getGroupStore().addOrUpdate(simpleGroup.getGroupId().intValue(), simpleGroup);
     }
 }

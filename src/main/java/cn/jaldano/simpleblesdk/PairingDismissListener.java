@@ -23,7 +23,7 @@ class PairingDismissListener implements DialogInterface.OnDismissListener {
         this.sdk.isPairing = false;
         this.sdk.addGroupId = -1;
         if (this.sdk.addBleLightListener != null) {
-            this.sdk.addBleLightListener.onFail();
+            this.sdk.addBleLightListener.onFailure();
             this.sdk.addBleLightListener = null;
         }
         this.sdk.refreshDeviceAfterAdd(this.context);

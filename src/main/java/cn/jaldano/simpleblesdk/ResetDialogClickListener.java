@@ -23,6 +23,6 @@ class ResetDialogClickListener implements MaterialDialog.SingleButtonCallback {
         // Clears the dismiss listener before refreshing, so closing the dialog does not also run
         // it.
         dialog.setOnDismissListener(null);
-        this.sdk.refreshDeviceAfterReset(this.context);
+        this.sdk.startPair(this.context);
     }
 }

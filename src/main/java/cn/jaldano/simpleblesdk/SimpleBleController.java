@@ -3,9 +3,9 @@ package cn.jaldano.simpleblesdk;
 import cn.jaldano.simpleblesdk.bean.SimpleBleDevice;
 import cn.jaldano.simpleblesdk.broadcast.BroadcastCenter;
 import cn.calvito.simble.AppObservable;
-import cn.calvito.simble.SimbleHost;
+import cn.calvito.simble.SdkManager;
 import cn.calvito.simble.bean.BaseDevice;
-import cn.calvito.simble.model.NamedValue;
+import cn.calvito.simble.model.ParamItem;
 import cn.calvito.simble.manager.SimbleManager;
 import cn.calvito.simble.sdk.data.DataProcessor;
 import cn.calvito.smart.lzg.R;
@@ -25,7 +25,7 @@ public class SimpleBleController extends DataProcessor {
         int cold = progress / 255;
         int warm = progress % 255;
         SimpleBleSdk sdk = SimpleBleSdk.getInstance();
-        sdk.sendFFCmd(0x0D, new byte[]{(byte) cold, (byte) warm}, 0x190L);
+        sdk.sendFFCmd(0x08, new byte[]{(byte) cold, (byte) warm}, 0x190L);
     }
 
     @Override
@@ -45,7 +45,7 @@ public class SimpleBleController extends DataProcessor {
         }
         removeSimpleDevices();
         // Waits 300 ms after clearing devices before the retry task runs.
-        SimbleHost.handler.postDelayed(new SendFlashCmdRetryTask(this), 300L);
+        SdkManager.handler.postDelayed(new SendFlashCmdRetryTask(this), 300L);
     }
 
     @Override
@@ -85,7 +85,7 @@ public class SimpleBleController extends DataProcessor {
     public boolean checkBleAvailable() {
         if (!BroadcastCenter.getInstance().isBluetoothOpened()) {
             AppObservable.getInstance().publish(
-                    new NamedValue("error", new TimedCommandTask(this, SimpleBleSdk.getInstance().getStrById(R.string.sim_hint_not_open_ble),
+                    new ParamItem("error", new TimedCommandTask(this, SimpleBleSdk.getInstance().getStrById(R.string.sim_hint_not_open_ble),
                             SimpleBleSdk.getInstance().getStrById(R.string.sim_hint_open_ble), -1L)));
 
             removeSimpleDevices();
@@ -93,7 +93,7 @@ public class SimpleBleController extends DataProcessor {
         } else if (!BroadcastCenter.getInstance().isAdvertisingSupported()) {
 
             AppObservable.getInstance().publish(
-                    new NamedValue("error", new DelayedCommandTask(this, SimpleBleSdk.getInstance().getStrById(R.string.sim_ble_not_suppot))));
+                    new ParamItem("error", new DelayedCommandTask(this, SimpleBleSdk.getInstance().getStrById(R.string.sim_ble_not_suppot))));
 
             return true;
         }
@@ -116,7 +116,7 @@ public class SimpleBleController extends DataProcessor {
         // Restarts only when both Bluetooth checks pass.
         if (!checkBleAvailable()) {
             removeSimpleDevices();
-            SimbleHost.handler.postDelayed(new RestartAddDeviceTask(this), 300L);
+            SdkManager.handler.postDelayed(new SendFlashCmdTask(this), 300L);
         }
     }
 }

@@ -81,9 +81,9 @@ public class SimpleBleSdk {
     private void getDeviceBackUp() {
         // Rebuilds the device store from the rows saved under this phone's mac, written as hex
         // with no separator.
-        QueryBuilder<SimpleDevoceDbBean> queryBuilder = mDaoSession.getSimpleDevoceDbBeanDao().f();
-        queryBuilder.where(SimpleDevoceDbBeanDao.Properties.parentMac.a(HexUtil.bytesToHex(getPhoneMacDevice(), "")));
-        List<SimpleDevoceDbBean> list = queryBuilder.b();
+        QueryBuilder<SimpleDevoceDbBean> queryBuilder = mDaoSession.getSimpleDevoceDbBeanDao().queryBuilder();
+        queryBuilder.where(SimpleDevoceDbBeanDao.Properties.parentMac.eq(HexUtil.bytesToHex(getPhoneMacDevice(), "")));
+        List<SimpleDevoceDbBean> list = queryBuilder.list();
         byte[] arr;
         BaseSimpleBleDevice device;
         for (int i = 0; i < list.size(); i++) {
@@ -100,7 +100,7 @@ public class SimpleBleSdk {
             device.setGroupId(device.getGroupId());
             device.parse(arr, false);
             Logger.debug("添加設備到設備：" + device.toString());
-            SimbleManager.getInstance().getDeviceStore().put(device.get_id(), device);
+            SimbleManager.getInstance().getDeviceStore().addOrUpdate(device.get_id(), device);
         }
     }
 
@@ -123,7 +123,7 @@ public class SimpleBleSdk {
         leBleBroadcastProcessingCenter = BroadcastCenter.getInstance();
         leBleBroadcastProcessingCenter.reinit();
         SdkManager.getInstance().setListener(new ActivityStartListener(this));
-        com.uuzuche.lib_zxing.activity.f.a(BaseApplication.getInstance());
+        com.uuzuche.lib_zxing.activity.ZXingLibrary.initDisplayOpinion(BaseApplication.getInstance());
         // isUpdateFirst is the inverse of the stored KEY_REFRESH_RIGHT_NOW flag.
         BaseSimpleBleDevice.isUpdateFirst = !ConfigStore.getInstance().getBoolean("KEY_REFRESH_RIGHT_NOW");
         SdkManager.getInstance().setActionEvent(new MenuActionEvent(this, R.menu.simble, new int[0]));
@@ -157,9 +157,9 @@ public class SimpleBleSdk {
      */
     private void initGroup() {
         Logger.debug("初始化分组");
-        QueryBuilder<SimpleGroupDbBean> queryBuilder = mDaoSession.getSimpleGroupDbBeanDao().f();
-        queryBuilder.where(SimpleGroupDbBeanDao.Properties.parentMac.a(HexUtil.bytesToHex(getPhoneMacDevice(), "")));
-        List<SimpleGroupDbBean> list = queryBuilder.b();
+        QueryBuilder<SimpleGroupDbBean> queryBuilder = mDaoSession.getSimpleGroupDbBeanDao().queryBuilder();
+        queryBuilder.where(SimpleGroupDbBeanDao.Properties.parentMac.eq(HexUtil.bytesToHex(getPhoneMacDevice(), "")));
+        List<SimpleGroupDbBean> list = queryBuilder.list();
         Logger.debug("加载组信息：" + list.size());
         SimpleGroup group;
         // With no stored groups, seven are made: "all control" plus six numbered ones, with ids
@@ -174,7 +174,7 @@ public class SimpleBleSdk {
                 bean.setName(names[i]);
                 bean.setParentMac(HexUtil.bytesToHex(getPhoneMacDevice(), ""));
                 bean.setCreateTime(System.currentTimeMillis());
-                mDaoSession.getSimpleGroupDbBeanDao().f(bean);
+                mDaoSession.getSimpleGroupDbBeanDao().insert(bean);
                 // The new rows are added to the list as well, so the loop below loads them in the
                 // same pass.
                 list.add(bean);
@@ -186,7 +186,7 @@ public class SimpleBleSdk {
             group.setName(bean.getName());
             group.setType(bean.getType());
             group.setGroupId(bean.getGroupId());
-            SimbleManager.getInstance().getGroupStore().put(group.getGroupId(), group);
+            SimbleManager.getInstance().getGroupStore().addOrUpdate(group.getGroupId(), group);
         }
     }
 
@@ -224,14 +224,14 @@ public class SimpleBleSdk {
         }
         // Looks for an existing row by group id and this phone's mac. A match gets its name and
         // type updated; otherwise a new row is built with the current creation time.
-        QueryBuilder<SimpleGroupDbBean> queryBuilder = getInstance().getDaoSession().getSimpleGroupDbBeanDao().f();
-        queryBuilder.where(SimpleGroupDbBeanDao.Properties.groupId.a(group.getGroupId()));
-        queryBuilder.where(SimpleGroupDbBeanDao.Properties.parentMac.a(HexUtil.bytesToHex(getInstance().getPhoneMacDevice(), "")));
-        List<SimpleGroupDbBean> list = queryBuilder.b();
+        QueryBuilder<SimpleGroupDbBean> queryBuilder = getInstance().getDaoSession().getSimpleGroupDbBeanDao().queryBuilder();
+        queryBuilder.where(SimpleGroupDbBeanDao.Properties.groupId.eq(group.getGroupId()));
+        queryBuilder.where(SimpleGroupDbBeanDao.Properties.parentMac.eq(HexUtil.bytesToHex(getInstance().getPhoneMacDevice(), "")));
+        List<SimpleGroupDbBean> list = queryBuilder.list();
         if (list.size() > 0) {
             list.get(0).setName(group.getName());
             list.get(0).setType(group.getType());
-            getInstance().getDaoSession().getSimpleGroupDbBeanDao().g(list.get(0));
+            getInstance().getDaoSession().getSimpleGroupDbBeanDao().insertOrReplace(list.get(0));
         } else {
             SimpleGroupDbBean bean = new SimpleGroupDbBean();
             bean.setGroupId(group.getGroupId());
@@ -239,7 +239,7 @@ public class SimpleBleSdk {
             bean.setName(group.getName());
             bean.setType(group.getType());
             bean.setCreateTime(System.currentTimeMillis());
-            getInstance().getDaoSession().getSimpleGroupDbBeanDao().g(bean);
+            getInstance().getDaoSession().getSimpleGroupDbBeanDao().insertOrReplace(bean);
         }
     }
 
@@ -251,8 +251,8 @@ public class SimpleBleSdk {
         // to the all-0xFF target with an 800 ms sleep.
         if (!BaseSimpleBleDevice.isUpdateFirst) {
             MaterialDialog.Builder builder = new MaterialDialog.Builder(context);
-            builder.a(R.string.cube_ptr_refreshing).progress(true, 0);
-            builder.c();
+            builder.content(R.string.cube_ptr_refreshing).progress(true, 0);
+            builder.show();
             sendFFCmd(247, new byte[]{(byte) 0xAA}, 800);
         }
     }
@@ -262,8 +262,8 @@ public class SimpleBleSdk {
      */
     public static void showAddGroupDialog(Context context) {
         MaterialDialog.Builder builder = new MaterialDialog.Builder(context);
-        builder.g(R.string.sim_add_area).a(R.string.sim_please_input_area_name).b(1, 10, R.color.material_red_500)
-                .input(context.getString(R.string.sim_hint_input_name), "", new GroupNameInputCallback()).c();
+        builder.title(R.string.sim_add_area).content(R.string.sim_please_input_area_name).inputRangeRes(1, 10, R.color.material_red_500)
+                .input(context.getString(R.string.sim_hint_input_name), "", new GroupNameInputCallback()).show();
     }
 
     /**
@@ -274,11 +274,11 @@ public class SimpleBleSdk {
         // showing.
         if (hintNotSupportBleDialog == null) {
             MaterialDialog.Builder builder = new MaterialDialog.Builder(context);
-            builder.g(R.string.sim_hint_not_support_title)
-                    .a(R.string.sim_hint_not_support_desc)
-                    .f(R.string.sim_i_see)
-                    .c(false);
-            hintNotSupportBleDialog = builder.c();
+            builder.title(R.string.sim_hint_not_support_title)
+                    .content(R.string.sim_hint_not_support_desc)
+                    .positiveText(R.string.sim_i_see)
+                    .cancelable(false);
+            hintNotSupportBleDialog = builder.show();
         } else if (!hintNotSupportBleDialog.isShowing()) {
             hintNotSupportBleDialog.show();
         }
@@ -287,16 +287,16 @@ public class SimpleBleSdk {
     /**
      * 开始对灯进行匹配
      */
-    private void startPair(Context context) {
+    void startPair(Context context) {
         // The flag is raised before the pairing thread starts and before the progress dialog is
         // shown.
         isPairing = true;
         new PairingThread(SimpleBleSdk.this).start();
         MaterialDialog.Builder builder = new MaterialDialog.Builder(context);
-        builder.g(R.string.sim_is_pairing_device).a(R.string.sim_device_flash_3_times)
-                .progress(true, 0).c(false).d(false)
-                .f(R.string.sim_yes).c(new PairingConfirmClickListener(SimpleBleSdk.this, context));
-        Dialog dialog = builder.c();
+        builder.title(R.string.sim_is_pairing_device).content(R.string.sim_device_flash_3_times)
+                .progress(true, 0).cancelable(false).canceledOnTouchOutside(false)
+                .positiveText(R.string.sim_yes).onPositive(new PairingConfirmClickListener(SimpleBleSdk.this, context));
+        Dialog dialog = builder.show();
         // addBleDialogCanDismiss is false only after the listener overload of addBleLight has been
         // used; nothing in this class sets it back to true.
         if (!addBleDialogCanDismiss) {
@@ -317,16 +317,16 @@ public class SimpleBleSdk {
         // When Bluetooth is off, the user is asked to open it, and addGroupId is left unchanged.
         if (!leBleBroadcastProcessingCenter.isBluetoothOpened()) {
             MaterialDialog.Builder builder = new MaterialDialog.Builder(context);
-            builder.g(R.string.sim_tips).a(R.string.sim_hint_not_open_ble)
-                    .f(R.string.sim_open_ble).c(R.string.sim_cancel)
-                    .c(new DialogConfirmClickListener(SimpleBleSdk.this));
-            builder.c();
+            builder.title(R.string.sim_tips).content(R.string.sim_hint_not_open_ble)
+                    .positiveText(R.string.sim_open_ble).negativeText(R.string.sim_cancel)
+                    .onPositive(new DialogConfirmClickListener(SimpleBleSdk.this));
+            builder.show();
         } else {
             this.addGroupId = addGroupId;
             MaterialDialog.Builder builder = new MaterialDialog.Builder(context);
-            builder.g(R.string.sim_pair_device).a(R.string.sim_pair_device_step_one).f(R.string.sim_pair_device_re_power)
-                    .c(new ResetDialogClickListener(SimpleBleSdk.this, context));
-            Dialog dialog = builder.c();
+            builder.title(R.string.sim_pair_device).content(R.string.sim_pair_device_step_one).positiveText(R.string.sim_pair_device_re_power)
+                    .onPositive(new ResetDialogClickListener(SimpleBleSdk.this, context));
+            Dialog dialog = builder.show();
             // The outside-touch lock and the dismiss listener apply only when a BleLightListener
             // was given.
             if (!addBleDialogCanDismiss) {
@@ -364,8 +364,8 @@ public class SimpleBleSdk {
     public void changeModeAndData() {
         // Both stores are emptied and then refilled from the database for the current mac. This
         // needs init to have run, since simpleBleDataManger is used below.
-        SimbleManager.getInstance().getDeviceStore().clear();//清空
-        SimbleManager.getInstance().getGroupStore().clear();//清空
+        SimbleManager.getInstance().getDeviceStore().removeAll();//清空
+        SimbleManager.getInstance().getGroupStore().removeAll();//清空
         initGroup();
         getDeviceBackUp();
         simpleBleDataManger.restartAddDevice();
@@ -376,25 +376,25 @@ public class SimpleBleSdk {
             IFloatWindow float_voice;
             // The float window named "voice" is created once and reused afterwards. imageView gets
             // its click listener only on that first creation.
-            if (FloatWindow.b("voice") == null) {
+            if (FloatWindow.get("voice") == null) {
                 Logger.debug("[createFloatView]1 ");
                 FloatWindow.B builder = FloatWindow.with(BaseApplication.getInstance());
                 builder.setView(imageView);
-                builder.a(140);
-                builder.a(0, 0.2f);
-                builder.b(0);
-                builder.b(1, 0.3f);
-                builder.a(true);
-                builder.a("voice");
-                builder.a(new FloatWindowPermissionCallback(SimpleBleSdk.this));
-                builder.a();
+                builder.setWidth(140);
+                builder.setHeight(0, 0.2f);
+                builder.setX(0);
+                builder.setY(1, 0.3f);
+                builder.setDesktopShow(true);
+                builder.setTag("voice");
+                builder.setPermissionListener(new FloatWindowPermissionCallback(SimpleBleSdk.this));
+                builder.build();
                 imageView.setOnClickListener(new SpeechChatClickListener(SimpleBleSdk.this));
-                float_voice = FloatWindow.b("voice");
+                float_voice = FloatWindow.get("voice");
             } else {
                 Logger.debug("[createFloatView]2 ");
-                float_voice = FloatWindow.b("voice");
+                float_voice = FloatWindow.get("voice");
             }
-            float_voice.d();
+            float_voice.show();
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -402,14 +402,14 @@ public class SimpleBleSdk {
 
     public void deleteGroupDb(SimpleGroup group) {
         QueryBuilder<SimpleGroupDbBean> queryBuilder;
-        queryBuilder = mDaoSession.getSimpleGroupDbBeanDao().f();
-        queryBuilder.where(SimpleGroupDbBeanDao.Properties.groupId.a(group.getGroupId()));
-        queryBuilder.where(SimpleGroupDbBeanDao.Properties.parentMac.a(HexUtil.bytesToHex(getPhoneMacDevice(), "")));
-        List<SimpleGroupDbBean> list = queryBuilder.b();
+        queryBuilder = mDaoSession.getSimpleGroupDbBeanDao().queryBuilder();
+        queryBuilder.where(SimpleGroupDbBeanDao.Properties.groupId.eq(group.getGroupId()));
+        queryBuilder.where(SimpleGroupDbBeanDao.Properties.parentMac.eq(HexUtil.bytesToHex(getPhoneMacDevice(), "")));
+        List<SimpleGroupDbBean> list = queryBuilder.list();
         // Only the first matching row is deleted.
         if (list.size() > 0) {
             Logger.debug("删除组：" + list.get(0).toString());
-            mDaoSession.getSimpleGroupDbBeanDao().b(list.get(0));
+            mDaoSession.getSimpleGroupDbBeanDao().delete(list.get(0));
         }
     }
 
@@ -418,10 +418,10 @@ public class SimpleBleSdk {
     }
 
     public SimpleGroupDbBean getGroupDbById(int groupId) {
-        QueryBuilder<SimpleGroupDbBean> queryBuilder = mDaoSession.getSimpleGroupDbBeanDao().f();
-        queryBuilder.where(SimpleGroupDbBeanDao.Properties.groupId.a(groupId));
-        queryBuilder.where(SimpleGroupDbBeanDao.Properties.parentMac.a(HexUtil.bytesToHex(getPhoneMacDevice(), "")));
-        List<SimpleGroupDbBean> list = queryBuilder.b();
+        QueryBuilder<SimpleGroupDbBean> queryBuilder = mDaoSession.getSimpleGroupDbBeanDao().queryBuilder();
+        queryBuilder.where(SimpleGroupDbBeanDao.Properties.groupId.eq(groupId));
+        queryBuilder.where(SimpleGroupDbBeanDao.Properties.parentMac.eq(HexUtil.bytesToHex(getPhoneMacDevice(), "")));
+        List<SimpleGroupDbBean> list = queryBuilder.list();
         if (list.size() > 0) {
             return list.get(0);
         }
@@ -430,9 +430,9 @@ public class SimpleBleSdk {
     }
 
     public List<SimpleGroupDbBean> getGroupList() {
-        QueryBuilder<SimpleGroupDbBean> queryBuilder = mDaoSession.getSimpleGroupDbBeanDao().f();
-        queryBuilder.where(SimpleGroupDbBeanDao.Properties.parentMac.a(HexUtil.bytesToHex(getPhoneMacDevice(), "")));
-        return queryBuilder.b();
+        QueryBuilder<SimpleGroupDbBean> queryBuilder = mDaoSession.getSimpleGroupDbBeanDao().queryBuilder();
+        queryBuilder.where(SimpleGroupDbBeanDao.Properties.parentMac.eq(HexUtil.bytesToHex(getPhoneMacDevice(), "")));
+        return queryBuilder.list();
     }
 
     public Context getHomeContext() {

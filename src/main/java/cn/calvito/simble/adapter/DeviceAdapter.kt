@@ -5,7 +5,7 @@ import android.util.SparseArray
 import android.view.View
 import android.view.ViewGroup
 import android.widget.BaseAdapter
-import base.common.adapter.holder.ViewHolder
+import lib.adapter.list.common.ViewHolder
 import cn.calvito.simble.bean.BaseDevice
 
 /**

@@ -1,6 +1,6 @@
 package cn.calvito.simble.bean;
 
-import common.ui.adapter.base.ViewHolder;
+import lib.adapter.list.common.ViewHolder;
 
 import cn.calvito.simble.sdk.data.DataType;
 

@@ -2,7 +2,7 @@ package cn.calvito.simble.bean;
 
 import android.content.Context;
 
-import common.ui.adapter.base.ViewHolder;
+import lib.adapter.list.common.ViewHolder;
 
 import cn.calvito.simble.manager.SimbleManager;
 import cn.calvito.tools.ToastUtils;

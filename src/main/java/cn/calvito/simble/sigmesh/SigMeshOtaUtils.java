@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 
 import app.net.http.RequestManager;
+import app.net.http.ServerUrl;
 import cn.calvito.le_android_sdk.NET.http.entity.Request;
 import cn.calvito.tools.ConfigStore;
 
@@ -36,7 +37,7 @@ public class SigMeshOtaUtils {
             showUpdateDialog(context, deviceId, tuples);
             return;
         }
-        String url = "http://app.vendor.example/native/app/BleMeshOta/AppCheckUpdatedByMac.php?mac=" + mac;
+        String url = ServerUrl.resolve("http://app.vendor.example/native/app/BleMeshOta/AppCheckUpdatedByMac.php?mac=" + mac);
         TelinkLog.e("URL:" + url);
         Request request = new Request(url, Request.RequestMethod.GET);
         request.setCallback(new UpdateCheckCallback(mac, context, deviceId, tuples));
@@ -89,7 +90,7 @@ public class SigMeshOtaUtils {
 
     public static void updateMac(String deviceId) {
         String mac = deviceId.replaceAll(":", "").toLowerCase();
-        String url = "http://app.vendor.example/native/app/BleMeshOta/AppSaveMacUpdated.php?mac=" + mac;
+        String url = ServerUrl.resolve("http://app.vendor.example/native/app/BleMeshOta/AppSaveMacUpdated.php?mac=" + mac);
         TelinkLog.e("URL:" + url);
         Request request = new Request(url, Request.RequestMethod.GET);
         request.setCallback(new UpdateSaveCallback(mac));

@@ -26,14 +26,14 @@ class UpdateDialogRunnable implements Runnable {
             return;
         }
         MaterialDialog.Builder builder = new MaterialDialog.Builder(context);
-        builder.e("发现周围有设备需要升级");
-        builder.a("请务必升级设备,否制无法正常控制设备\n(设备ID:" + deviceId + ")");
-        builder.b("下次");
-        builder.b(context.getResources().getColor(R.color.base_txt999));
-        builder.d("马上升级");
-        builder.c(new UpdateClickListener(this));
-        builder.a(new NotUpdateClickListener(this));
-        builder.c(false);
-        SigMeshOtaUtils.updateDialog = builder.c();
+        builder.title("发现周围有设备需要升级");
+        builder.content("请务必升级设备,否制无法正常控制设备\n(设备ID:" + deviceId + ")");
+        builder.negativeText("下次");
+        builder.negativeColor(context.getResources().getColor(R.color.base_txt999));
+        builder.positiveText("马上升级");
+        builder.onPositive(new UpdateClickListener(this));
+        builder.onNegative(new NotUpdateClickListener(this));
+        builder.cancelable(false);
+        SigMeshOtaUtils.updateDialog = builder.show();
     }
 }

@@ -44,9 +44,8 @@ public class ButtonSoundPlayer {
      * 按钮按下播放音效
      */
     public void playSound() {
-        // Sound plays only when the stored value is false. A null value would throw when it is
-        // unboxed.
-        boolean on = (boolean) ConfigStore.getInstance().get("KEY_VOICE_BTN", "Boolean");
+        // Sound plays only when the stored value is false; an absent value reads as false.
+        boolean on = ConfigStore.getInstance().getBoolean("KEY_VOICE_BTN");
         if (!on) {
             sp.play(soundId, 1, 1, 0, 0, 1);
         }

@@ -9,7 +9,7 @@ import android.widget.TextView;
 
 import cn.calvito.speechbase.R;
 import cn.calvito.speechbase.model.ChatMessage;
-import cn.calvito.tools.ValueStore;
+import cn.calvito.tools.ConfigStore;
 import de.hdodenhof.circleimageview.CircleImageView;
 
 import java.util.ArrayList;
@@ -29,7 +29,7 @@ public class ChatMessageAdapter extends BaseAdapter {
         this.context = context;
         messages = new ArrayList<>();
         // Read once, so every robot row shows the icon stored when this adapter was built.
-        iconResId = (int) ValueStore.getInstance().get("ICON_RES_ID", "Integer");
+        iconResId = (int) ConfigStore.getInstance().get("ICON_RES_ID", "Integer");
     }
 
     /**

@@ -14,8 +14,9 @@ import android.widget.ListView;
 import cn.calvito.speechbase.R;
 import cn.calvito.speechbase.model.ChatMessage;
 import cn.calvito.speechbase.view.WaveView;
-import text.translate.Lang;
-import text.translate.Translator;
+import com.github.stuxuhai.jpinyin.PinyinException;
+import com.github.stuxuhai.jpinyin.PinyinFormat;
+import com.github.stuxuhai.jpinyin.PinyinHelper;
 import app.router.MsgRouter;
 
 import speech.event.bus.core.EventBus;
@@ -81,8 +82,10 @@ public class SpeechActivity extends Activity implements Observer {
         // results to a finishing activity.
         EventBus.getInstance().post(new SpeechMessage("SpeechMsgTypelet_speech_stop",null));
         EventBus.getInstance().unregister(this);
-        MsgRouter.getInstance().removeEngine(intentObserver);
-        com.yhao.floatwindow.i.b("voice").d();
+        MsgRouter.getInstance().removeListener(intentObserver);
+        if (com.yhao.floatwindow.FloatWindow.get("voice") != null) {
+            com.yhao.floatwindow.FloatWindow.get("voice").show();
+        }
         super.finish();
     }
 
@@ -109,9 +112,9 @@ public class SpeechActivity extends Activity implements Observer {
         scaleAnimation.setRepeatCount(Integer.MAX_VALUE);
         scaleAnimation.setRepeatMode(Animation.REVERSE);
         scaleAnimation.setFillAfter(true);
-        // Kept in a field so finish hands the same instance to removeEngine.
+        // Kept in a field so finish hands the same instance to removeListener.
         intentObserver = new ActivityRobotResultObserver(this);
-        MsgRouter.getInstance().addEngine(intentObserver);
+        MsgRouter.getInstance().addListener(intentObserver);
         closeDialogView.setOnClickListener(new ActivityCloseClickListener(this));
         findViewById(R.id.speech_iv_show_help).setOnClickListener(new ActivityHelpClickListener(this));
     }
@@ -126,7 +129,9 @@ public class SpeechActivity extends Activity implements Observer {
     @Override
     protected  void onResume(){
         super.onResume();
-        com.yhao.floatwindow.i.b("voice").c();
+        if (com.yhao.floatwindow.FloatWindow.get("voice") != null) {
+            com.yhao.floatwindow.FloatWindow.get("voice").hide();
+        }
     }
 
     private Observer intentObserver;
@@ -143,7 +148,12 @@ public class SpeechActivity extends Activity implements Observer {
                 String result = (String)msg.data;
                 addIMessage(result);
                 beginChatView.clearAnimation();
-                String Trresult = Translator.translate(result, "", Lang.code);
+                String Trresult;
+                try {
+                    Trresult = PinyinHelper.convertToPinyinString(result, "", PinyinFormat.WITHOUT_TONE);
+                } catch (PinyinException e) {
+                    Trresult = result;
+                }
                 // Matching runs on the translated, lowercased text, so either keyword anywhere in
                 // the phrase closes the screen.
                 if (Trresult.toLowerCase().contains("tuichu") || Trresult.toLowerCase().contains("exit")){

@@ -18,8 +18,9 @@ import android.widget.ListView;
 import cn.calvito.speechbase.R;
 import cn.calvito.speechbase.model.ChatMessage;
 import cn.calvito.speechbase.view.WaveView;
-import text.translate.Lang;
-import text.translate.Translator;
+import com.github.stuxuhai.jpinyin.PinyinException;
+import com.github.stuxuhai.jpinyin.PinyinFormat;
+import com.github.stuxuhai.jpinyin.PinyinHelper;
 import app.router.MsgRouter;
 
 import speech.event.bus.core.EventBus;
@@ -90,9 +91,9 @@ public class SpeechChatDialog extends Dialog implements Observer {
         // a dismissed dialog.
         EventBus.getInstance().post(new SpeechMessage("SpeechMsgTypelet_speech_stop",null));
         EventBus.getInstance().unregister(this);
-        MsgRouter.getInstance().removeEngine(intentObserver);
-        if (com.yhao.floatwindow.i.b("voice") != null) {
-            com.yhao.floatwindow.i.b("voice").d();
+        MsgRouter.getInstance().removeListener(intentObserver);
+        if (com.yhao.floatwindow.FloatWindow.get("voice") != null) {
+            com.yhao.floatwindow.FloatWindow.get("voice").show();
         }
         super.dismiss();
     }
@@ -131,11 +132,11 @@ public class SpeechChatDialog extends Dialog implements Observer {
         scaleAnimation.setFillAfter(true);
         // Held in a field so dismiss removes the same instance from the router.
         intentObserver = new DialogRobotResultObserver(this);
-        MsgRouter.getInstance().addEngine(intentObserver);
+        MsgRouter.getInstance().addListener(intentObserver);
         speech_iv_cloes_dialog.setOnClickListener(new DialogCloseClickListener(this));
         findViewById(R.id.speech_iv_show_help).setOnClickListener(new DialogHelpClickListener(this));
-        if(com.yhao.floatwindow.i.b("voice")!=null){
-            com.yhao.floatwindow.i.b("voice").c();
+        if(com.yhao.floatwindow.FloatWindow.get("voice")!=null){
+            com.yhao.floatwindow.FloatWindow.get("voice").hide();
         }
         startLinstening();
     }
@@ -153,7 +154,12 @@ public class SpeechChatDialog extends Dialog implements Observer {
                 String result = (String)msg.data;
                 addIMessage(result);
                 speech_iv_begin_chat.clearAnimation();
-                String Trresult = Translator.translate(result, "", Lang.code);
+                String Trresult;
+                try {
+                    Trresult = PinyinHelper.convertToPinyinString(result, "", PinyinFormat.WITHOUT_TONE);
+                } catch (PinyinException e) {
+                    Trresult = result;
+                }
                 // Either keyword anywhere in the lowercased translated text dismisses the dialog.
                 if (Trresult.toLowerCase().contains("tuichu") || Trresult.toLowerCase().contains("exit")){
                     EventBus.getInstance().post(new SpeechMessage("SpeechMsgTypelet_speech_finish_doing",context.getString(R.string.hint_ok_txt)));

@@ -45,11 +45,11 @@ public class PercentFrameLayout extends FrameLayout {
     @Override
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
         // Percent sizes are written into the child params before the frame measures its children.
-        layoutHelper.handleMeasure(widthMeasureSpec, heightMeasureSpec);
+        layoutHelper.adjustChildren(widthMeasureSpec, heightMeasureSpec);
         super.onMeasure(widthMeasureSpec, heightMeasureSpec);
 
         // A second pass runs only when the helper reports that the first one needs redoing.
-        if (layoutHelper.shouldRemeasure()) {
+        if (layoutHelper.handleMeasuredStateTooSmall()) {
             super.onMeasure(widthMeasureSpec, heightMeasureSpec);
         }
     }

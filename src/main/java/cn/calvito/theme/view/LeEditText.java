@@ -12,10 +12,7 @@ import android.widget.LinearLayout;
 import androidx.annotation.Nullable;
 import androidx.annotation.StringRes;
 
-import app.theme.res.Drawables;
-import app.theme.res.Ids;
-import app.theme.res.Layouts;
-import app.theme.res.Styleables;
+import cn.calvito.smart.lzg.R;
 
 /**
  * Text field inflated from a layout, with a clear button and an optional show/hide password
@@ -45,10 +42,10 @@ public class LeEditText extends LinearLayout implements View.OnClickListener {
     private void initViews() {
         // inflate with this as root attaches the layout and returns this, so rootView is this view
         // itself.
-        rootView = inflate(getContext(), Layouts.layout_edit_text, this);
-        editText = rootView.findViewById(Ids.et_edit_text);
-        clearButton = rootView.findViewById(Ids.iv_edit_delete);
-        passwordButton = rootView.findViewById(Ids.iv_edit_pass);
+        rootView = inflate(getContext(), R.layout.layout_edit_text, this);
+        editText = rootView.findViewById(R.id.et_edit_text);
+        clearButton = rootView.findViewById(R.id.iv_edit_delete);
+        passwordButton = rootView.findViewById(R.id.iv_edit_pass);
 
         clearButton.setOnClickListener(this);
         passwordButton.setOnClickListener(this);
@@ -63,11 +60,11 @@ public class LeEditText extends LinearLayout implements View.OnClickListener {
     private void initAttributes(AttributeSet attrs) {
         // The child views must exist before the XML attributes are applied to them.
         initViews();
-        TypedArray typedArray = getContext().obtainStyledAttributes(attrs, Styleables.LeEditText);
-        editText.setHint(typedArray.getString(Styleables.LeEditText_hint));
-        editText.setHint(typedArray.getString(Styleables.LeEditText_hint));
+        TypedArray typedArray = getContext().obtainStyledAttributes(attrs, R.styleable.LeEditText);
+        editText.setHint(typedArray.getString(R.styleable.LeEditText_hint));
+        editText.setHint(typedArray.getString(R.styleable.LeEditText_hint));
         // Password mode is set only from XML; without it the toggle button stays hidden.
-        passwordMode = typedArray.getBoolean(Styleables.LeEditText_isPwd, false);
+        passwordMode = typedArray.getBoolean(R.styleable.LeEditText_isPwd, false);
         if (passwordMode) {
             passwordButton.setVisibility(View.VISIBLE);
             // The password variation is combined with the text class so that the input is masked.
@@ -91,19 +88,19 @@ public class LeEditText extends LinearLayout implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        if (v.getId() == Ids.iv_edit_delete) {
+        if (v.getId() == R.id.iv_edit_delete) {
             editText.setText("");
         } else {
-            if (v.getId() == Ids.iv_edit_pass) {
+            if (v.getId() == R.id.iv_edit_pass) {
                 passwordVisible = !passwordVisible;
                 if (passwordVisible) {
                     //显示密码
                     editText.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
-                    passwordButton.setImageResource(Drawables.ic_vis);
+                    passwordButton.setImageResource(R.drawable.ic_vis);
                 } else {
                     //隐藏密码
                     editText.setInputType(InputType.TYPE_TEXT_VARIATION_PASSWORD | InputType.TYPE_CLASS_TEXT);
-                    passwordButton.setImageResource(Drawables.ic_invis);
+                    passwordButton.setImageResource(R.drawable.ic_invis);
                 }
                 // Puts the cursor back at the end after the input type changes.
                 editText.setSelection(editText.getText().length());

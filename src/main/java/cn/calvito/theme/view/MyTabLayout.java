@@ -36,10 +36,10 @@ public class MyTabLayout extends TabLayout {
 
 	void setTab(Tab tab) {
 		try {
-			// Reads Tab's private "mView" by reflection and expects it to hold a LinearLayout. If
+			// Reads Tab's field "view" by reflection and expects it to hold a LinearLayout. If
 			// the field is missing, the stack trace is printed and the tab keeps its default
 			// width.
-			Field fieldView = Tab.class.getDeclaredField("mView");
+			Field fieldView = Tab.class.getDeclaredField("view");
 			fieldView.setAccessible(true);
 			LinearLayout objField = (LinearLayout) fieldView.get(tab);
 			LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);

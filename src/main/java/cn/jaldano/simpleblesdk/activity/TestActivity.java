@@ -36,7 +36,8 @@ public class TestActivity extends BaseAppCompatActivity {
         device = new SimpleBleDevice();
         device.set_macAddress("FFFFFFFF");
         device.setGroupId(0);
-        device.setName("测试");
+        device.set_id((int) (Long.valueOf("FFFFFFFF", 16) & 0x0FFFFFFF));
+        device.set_name("测试");
         findViewById(R.id.btn_1).setOnClickListener(new DeviceToggleClickListener(this));
         findViewById(R.id.btn_2).setOnClickListener(new SecondToggleClickListener(this));
         findViewById(R.id.btn_3).setOnClickListener(new DeleteClickListener(this));

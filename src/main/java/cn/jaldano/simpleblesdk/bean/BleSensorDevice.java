@@ -7,7 +7,7 @@ import android.widget.ImageView;
 
 import androidx.annotation.NonNull;
 
-import base.ui.adapter.holder.CommonViewHolder;
+import lib.adapter.list.common.ViewHolder;
 
 import cn.jaldano.simpleblesdk.SimpleBleSdk;
 import cn.jaldano.simpleblesdk.activity.sensor.BleSensorActivity;
@@ -22,7 +22,7 @@ import cn.calvito.simble.model.ParamItem;
 import cn.calvito.simble.sdk.data.DataType;
 import cn.calvito.smart.lzg.R;
 import cn.calvito.tools.ConfigStore;
-import cn.calvito.tools.HexConverter;
+import cn.jaldano.simpleblesdk.pair.HexConverter;
 import cn.calvito.tools.Logger;
 
 import com.afollestad.materialdialogs.DialogAction;
@@ -62,7 +62,7 @@ public class BleSensorDevice extends BaseSimpleBleDevice {
     }
 
     @Override
-    public void convert(CommonViewHolder holder, final BaseDevice item) {
+    public void convert(ViewHolder holder, final BaseDevice item) {
         final BleSensorDevice simpleBleDevice = (BleSensorDevice) item;
         SwipeMenuLayout swipeMenuLayout = (SwipeMenuLayout) holder.getView(R.id.smllayout_item);
         holder.getTextView(R.id.tv_item_name).setText(item.get_name());
@@ -72,7 +72,7 @@ public class BleSensorDevice extends BaseSimpleBleDevice {
             @Override
             public void onClick(View view) {
                 MaterialDialog.Builder builder = new MaterialDialog.Builder(view.getContext());
-                builder.g(R.string.sim_rename_device);
+                builder.title(R.string.sim_rename_device);
                 builder.inputRange(2, 20, R.color.material_red_500);
                 builder.input((CharSequence) view.getContext().getString(R.string.sim_hint_input_name), simpleBleDevice.get_name(), new MaterialDialog.InputCallback() {
                     @Override
@@ -81,12 +81,12 @@ public class BleSensorDevice extends BaseSimpleBleDevice {
                         // The name is stored under "name:" + MAC, the same key parse reads back.
                         ConfigStore.getInstance().put("name:" + simpleBleDevice.get_macAddress(), (Object) str);
                         simpleBleDevice.set_name(str);
-                        SimbleManager.getInstance().getDeviceStore().put(simpleBleDevice.get_id().intValue(), simpleBleDevice);
+                        SimbleManager.getInstance().getDeviceStore().addOrUpdate(simpleBleDevice.get_id().intValue(), simpleBleDevice);
                         AppObservable.getInstance().publish(new ParamItem("NAME_CHANGE_LISTENER", DataType.DEVICES, -1));
                     }
                 });
-                builder.c();
-                swipeMenuLayout.a();
+                builder.show();
+                swipeMenuLayout.quickClose();
             }
         };
         // In edit mode, tapping the name renames the device and the row does not open the sensor
@@ -122,17 +122,17 @@ public class BleSensorDevice extends BaseSimpleBleDevice {
             @Override
             public void onClick(View v) {
                 item.setSelected(!isSelected());
-                SimbleManager.getInstance().getDeviceStore().put(item.get_id().intValue(), item);
+                SimbleManager.getInstance().getDeviceStore().addOrUpdate(item.get_id().intValue(), item);
             }
         });
         holder.getView(R.id.btnDelete).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 MaterialDialog.Builder builder = new MaterialDialog.Builder(view.getContext());
-                builder.g(R.string.sim_hint_delete_device);
-                builder.f(R.string.sim_sure);
-                builder.c(R.string.sim_cancel);
-                builder.c(new MaterialDialog.SingleButtonCallback() {
+                builder.title(R.string.sim_hint_delete_device);
+                builder.positiveText(R.string.sim_sure);
+                builder.negativeText(R.string.sim_cancel);
+                builder.onPositive(new MaterialDialog.SingleButtonCallback() {
                     @Override
                     public void onClick(@NonNull final MaterialDialog dialog, @NonNull DialogAction which) {
                         // delete() sends the command and clears groups and the DB at once. The
@@ -141,21 +141,21 @@ public class BleSensorDevice extends BaseSimpleBleDevice {
                         simpleBleDevice.delete();
                         if (SdkManager.handler != null) {
                             final MaterialDialog.Builder progressBuilder = new MaterialDialog.Builder(view.getContext());
-                            progressBuilder.a(R.string.sim_hint_deleting);
+                            progressBuilder.content(R.string.sim_hint_deleting);
                             progressBuilder.progress(true, 0);
-                            final MaterialDialog progressDialog = progressBuilder.c();
+                            final MaterialDialog progressDialog = progressBuilder.show();
                             SdkManager.handler.postDelayed(new Runnable() {
                                 @Override
                                 public void run() {
                                     progressDialog.dismiss();
-                                    SimbleManager.getInstance().getDeviceStore().remove(simpleBleDevice.get_id().intValue());
+                                    SimbleManager.getInstance().getDeviceStore().removeItem(simpleBleDevice.get_id().intValue());
                                 }
                             }, 2000);
                         }
                     }
                 });
-                builder.c();
-                swipeMenuLayout.a();
+                builder.show();
+                swipeMenuLayout.quickClose();
             }
         });
     }
@@ -176,11 +176,11 @@ public class BleSensorDevice extends BaseSimpleBleDevice {
         SimpleBleDaoSession daoSession = SimpleBleSdk.getInstance().getDaoSession();
         if (daoSession != null) {
             AbstractDao<SimpleDevoceDbBean, ?> deletePlanDbBeanDao = daoSession.getSimpleDevoceDbBeanDao();
-            List<SimpleDevoceDbBean> simpleDevoceDbBeans = deletePlanDbBeanDao.f().b();
+            List<SimpleDevoceDbBean> simpleDevoceDbBeans = deletePlanDbBeanDao.queryBuilder().list();
             // Only the first DB row whose MAC matches is deleted.
             for (int i = 0; i < simpleDevoceDbBeans.size(); i++) {
                 if (simpleDevoceDbBeans.get(i).getMac().equals(get_macAddress())) {
-                    deletePlanDbBeanDao.b(simpleDevoceDbBeans.get(i));
+                    deletePlanDbBeanDao.delete(simpleDevoceDbBeans.get(i));
                     break;
                 }
             }
@@ -204,9 +204,9 @@ public class BleSensorDevice extends BaseSimpleBleDevice {
      */
     public void setTimeAndSensitivity(int time, int sen, int light) {
         String sceStr = String.format("%04x", time);
-        byte[] sceByte = HexConverter.hexToBytes(sceStr);
+        byte[] sceByte = HexUtil.hexToBytes(sceStr);
         String senStr = String.format("%04x", sen);
-        byte[] senByte = HexConverter.hexToBytes(senStr);
+        byte[] senByte = HexUtil.hexToBytes(senStr);
         System.out.println("设置：" + sceStr + "_" + senStr);
         sendCmd(0x31, new byte[]{sceByte[1], sceByte[0], senByte[1], senByte[0], (byte) light});
     }
@@ -252,7 +252,7 @@ public class BleSensorDevice extends BaseSimpleBleDevice {
                 }
                 BaseGroup simpleGroup;
                 if (groupId != 0x00) {
-                    simpleGroup = (BaseGroup) SimbleManager.getInstance().getGroupStore().get(groupId);
+                    simpleGroup = (BaseGroup) SimbleManager.getInstance().getGroupStore().getItem(groupId);
                     if (simpleGroup == null) {
                         SimpleGroup newGroup = new SimpleGroup();
                         simpleGroup = newGroup;
@@ -262,6 +262,7 @@ public class BleSensorDevice extends BaseSimpleBleDevice {
                         newGroup.setName(groupDbById != null ? groupDbById.getName() : "group " + (groupId / 16));
                         simpleGroup.setGroupId(groupId);
                         SimpleBleSdk.insertOrReplaceGroup(simpleGroup);
+                        SimbleManager.getInstance().getGroupStore().addOrUpdate(groupId, simpleGroup);
                     }
                     simpleGroup.addLight(this);
                     simpleGroup.updateData();
@@ -269,7 +270,7 @@ public class BleSensorDevice extends BaseSimpleBleDevice {
 
                 // Every live-parsed sensor is also added to group 0, which is created if it is
                 // missing and then stored.
-                simpleGroup = (BaseGroup) SimbleManager.getInstance().getGroupStore().get(0);
+                simpleGroup = (BaseGroup) SimbleManager.getInstance().getGroupStore().getItem(0);
                 if (simpleGroup == null) {
                     SimpleGroup newGroup = new SimpleGroup();
                     simpleGroup = newGroup;
@@ -278,7 +279,7 @@ public class BleSensorDevice extends BaseSimpleBleDevice {
                 }
                 simpleGroup.addLight(this);
                 simpleGroup.updateData();
-                SimbleManager.getInstance().getGroupStore().put(simpleGroup.getGroupId().intValue(), simpleGroup);
+                SimbleManager.getInstance().getGroupStore().addOrUpdate(simpleGroup.getGroupId().intValue(), simpleGroup);
             }
         } catch (Exception e) {
             e.printStackTrace();

@@ -5,7 +5,7 @@ import android.graphics.drawable.Drawable;
 import android.view.View;
 import android.widget.ImageView;
 
-import base.ui.adapter.holder.ViewHolder;
+import lib.adapter.list.common.ViewHolder;
 
 import cn.jaldano.simpleblesdk.SimpleBleSdk;
 import cn.jaldano.simpleblesdk.activity.bleswitch.BleSwitchActivity;
@@ -20,7 +20,7 @@ import cn.calvito.simble.manager.SimbleManager;
 import cn.calvito.simble.model.ParamItem;
 import cn.calvito.simble.sdk.data.DataType;
 import cn.calvito.smart.lzg.R;
-import cn.calvito.tools.ByteUtil;
+import cn.jaldano.simpleblesdk.pair.HexConverter;
 import cn.calvito.tools.ConfigStore;
 import cn.calvito.tools.Logger;
 import cn.calvito.tools.ToastUtils;
@@ -48,7 +48,7 @@ public class BleSwitchDevice extends BaseSimpleBleDevice {
      * Nothing is sent when `macByte` is null; the attempt is only logged.
      */
     private void sendCmd(int cmd, byte[] data) {
-        Logger.log("想发送了：" + ByteUtil.toHexString(data));
+        Logger.log("想发送了：" + HexConverter.bytesToHex(data));
         if (macByte != null) {
             SimpleBleSdk.getInstance().sendCmd(cmd, data, macByte, groupId);
         } else {
@@ -74,7 +74,7 @@ public class BleSwitchDevice extends BaseSimpleBleDevice {
             } else {
                 sub = 0;
             }
-            SimbleManager.getInstance().getDeviceStore().save();
+            SimbleManager.getInstance().getDeviceStore().notifyUpdate();
         }
     }
 
@@ -104,7 +104,7 @@ public class BleSwitchDevice extends BaseSimpleBleDevice {
                     sub += key;
                 }
             }
-            SimbleManager.getInstance().getDeviceStore().save();
+            SimbleManager.getInstance().getDeviceStore().notifyUpdate();
         }
     }
 
@@ -128,7 +128,7 @@ public class BleSwitchDevice extends BaseSimpleBleDevice {
                     if (isPair) {
                         item.changeAllSwitchState(!item.isOpen);
 
-                        BaseApplication.appHelper.refresh();
+                        BaseApplication.appHelper.playSound();
                     } else {
                         ToastUtils.show(v.getContext().getString(R.string.sim_hint_unpair_device));
                     }
@@ -140,8 +140,8 @@ public class BleSwitchDevice extends BaseSimpleBleDevice {
             @Override
             public void onClick(View v2) {
                 MaterialDialog.Builder builder = new MaterialDialog.Builder(v2.getContext());
-                builder.g(R.string.sim_rename_device);
-                builder.b(2, 20, R.color.material_red_500);
+                builder.title(R.string.sim_rename_device);
+                builder.inputRangeRes(2, 20, R.color.material_red_500);
                 builder.input(v2.getContext().getString(R.string.sim_hint_input_name), item.get_name(), new MaterialDialog.InputCallback() {
                     @Override
                     public void onInput(MaterialDialog materialDialog, CharSequence charSequence) {
@@ -150,12 +150,12 @@ public class BleSwitchDevice extends BaseSimpleBleDevice {
                         // same key and `delete` removes it, so all three must stay in step.
                         ConfigStore.getInstance().put("name:" + item.get_macAddress(), (Object) name);
                         item.set_name(name);
-                        SimbleManager.getInstance().getDeviceStore().update(item.get_id(), item);
+                        SimbleManager.getInstance().getDeviceStore().addOrUpdate(item.get_id(), item);
                         AppObservable.getInstance().publish(new ParamItem("NAME_CHANGE_LISTENER", DataType.DEVICES, -1));
                     }
                 });
-                builder.c();
-                smllayout_item.a();
+                builder.show();
+                smllayout_item.quickClose();
             }
         };
         //设置点击效果：进入灯的详情页
@@ -192,7 +192,7 @@ public class BleSwitchDevice extends BaseSimpleBleDevice {
             public void onClick(View v) {
                 // The selection change is saved to the device store at once.
                 item.setSelected(!isSelected());
-                SimbleManager.getInstance().getDeviceStore().update(item.get_id(), item);
+                SimbleManager.getInstance().getDeviceStore().addOrUpdate(item.get_id(), item);
             }
         });
         //删除动作监听
@@ -200,10 +200,10 @@ public class BleSwitchDevice extends BaseSimpleBleDevice {
             @Override
             public void onClick(View v2) {
                 MaterialDialog.Builder builder = new MaterialDialog.Builder(v2.getContext());
-                builder.g(R.string.sim_hint_delete_device);
-                builder.f(R.string.sim_sure);
-                builder.c(R.string.sim_cancel);
-                builder.c(new MaterialDialog.SingleButtonCallback() {
+                builder.title(R.string.sim_hint_delete_device);
+                builder.positiveText(R.string.sim_sure);
+                builder.negativeText(R.string.sim_cancel);
+                builder.onPositive(new MaterialDialog.SingleButtonCallback() {
                     @Override
                     public void onClick(MaterialDialog materialDialog, DialogAction dialogAction) {
                         // The device is deleted and told to reset before the dialog appears. When
@@ -213,22 +213,22 @@ public class BleSwitchDevice extends BaseSimpleBleDevice {
                             return;
                         }
                         final MaterialDialog.Builder builder2 = new MaterialDialog.Builder(v2.getContext());
-                        builder2.a(R.string.sim_hint_deleting);
+                        builder2.content(R.string.sim_hint_deleting);
                         builder2.progress(true, 0);
-                        final MaterialDialog show = builder2.c();
+                        final MaterialDialog show = builder2.show();
                         // The store entry is removed only after 2000 ms, while a progress dialog
                         // is shown.
                         SdkManager.handler.postDelayed(new Runnable() {
                             @Override
                             public void run() {
                                 show.dismiss();
-                                SimbleManager.getInstance().getDeviceStore().remove(item.get_id());
+                                SimbleManager.getInstance().getDeviceStore().removeItem(item.get_id());
                             }
                         }, 2000);
                     }
                 });
-                builder.c();
-                smllayout_item.a();
+                builder.show();
+                smllayout_item.quickClose();
             }
         });
     }
@@ -245,7 +245,7 @@ public class BleSwitchDevice extends BaseSimpleBleDevice {
         // `data` must hold at least 17 bytes, because bytes 0–3, 9, 11 and 16 are read.
         byte[] tmpCmd = new byte[4];
         System.arraycopy(data, 0, tmpCmd, 0, 4);
-        boolean phoneMac = HexUtil.isEqual(tmpCmd, SimpleBleSdk.getInstance().getPhoneMacDevice());
+        boolean phoneMac = HexUtil.arrayEquals(tmpCmd, SimpleBleSdk.getInstance().getPhoneMacDevice());
         // Pairing is only ever set here, never cleared, and only from non-command data whose first
         // four bytes match the phone's device.
         if (phoneMac && !fromCmd) {
@@ -265,7 +265,7 @@ public class BleSwitchDevice extends BaseSimpleBleDevice {
                 groupId = data[9] & 0xf0;
             }
             if (groupId != 0) {
-                BaseGroup group = (BaseGroup) SimbleManager.getInstance().getGroupStore().getGroupById(groupId);
+                BaseGroup group = (BaseGroup) SimbleManager.getInstance().getGroupStore().getItem(groupId);
                 if (group == null) {
                     group = new SimpleGroup();
                     SimpleGroupDbBean bean = SimpleBleSdk.getInstance().getGroupDbById(groupId);
@@ -275,13 +275,13 @@ public class BleSwitchDevice extends BaseSimpleBleDevice {
                 }
                 group.addLight(this);
                 group.updateData();
-                SimbleManager.getInstance().getGroupStore().update(group.getGroupId(), group);
+                SimbleManager.getInstance().getGroupStore().addOrUpdate(group.getGroupId(), group);
             }
             //把所有灯放进全部组中
             {
                 // Group 0 is the all-devices group. It is created if missing, and every parsed
                 // device is added to it.
-                BaseGroup group = (BaseGroup) SimbleManager.getInstance().getGroupStore().getGroupById(0);
+                BaseGroup group = (BaseGroup) SimbleManager.getInstance().getGroupStore().getItem(0);
                 if (group == null) {
                     group = new SimpleGroup();
                     ((SimpleGroup) group).setName(SimpleBleSdk.getInstance().getStrById(R.string.sim_all_lamp));
@@ -289,7 +289,7 @@ public class BleSwitchDevice extends BaseSimpleBleDevice {
                 }
                 group.addLight(this);
                 group.updateData();
-                SimbleManager.getInstance().getGroupStore().update(group.getGroupId(), group);
+                SimbleManager.getInstance().getGroupStore().addOrUpdate(group.getGroupId(), group);
             }
         }
     }
@@ -305,7 +305,7 @@ public class BleSwitchDevice extends BaseSimpleBleDevice {
         ConfigStore.getInstance().remove("name:" + get_macAddress());
         // The device is removed from every group in the store, including group 0.
         for (int i = 0; i < SimbleManager.getInstance().getGroupStore().size(); i++) {
-            BaseGroup group = (BaseGroup) SimbleManager.getInstance().getGroupStore().get(i);
+            BaseGroup group = (BaseGroup) SimbleManager.getInstance().getGroupStore().valueAt(i);
             if (group.getDevicesList().indexOf(this) != -1) {
                 group.getDevicesList().remove(this);
             }
@@ -313,11 +313,11 @@ public class BleSwitchDevice extends BaseSimpleBleDevice {
         SimpleBleDaoSession m_daoSession = SimpleBleSdk.getInstance().getDaoSession();
         if (m_daoSession != null) {
             AbstractDao dao = m_daoSession.getSimpleDevoceDbBeanDao();
-            List<SimpleDevoceDbBean> list = dao.f().b();
+            List<SimpleDevoceDbBean> list = dao.queryBuilder().list();
             // Only the first stored row with a matching MAC is deleted.
             for (int i = 0; i < list.size(); i++) {
                 if (list.get(i).getMac().equals(get_macAddress())) {
-                    dao.b(list.get(i));
+                    dao.delete(list.get(i));
                     break;
                 }
             }
@@ -330,7 +330,7 @@ public class BleSwitchDevice extends BaseSimpleBleDevice {
      */
     public void sendCmd(int cmd, byte[] data, long delay) {
         if (macByte != null) {
-            Logger.log("地址：" + ByteUtil.toHexString(macByte));
+            Logger.log("地址：" + HexConverter.bytesToHex(macByte));
             SimpleBleSdk.getInstance().sendCmd(cmd, data, macByte, groupId, delay);
         } else {
             Logger.log("mac地址为空");

@@ -6,7 +6,7 @@ import android.graphics.drawable.Drawable;
 import android.view.View;
 import android.widget.ImageView;
 
-import base.ui.adapter.holder.ItemViewHolder;
+import lib.adapter.list.common.ViewHolder;
 
 import cn.jaldano.simpleblesdk.SimpleBleSdk;
 import cn.jaldano.simpleblesdk.activity.debug.SimpleBleDebugActivity;
@@ -23,7 +23,7 @@ import cn.calvito.simble.manager.SimbleManager;
 import cn.calvito.simble.model.ParamItem;
 import cn.calvito.simble.sdk.data.DataType;
 import cn.calvito.smart.lzg.R;
-import cn.calvito.tools.ByteUtils;
+import cn.jaldano.simpleblesdk.pair.HexConverter;
 import cn.calvito.tools.ConfigStore;
 import cn.calvito.tools.Logger;
 import cn.calvito.tools.ToastUtils;
@@ -55,7 +55,7 @@ public class SimpleBleDevice extends BaseSimpleBleDevice {
         if (isUpdateFirst || isChangeAfterControl) {
             // Only the local copy is updated here. The command itself carries no brightness value.
             bright = 100;
-            SimbleManager.getInstance().getDeviceStore().notifyDataChanged();
+            SimbleManager.getInstance().getDeviceStore().notifyUpdate();
         }
     }
 
@@ -73,7 +73,7 @@ public class SimpleBleDevice extends BaseSimpleBleDevice {
         sendCmd(0x08, new byte[]{(byte) cold, (byte) warm});
         if (isUpdateFirst || isChangeAfterControl) {
             this.bright = bright;
-            SimbleManager.getInstance().getDeviceStore().notifyDataChanged();
+            SimbleManager.getInstance().getDeviceStore().notifyUpdate();
         }
     }
 
@@ -98,7 +98,7 @@ public class SimpleBleDevice extends BaseSimpleBleDevice {
         if (isUpdateFirst || isChangeAfterControl) {
             cctW = w;
             cctY = y;
-            SimbleManager.getInstance().getDeviceStore().notifyDataChanged();
+            SimbleManager.getInstance().getDeviceStore().notifyUpdate();
         }
     }
 
@@ -107,7 +107,7 @@ public class SimpleBleDevice extends BaseSimpleBleDevice {
         if (isUpdateFirst || isChangeAfterControl) {
             // Night mode is recorded locally as brightness 5.
             bright = 5;
-            SimbleManager.getInstance().getDeviceStore().notifyDataChanged();
+            SimbleManager.getInstance().getDeviceStore().notifyUpdate();
         }
     }
 
@@ -116,7 +116,7 @@ public class SimpleBleDevice extends BaseSimpleBleDevice {
      */
     @Override
     public void turnOnOff() {
-        BaseApplication.appHelper.beforeControl();
+        BaseApplication.appHelper.playSound();
         // This sends the command for the opposite of the current state. Callers that want a fixed
         // result set isOpen first, as the on/off buttons below do.
         if (isOpen) {
@@ -128,7 +128,7 @@ public class SimpleBleDevice extends BaseSimpleBleDevice {
         // status frame to report.
         if (isUpdateFirst || isChangeAfterControl) {
             isOpen = !isOpen;
-            SimbleManager.getInstance().getDeviceStore().notifyDataChanged();
+            SimbleManager.getInstance().getDeviceStore().notifyUpdate();
         }
     }
 
@@ -283,19 +283,20 @@ public class SimpleBleDevice extends BaseSimpleBleDevice {
 
             if (groupId != 0) {
                 //加入组
-                BaseGroup group = (BaseGroup) SimbleManager.getInstance().getGroupStore().get(groupId);
+                BaseGroup group = (BaseGroup) SimbleManager.getInstance().getGroupStore().getItem(groupId);
                 if (group == null) {
                     group = new SimpleGroup();
                     SimpleGroupDbBean grouDb = SimpleBleSdk.getInstance().getGroupDbById(groupId);
                     ((SimpleGroup) group).setName(grouDb != null ? grouDb.getName() : ("group " + (groupId / 16)));
                     group.setGroupId(groupId);
                     SimpleBleSdk.insertOrReplaceGroup(group);
+                    SimbleManager.getInstance().getGroupStore().addOrUpdate(groupId, group);
                 }
                 group.addLight(this);
                 group.updateData();
             }
             //加入到全部灯里面
-            BaseGroup group = (BaseGroup) SimbleManager.getInstance().getGroupStore().get(0);
+            BaseGroup group = (BaseGroup) SimbleManager.getInstance().getGroupStore().getItem(0);
             if (group == null) {
                 group = new SimpleGroup();
                 ((SimpleGroup) group).setName(SimpleBleSdk.getInstance().getStrById(R.string.sim_all_lamp));
@@ -304,7 +305,7 @@ public class SimpleBleDevice extends BaseSimpleBleDevice {
             }
             group.addLight(SimpleBleDevice.this);
             group.updateData();
-            SimbleManager.getInstance().getGroupStore().put(group.getGroupId(), group);
+            SimbleManager.getInstance().getGroupStore().addOrUpdate(group.getGroupId(), group);
         }
     }
 
@@ -325,7 +326,7 @@ public class SimpleBleDevice extends BaseSimpleBleDevice {
     }
 
     @Override
-    public void convert(final ItemViewHolder helper, BaseDevice item) {
+    public void convert(final ViewHolder helper, BaseDevice item) {
         if (item instanceof SimpleBleDevice) {
             final SimpleBleDevice simpleBluetoothLedDevice = (SimpleBleDevice) item;
             SwipeMenuLayout smllayout_item = (SwipeMenuLayout) helper.getView(R.id.smllayout_item);
@@ -371,8 +372,8 @@ public class SimpleBleDevice extends BaseSimpleBleDevice {
                 @Override
                 public void onClick(final View view) {
                     MaterialDialog.Builder builder = new MaterialDialog.Builder(view.getContext());
-                    builder.g(R.string.sim_rename_device);
-                    builder.b(2, 20, R.color.material_red_500);
+                    builder.title(R.string.sim_rename_device);
+                    builder.inputRangeRes(2, 20, R.color.material_red_500);
                     builder.input(view.getContext().getString(R.string.sim_hint_input_name),
                             simpleBluetoothLedDevice.get_name(), new MaterialDialog.InputCallback() {
                                 @Override
@@ -382,14 +383,14 @@ public class SimpleBleDevice extends BaseSimpleBleDevice {
                                     // reads, so a later status frame keeps it.
                                     ConfigStore.getInstance().put("name:" + simpleBluetoothLedDevice.get_macAddress(), (Object) name);
                                     simpleBluetoothLedDevice.set_name(name);
-                                    SimbleManager.getInstance().getDeviceStore().put(simpleBluetoothLedDevice.get_id()
+                                    SimbleManager.getInstance().getDeviceStore().addOrUpdate(simpleBluetoothLedDevice.get_id()
                                             , simpleBluetoothLedDevice);
                                     AppObservable.getInstance().publish(new ParamItem("NAME_CHANGE_LISTENER"
                                             , DataType.DEVICES, -1));
                                 }
                             });
-                    builder.c();
-                    smllayout_item.a();
+                    builder.show();
+                    smllayout_item.quickClose();
                 }
             };
             // In edit mode, tapping the name renames the device and tapping the row does nothing.
@@ -444,7 +445,7 @@ public class SimpleBleDevice extends BaseSimpleBleDevice {
                 @Override
                 public void onClick(View v) {
                     item.setSelected(!isSelected());
-                    SimbleManager.getInstance().getDeviceStore().put(item.get_id(), item);
+                    SimbleManager.getInstance().getDeviceStore().addOrUpdate(item.get_id(), item);
                 }
             });
             helper.getView(R.id.tv_debug).setVisibility(View.GONE);
@@ -463,10 +464,10 @@ public class SimpleBleDevice extends BaseSimpleBleDevice {
                 @Override
                 public void onClick(final View view) {
                     MaterialDialog.Builder builder = new MaterialDialog.Builder(view.getContext());
-                    builder.g(R.string.sim_hint_delete_device);
-                    builder.f(R.string.sim_sure);
-                    builder.c(R.string.sim_cancel);
-                    builder.c(new MaterialDialog.SingleButtonCallback() {
+                    builder.title(R.string.sim_hint_delete_device);
+                    builder.positiveText(R.string.sim_sure);
+                    builder.negativeText(R.string.sim_cancel);
+                    builder.onPositive(new MaterialDialog.SingleButtonCallback() {
                         @Override
                         public void onClick(MaterialDialog dialog, DialogAction which) {
                             simpleBluetoothLedDevice.delete();
@@ -475,21 +476,21 @@ public class SimpleBleDevice extends BaseSimpleBleDevice {
                             // store.
                             if (SdkManager.handler != null) {
                                 MaterialDialog.Builder bb = new MaterialDialog.Builder(view.getContext());
-                                bb.a(R.string.sim_hint_deleting);
+                                bb.content(R.string.sim_hint_deleting);
                                 bb.progress(true, 0);
-                                final MaterialDialog show = bb.c();
+                                final MaterialDialog show = bb.show();
                                 SdkManager.handler.postDelayed(new Runnable() {
                                     @Override
                                     public void run() {
                                         show.dismiss();
-                                        SimbleManager.getInstance().getDeviceStore().remove(simpleBluetoothLedDevice.get_id());
+                                        SimbleManager.getInstance().getDeviceStore().removeItem(simpleBluetoothLedDevice.get_id());
                                     }
                                 }, 2000);
                             }
                         }
                     });
-                    builder.c();
-                    smllayout_item.a();
+                    builder.show();
+                    smllayout_item.quickClose();
                 }
             });
         }
@@ -528,10 +529,10 @@ public class SimpleBleDevice extends BaseSimpleBleDevice {
             AbstractDao deviceDao = daoSession.getSimpleDevoceDbBeanDao();
             // All device records are loaded and scanned. Only the first one with a matching
             // address is deleted.
-            List<SimpleDevoceDbBean> list = deviceDao.f().b();
+            List<SimpleDevoceDbBean> list = deviceDao.queryBuilder().list();
             for (int i = 0; i < list.size(); i++) {
                 if (list.get(i).getMac().equals(get_macAddress())) {
-                    deviceDao.b(list.get(i));
+                    deviceDao.delete(list.get(i));
                     break;
                 }
             }
@@ -541,7 +542,7 @@ public class SimpleBleDevice extends BaseSimpleBleDevice {
     public void sendCmd(int cmd, byte[] data) {
         // Without an address, the command is only logged and nothing is sent.
         if (macByte != null) {
-            Logger.debug("地址：" + ByteUtils.bytesToHex(macByte));
+            Logger.debug("地址：" + HexConverter.bytesToHex(macByte));
             SimpleBleSdk.getInstance().sendCmd(cmd, data, macByte, groupId);
         } else {
             Logger.debug("mac地址为空");
@@ -550,7 +551,7 @@ public class SimpleBleDevice extends BaseSimpleBleDevice {
 
     public void sendCmd(int cmd, byte[] data, long time) {
         if (macByte != null) {
-            Logger.debug("地址：" + ByteUtils.bytesToHex(macByte));
+            Logger.debug("地址：" + HexConverter.bytesToHex(macByte));
             SimpleBleSdk.getInstance().sendCmd(cmd, data, macByte, groupId, time);
         } else {
             Logger.debug("mac地址为空");
@@ -563,7 +564,7 @@ public class SimpleBleDevice extends BaseSimpleBleDevice {
      */
     public void sendCmdZeroTemp(int cmd, byte[] data) {
         if (macByte != null) {
-            Logger.debug("地址：" + ByteUtils.bytesToHex(macByte));
+            Logger.debug("地址：" + HexConverter.bytesToHex(macByte));
             SimpleBleSdk.getInstance().sendCmd(cmd, data, new byte[]{0, 0, 0, 0}, groupId);
         } else {
             Logger.debug("mac地址为空");

@@ -11,7 +11,7 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import base.ui.recycler.adapter.ItemViewHolder;
+import lib.adapter.list.common.ViewHolder;
 
 import cn.jaldano.simpleblesdk.SimpleBleSdk;
 import cn.jaldano.simpleblesdk.activity.group.NewSimpleGroupActivity2;
@@ -68,7 +68,7 @@ public class SimpleGroup extends BaseGroup {
         //跟新数据库
         SimpleBleSdk.getInstance().insertOrReplaceGroup(this);
         //跟新内存数据
-        SimbleManager.getInstance().getGroupStore().put(this.getGroupId(), this);
+        SimbleManager.getInstance().getGroupStore().addOrUpdate(this.getGroupId(), this);
         //内部发布
         AppObservable.getInstance().publish(new ParamItem("NAME_CHANGE_LISTENER", DataType.GROUPS, -1));
     }
@@ -76,14 +76,14 @@ public class SimpleGroup extends BaseGroup {
     @Override
     public void delete(final Context context) {
         MaterialDialog.Builder builder = new MaterialDialog.Builder(context);
-        builder.g(R.string.sim_hint_txt);
+        builder.title(R.string.sim_hint_txt);
         // The warning text differs when the group still holds devices. Those devices are deleted
         // along with it.
-        builder.a(context.getString(getDevicesList().size() > 0 ? R.string.sim_area_has_devices : R.string.sim_sure_to_del_area));
-        builder.f(R.string.sim_delete_txt);
-        builder.e(context.getResources().getColor(R.color.material_red_500));
-        builder.c(R.string.sim_cancel);
-        builder.c(new MaterialDialog.SingleButtonCallback() {
+        builder.content(context.getString(getDevicesList().size() > 0 ? R.string.sim_area_has_devices : R.string.sim_sure_to_del_area));
+        builder.positiveText(R.string.sim_delete_txt);
+        builder.positiveColor(context.getResources().getColor(R.color.material_red_500));
+        builder.negativeText(R.string.sim_cancel);
+        builder.onPositive(new MaterialDialog.SingleButtonCallback() {
             @Override
             public void onClick(@NonNull MaterialDialog materialDialog, @NonNull DialogAction dialogAction) {
                 //清理组数据
@@ -91,7 +91,7 @@ public class SimpleGroup extends BaseGroup {
                 // Group 0 holds all devices, so removed devices must leave its list too. The
                 // long-press menu is never attached for group 0, so that path never deletes group
                 // 0 itself.
-                BaseGroup allDevicesGroup = (BaseGroup) SimbleManager.getInstance().getGroupStore().get(0);
+                BaseGroup allDevicesGroup = (BaseGroup) SimbleManager.getInstance().getGroupStore().getItem(0);
                 for (BaseDevice device : getDevicesList()) {
                     if (device instanceof BaseSimpleBleDevice) {
                         //删除设备数据库信息
@@ -99,7 +99,7 @@ public class SimpleGroup extends BaseGroup {
                     }
                     // Devices of any type leave the device store. Only BaseSimpleBleDevice members
                     // have database rows to clear.
-                    SimbleManager.getInstance().getDeviceStore().remove(device.get_id().intValue());
+                    SimbleManager.getInstance().getDeviceStore().removeItem(device.get_id().intValue());
                     if (allDevicesGroup != null) {
                         allDevicesGroup.getDevicesList().remove(device);
                     }
@@ -107,10 +107,10 @@ public class SimpleGroup extends BaseGroup {
                 //删除数据库组信息
                 SimpleBleSdk.getInstance().deleteGroupDb(SimpleGroup.this);
                 //删除内存区域数据
-                SimbleManager.getInstance().getGroupStore().delete(getGroupId());
+                SimbleManager.getInstance().getGroupStore().removeItem(getGroupId());
             }
         });
-        builder.c();
+        builder.show();
     }
 
     /**
@@ -168,7 +168,7 @@ public class SimpleGroup extends BaseGroup {
                 for (BaseDevice device : getDevicesList()) {
                     if (device instanceof BaseSimpleBleDevice) {
                         ((BaseSimpleBleDevice) device).isOpen = isOpen;
-                        SimbleManager.getInstance().getDeviceStore().put(((BaseSimpleBleDevice) device).get_id(), (BaseSimpleBleDevice) device);
+                        SimbleManager.getInstance().getDeviceStore().addOrUpdate(((BaseSimpleBleDevice) device).get_id(), (BaseSimpleBleDevice) device);
                     }
                 }
                 this.isOpen = isOpen;
@@ -182,7 +182,7 @@ public class SimpleGroup extends BaseGroup {
      */
     @Override
     public void openGroup() {
-        BaseApplication.appHelper.onControl();
+        BaseApplication.appHelper.playSound();
         SimpleBleSdk.getInstance().sendFFCmd(0, new byte[]{(byte) 0x01, (byte) 0xAA}, getGroupId(), 400);
         //更新区域下设备开关
         setAllDeviceState(true);
@@ -190,7 +190,7 @@ public class SimpleGroup extends BaseGroup {
 
     @Override
     public void cloesGroup() {
-        BaseApplication.appHelper.onControl();
+        BaseApplication.appHelper.playSound();
         SimpleBleSdk.getInstance().sendFFCmd(1, new byte[]{(byte) 0xAA}, getGroupId(), 400);
         //更新区域下设备开关
         setAllDeviceState(false);
@@ -235,7 +235,7 @@ public class SimpleGroup extends BaseGroup {
     }
 
     @Override
-    public void convert(ItemViewHolder helper, final BaseGroup item) {
+    public void convert(ViewHolder helper, final BaseGroup item) {
         final Context context = helper.getConvertView().getContext();
         AlignTextView tv_item_name = (AlignTextView) helper.getView(R.id.tv_item_name);
         tv_item_name.setText(item.getName());
@@ -339,10 +339,10 @@ public class SimpleGroup extends BaseGroup {
                 @Override
                 public boolean onLongClick(final View v) {
                     MaterialDialog.Builder builder = new MaterialDialog.Builder(v.getContext());
-                    builder.g(R.string.sim_hint_txt);
-                    builder.a(R.string.sim_edit_what);
-                    builder.f(R.string.base_rename_txt);
-                    builder.c(new MaterialDialog.SingleButtonCallback() {
+                    builder.title(R.string.sim_hint_txt);
+                    builder.content(R.string.sim_edit_what);
+                    builder.positiveText(R.string.base_rename_txt);
+                    builder.onPositive(new MaterialDialog.SingleButtonCallback() {
                         @Override
                         public void onClick(@NonNull MaterialDialog materialDialog, @NonNull DialogAction dialogAction) {
                             if (item instanceof SimpleGroup) {
@@ -350,9 +350,9 @@ public class SimpleGroup extends BaseGroup {
                             }
                         }
                     });
-                    builder.c(R.string.sim_delete_txt);
-                    builder.b(v.getContext().getResources().getColor(R.color.material_red_500));
-                    builder.a(new MaterialDialog.SingleButtonCallback() {
+                    builder.negativeText(R.string.sim_delete_txt);
+                    builder.negativeColor(v.getContext().getResources().getColor(R.color.material_red_500));
+                    builder.onNegative(new MaterialDialog.SingleButtonCallback() {
                         @Override
                         public void onClick(@NonNull MaterialDialog materialDialog, @NonNull DialogAction dialogAction) {
                             if (item instanceof SimpleGroup) {
@@ -360,7 +360,7 @@ public class SimpleGroup extends BaseGroup {
                             }
                         }
                     });
-                    builder.c();
+                    builder.show();
                     return true;
                 }
             });
@@ -397,8 +397,8 @@ public class SimpleGroup extends BaseGroup {
 
     public void showReNameDialog(final Context context) {
         MaterialDialog.Builder builder = new MaterialDialog.Builder(context);
-        builder.g(R.string.sim_rename);
-        builder.b(2, 20, R.color.material_red_500);
+        builder.title(R.string.sim_rename);
+        builder.inputRangeRes(2, 20, R.color.material_red_500);
         // Prefilled with the current name. Any submitted text goes straight to rename().
         builder.input(context.getString(R.string.sim_hint_input_name), this.getName(), new MaterialDialog.InputCallback() {
             @Override
@@ -407,7 +407,7 @@ public class SimpleGroup extends BaseGroup {
                 rename(name);
             }
         });
-        builder.c();
+        builder.show();
     }
 
     public void allLightMaxMode() {

@@ -12,7 +12,7 @@ import cn.jaldano.simpleblesdk.SimpleBleSdk;
 import cn.jaldano.simpleblesdk.broadcast.advertising.Advertiser2;
 import cn.jaldano.simpleblesdk.broadcast.advertising.LeAdvertiser;
 import cn.jaldano.simpleblesdk.cache.CachedBytes;
-import cn.jaldano.simpleblesdk.broadcast.identity.DeviceIdentity;
+import cn.jaldano.simpleblesdk.key.DeviceIdentity;
 import cn.jaldano.simpleblesdk.pair.HexUtil;
 import cn.calvito.simble.BaseApplication;
 import cn.calvito.smart.lzg.R;
@@ -21,7 +21,7 @@ import cn.calvito.tools.Logger;
 import cn.calvito.tools.ToastUtils;
 
 import com.inuker.bluetooth.library.BluetoothClient;
-import com.cyvoza.beacons.packet.c_2;
+import com.cyvoza.beacons.packet.PacketBuilder;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -112,11 +112,11 @@ public class BroadcastCenter {
         mode = mModeTemp;
         if (mode == 0) {//当前本地
             mac = DeviceIdentity.getOwnerMacBytes();
-            c_2.b = mac;
+            PacketBuilder.deviceId = mac;
         } else {//当前其他设备
             String otherMac = ConfigStore.getInstance().getString("KEY_OTHER_MAC");
-            // An "unKown" other address falls back to mode 0 and the own address. c_2.b is left as
-            // it was in this branch.
+            // An "unKown" other address falls back to mode 0 and the own address. The packet id is left
+            // as it was in this branch.
             if (otherMac.equals("unKown")) {//未知的
                 mode = 0;
                 mac = DeviceIdentity.getOwnerMacBytes();
@@ -124,7 +124,7 @@ public class BroadcastCenter {
                 Logger.log("加载：" + otherMac);
                 // The other address is stored as hex text.
                 mac = HexUtil.hexToBytes(otherMac);
-                c_2.b = mac;
+                PacketBuilder.deviceId = mac;
             }
         }
 
@@ -145,33 +145,33 @@ public class BroadcastCenter {
 
     public void sendBroadcast(int commad, byte[] power, byte[] itemid, int time, long times) {
         //如果没有数据，则用当前地址
-        if (HexUtil.arrayEquals(new byte[4], c_2.b)) {
-            c_2.b = mac;
+        if (HexUtil.arrayEquals(new byte[4], PacketBuilder.deviceId)) {
+            PacketBuilder.deviceId = mac;
         }
         byte[] controllerPacket1, controllerPacket2;
-        // Package names containing "lk" build both packets with c_2.b(...), and all others with
-        // c_2.a(...). Both calls get the same arguments.
+        // Package names containing "lk" build both packets with buildPlainPacket, and all others with
+        // buildEncryptedPacket. Both calls get the same arguments.
         if (BaseApplication.getInstance().getPackageName().contains("lk")) {
-            controllerPacket1 = c_2.b(
+            controllerPacket1 = PacketBuilder.buildPlainPacket(
                     commad,
                     power,
                     itemid,
                     time
             );
-            controllerPacket2 = c_2.b(
+            controllerPacket2 = PacketBuilder.buildPlainPacket(
                     commad,
                     power,
                     itemid,
                     time
             );
         } else {
-            controllerPacket1 = c_2.a(
+            controllerPacket1 = PacketBuilder.buildEncryptedPacket(
                     commad,
                     power,
                     itemid,
                     time
             );
-            controllerPacket2 = c_2.a(
+            controllerPacket2 = PacketBuilder.buildEncryptedPacket(
                     commad,
                     power,
                     itemid,
@@ -303,7 +303,7 @@ public class BroadcastCenter {
 
     public void stopScan() {
         if (scanner != null) {
-            scanner.startScan();
+            scanner.stopScan();
         }
     }
 }

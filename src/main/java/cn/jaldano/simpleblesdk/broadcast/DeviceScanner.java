@@ -2,6 +2,7 @@ package cn.jaldano.simpleblesdk.broadcast;
 
 import com.inuker.bluetooth.library.BluetoothClient;
 import com.inuker.bluetooth.library.search.SearchRequest;
+import com.inuker.bluetooth.library.search.SearchResult;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -13,7 +14,8 @@ import java.util.List;
 public class DeviceScanner {
     List<String> foundAddresses = new ArrayList<>();
     private final BluetoothClient client;
-    private ScanListener listener;
+    ScanListener listener;
+    final ScanListener replies = new ReplyParser();
 
     public DeviceScanner(BluetoothClient client) {
         this.client = client;
@@ -32,6 +34,11 @@ public class DeviceScanner {
     }
 
     public interface ScanListener {
+        /**
+         * Called with each advertisement found.
+         */
+        default void onScan(SearchResult result) {
+        }
     }
 
     /**
@@ -45,5 +52,12 @@ public class DeviceScanner {
         // Each call uses a new callback, but all of them fill the same foundAddresses.
         client.search(request, new DeviceSearchCallback(this));
 
+    }
+
+    /**
+     * 停止扫描
+     */
+    public void stopScan() {
+        client.stopSearch();
     }
 }

@@ -25,6 +25,11 @@ class DeviceSearchCallback implements SearchResponse {
         if (!TextUtils.isEmpty(searchResult.getAddress()) && !scanner.foundAddresses.contains(searchResult.getAddress())) {
             scanner.foundAddresses.add(searchResult.getAddress());
         }
+        // Every advertisement goes to the reply parser, then to the listener a screen has set.
+        scanner.replies.onScan(searchResult);
+        if (scanner.listener != null) {
+            scanner.listener.onScan(searchResult);
+        }
     }
 
     @Override

@@ -222,14 +222,14 @@ public class DeviceControlDialog extends Dialog implements View.OnClickListener,
                 breathText.setVisibility(View.GONE);
                 jumpText.setVisibility(View.GONE);
                 rgbBackground.setVisibility(View.GONE);
-                seekArc.b(Color.parseColor("#000000"), Color.parseColor("#ffffff"));
+                seekArc.setGradientColors(Color.parseColor("#000000"), Color.parseColor("#ffffff"));
                 updateBrightProgress();
                 break;
             case 1://色温
                 breathText.setVisibility(View.GONE);
                 jumpText.setVisibility(View.GONE);
                 rgbBackground.setVisibility(View.GONE);
-                seekArc.b(Color.parseColor("#f6b42d"), Color.parseColor("#ffedca"));
+                seekArc.setGradientColors(Color.parseColor("#f6b42d"), Color.parseColor("#ffedca"));
                 updateCctProgress();
                 break;
             case 2://幻彩
@@ -270,11 +270,11 @@ public class DeviceControlDialog extends Dialog implements View.OnClickListener,
         } else if (view.getId() == R.id.rbtn_rgb) {
             mode = 2;
         } else if (view.getId() == R.id.tv_control_rgb_breath) {
-            BaseApplication.appHelper.onUserAction();
+            BaseApplication.appHelper.playSound();
             device.sendCmd(17, new byte[]{0x01});
             return;
         } else if (view.getId() == R.id.tv_control_rgb_jump) {
-            BaseApplication.appHelper.onUserAction();
+            BaseApplication.appHelper.playSound();
             device.sendCmd(32, new byte[]{0x01});
             return;
         } else if (view.getId() == R.id.tv_control_cct_on) {
@@ -288,7 +288,7 @@ public class DeviceControlDialog extends Dialog implements View.OnClickListener,
             device.turnOnOff();
             return;
         } else if (view.getId() == R.id.tv_control_cct_all) {
-            BaseApplication.appHelper.onUserAction();
+            BaseApplication.appHelper.playSound();
             if (!device.isY()) {
                 if (device.isRGB()) {
                     color = Color.parseColor("#FFFFFF");
@@ -317,7 +317,7 @@ public class DeviceControlDialog extends Dialog implements View.OnClickListener,
             }
             return;
         } else if (view.getId() == R.id.tv_control_cct_white) {
-            BaseApplication.appHelper.onUserAction();
+            BaseApplication.appHelper.playSound();
             // 6400 is the top of the colour-temperature range (arc 100) and 3000 the bottom (arc
             // 0). The arc only moves in mode 1, where it shows colour temperature.
             if (mode == 1) {
@@ -326,14 +326,14 @@ public class DeviceControlDialog extends Dialog implements View.OnClickListener,
             device.changeCCT(6400);
             return;
         } else if (view.getId() == R.id.tv_control_cct_yellow) {
-            BaseApplication.appHelper.onUserAction();
+            BaseApplication.appHelper.playSound();
             device.changeCCT(3000);
             if (mode == 1) {
                 seekArc.setProgress(0);
             }
             return;
         } else if (view.getId() == R.id.tv_control_cct_night) {
-            BaseApplication.appHelper.onUserAction();
+            BaseApplication.appHelper.playSound();
             // The arc is reset only in brightness mode, where it shows brightness.
             if (mode == 0) {
                 seekArc.setProgress(0);
@@ -351,19 +351,19 @@ public class DeviceControlDialog extends Dialog implements View.OnClickListener,
             }
             return;
         } else if (view.getId() == R.id.tv_control_aux_one) {
-            BaseApplication.appHelper.onUserAction();
+            BaseApplication.appHelper.playSound();
             device.openAux(1);
             return;
         } else if (view.getId() == R.id.tv_control_aux_one_off) {
-            BaseApplication.appHelper.onUserAction();
+            BaseApplication.appHelper.playSound();
             device.cloesAux(1);
             return;
         } else if (view.getId() == R.id.tv_control_aux_two) {
-            BaseApplication.appHelper.onUserAction();
+            BaseApplication.appHelper.playSound();
             device.openAux(2);
             return;
         } else if (view.getId() == R.id.tv_control_aux_two_off) {
-            BaseApplication.appHelper.onUserAction();
+            BaseApplication.appHelper.playSound();
             device.cloesAux(2);
             return;
         } else {

@@ -92,7 +92,7 @@ public class LightControlDialog extends Dialog implements SeekBar.OnSeekBarChang
     }
 
     @Nullable
-    private SimpleBleDevice findSimpleDevice(BaseGroup group) {
+    SimpleBleDevice findSimpleDevice(BaseGroup group) {
         // Returns the first SimpleBleDevice in list order, or null when the group is empty or
         // holds none.
         if (group.getDevicesList().size() > 0) {
@@ -108,6 +108,7 @@ public class LightControlDialog extends Dialog implements SeekBar.OnSeekBarChang
     private void bindListeners() {
         lumaSeekBar.setOnSeekBarChangeListener(this);
         cctSeekBar.setOnSeekBarChangeListener(this);
+        nameView.setOnClickListener(this);
         allLightButton.setOnClickListener(this);
         whiteLightButton.setOnClickListener(this);
         yellowLightButton.setOnClickListener(this);
@@ -120,7 +121,7 @@ public class LightControlDialog extends Dialog implements SeekBar.OnSeekBarChang
      * When fromUpdateCmd is true, the sliders and scene buttons keep their values. Only the name
      * and mode state are refreshed.
      */
-    private void updateViews(boolean fromUpdateCmd) {
+    void updateViews(boolean fromUpdateCmd) {
         nameView.setText(device.get_name());
         if (device.isOpen()) {
             nameView.setBackgroundResource(R.drawable.shape_lamp_status_bg);
@@ -293,24 +294,24 @@ public class LightControlDialog extends Dialog implements SeekBar.OnSeekBarChang
             if (allLightButton.isChecked()) {
 
                 device.changeCCT(4700);
-                BaseApplication.appHelper.onUserAction();
+                BaseApplication.appHelper.playSound();
             }
         } else if (id == R.id.rbtn_white_light) {
             if (whiteLightButton.isChecked()) {
 
-                BaseApplication.appHelper.onUserAction();
+                BaseApplication.appHelper.playSound();
                 device.changeCCT(6400);
             }
         } else if (id == R.id.rbtn_yellow_light) {
             if (yellowLightButton.isChecked()) {
 
-                BaseApplication.appHelper.onUserAction();
+                BaseApplication.appHelper.playSound();
                 device.changeCCT(3000);
             }
         } else if (id == R.id.rbtn_night_light) {
             if (nightLightButton.isChecked()) {
 
-                BaseApplication.appHelper.onUserAction();
+                BaseApplication.appHelper.playSound();
                 device.changeBright(5);
             }
         }

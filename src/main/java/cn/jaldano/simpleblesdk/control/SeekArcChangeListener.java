@@ -9,8 +9,8 @@ import com.triggertrap.seekarc.SeekArc;
 class SeekArcChangeListener implements SeekArc.OnSeekArcChangeListener {
     final DeviceControlDialog owner;
     /**
-     * Records whether the latest progress change came from the user. Method b only sends when it
-     * is true.
+     * Records whether the latest progress change came from the user. onStopTrackingTouch only
+     * sends when it is true.
      */
     private boolean tracking;
 
@@ -20,7 +20,7 @@ class SeekArcChangeListener implements SeekArc.OnSeekArcChangeListener {
     }
 
     @Override
-    public void a(SeekArc seekArc) {
+    public void onStartTrackingTouch(SeekArc seekArc) {
     }
 
     @Override
@@ -41,8 +41,8 @@ class SeekArcChangeListener implements SeekArc.OnSeekArcChangeListener {
                 // 4700, 100 gives 6400.
                 this.owner.pendingValue = 6400 - ((int) ((100 - progress) / 100.0f * 3400.0f));
             } else if (this.owner.mode == 2) {
-                // Mode 2 only previews the colour taken from owner.colors. Nothing is sent until b
-                // runs.
+                // Mode 2 only previews the colour taken from owner.colors. Nothing is sent until
+                // onStopTrackingTouch runs.
                 this.owner.color = this.owner.interpolateColor(this.owner.colors, progress / 100.0f);
                 owner.rgbBackground.setImageDrawable(new ColorDrawable(owner.color));
             }
@@ -50,7 +50,7 @@ class SeekArcChangeListener implements SeekArc.OnSeekArcChangeListener {
     }
 
     @Override
-    public void b(SeekArc seekArc) {
+    public void onStopTrackingTouch(SeekArc seekArc) {
         if (this.tracking) {
             if (this.owner.mode == 0) {
                 this.owner.rgbValue = (int) (seekArc.getProgress() / 100.0f * 995.0f) + 5;
@@ -70,7 +70,7 @@ class SeekArcChangeListener implements SeekArc.OnSeekArcChangeListener {
                 owner.rgbBackground.setImageDrawable(new ColorDrawable(owner.color));
                 this.owner.handler.sendEmptyMessage(3);
             }
-            BaseApplication.appHelper.onControlChanged();
+            BaseApplication.appHelper.playSound();
         }
     }
 }

@@ -64,7 +64,7 @@ public abstract class ObjectStore {
                 if (oos != null)
                     oos.close();
 
-                if (oos != null)
+                if (fos != null)
                     fos.close();
             } catch (Exception ignored) {
             }

@@ -1,6 +1,6 @@
 package cn.jaldano.simpleblesdk.voice;
 
-import speech.base.event.bus.message.SpeechMessage;
+import speech.event.bus.core.message.SpeechMessage;
 
 import java.util.Observable;
 import java.util.Observer;

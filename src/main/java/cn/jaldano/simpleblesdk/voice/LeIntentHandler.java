@@ -249,7 +249,7 @@ public class LeIntentHandler extends MsgConverter {
                     }
 
                     // suoyou also adds the groups registered under zongkong.
-                    if (name.equals("suoyou")) {
+                    if (name.equals("suoyou") && VoiceRegistry.groupsByKeyword.get("zongkong") != null) {
                         groups.addAll(VoiceRegistry.groupsByKeyword.get("zongkong"));
                     }
 
@@ -302,9 +302,8 @@ public class LeIntentHandler extends MsgConverter {
     public HandleMsg convert(MatchResult result) {
         HandleMsg msg = new HandleMsg("le");
         int code = resolveIntent(result);
-        if (code != 1000) {
-            msg.setHandled(true);
-        }
+        // 1000 (nothing found to control) is handled too: the chat answers it and listens again.
+        msg.setHandled(true);
         String speakMsg;
         if (code == 8) {
             speakMsg = getResourceString(R.string.sp_hint_most_light);
@@ -327,7 +326,7 @@ public class LeIntentHandler extends MsgConverter {
             return msg;
         }
 
-        msg.setSpeechMsg(speakMsg);
+        msg.setSpeakMsg(speakMsg);
         msg.setWhat(code);
         return msg;
     }

@@ -9,7 +9,11 @@ import cn.calvito.simble.sdk.data.DataType;
 import cn.calvito.speechbase.intent.NameComparator;
 import cn.calvito.speechbase.intent.NameExpander;
 
-import speech.base.event.bus.EventBus;
+import speech.event.bus.core.EventBus;
+
+import com.github.stuxuhai.jpinyin.PinyinException;
+import com.github.stuxuhai.jpinyin.PinyinFormat;
+import com.github.stuxuhai.jpinyin.PinyinHelper;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -32,7 +36,12 @@ public class VoiceDataLoader {
     private static List<String> addDeviceNames(Map<String, List<BaseDevice>> byKeyword, BaseDevice device, boolean api23) {
         List<String> names = new ArrayList<>();
         for (String key : NameExpander.expand(device.getName().toLowerCase(), api23)) {
-            String converted = e.a.c_2.a(key, "", e.a.b_2.b).replaceAll(" ", "").toLowerCase();
+            String converted;
+            try {
+                converted = PinyinHelper.convertToPinyinString(key, "", PinyinFormat.WITHOUT_TONE).replaceAll(" ", "").toLowerCase();
+            } catch (PinyinException e) {
+                converted = key.replaceAll(" ", "").toLowerCase();
+            }
             List<BaseDevice> bucket = new ArrayList<>();
             if (byKeyword.get(converted) != null) {
                 bucket.addAll(byKeyword.get(converted));
@@ -47,7 +56,12 @@ public class VoiceDataLoader {
     private static List<String> addInfoNames(Map<String, List<LeBaseInfo>> byKeyword, LeBaseInfo group, boolean api23) {
         List<String> names = new ArrayList<>();
         for (String key : NameExpander.expand(group.getName(), api23)) {
-            String converted = e.a.c_2.a(key, "", e.a.b_2.b).replaceAll(" ", "").toLowerCase();
+            String converted;
+            try {
+                converted = PinyinHelper.convertToPinyinString(key, "", PinyinFormat.WITHOUT_TONE).replaceAll(" ", "").toLowerCase();
+            } catch (PinyinException e) {
+                converted = key.replaceAll(" ", "").toLowerCase();
+            }
             List<LeBaseInfo> bucket = new ArrayList<>();
             if (byKeyword.get(converted) != null) {
                 bucket.addAll(byKeyword.get(converted));

@@ -14,6 +14,7 @@ import com.cyvoza.beacons.BeaconManager;
 import com.cyvoza.beacons.BleService;
 import com.cyvoza.beacons.ble.Advertiser;
 
+import java.util.ArrayList;
 import java.util.List;
 import java.util.UUID;
 
@@ -41,7 +42,7 @@ public abstract class Beacon2 implements Advertiser.Client {
     public boolean active = true;
     public byte[] data;
     public boolean sending = false;
-    protected List<byte[]> queue;
+    protected List<byte[]> queue = new ArrayList<>();
     private Advertiser advertiser = null;
     private int advertiseMode;
     private String tag = null;

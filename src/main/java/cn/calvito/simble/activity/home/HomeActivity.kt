@@ -25,7 +25,7 @@ import cn.calvito.simble.sdk.data.DataType
 import cn.calvito.simble.sigmesh.SigMeshOtaUtils
 import cn.calvito.smart.lzg.R
 import cn.calvito.tools.Logger
-import cn.calvito.tools.StatusBarUtils
+import cn.calvito.simble.utils.StatusBarUtils
 import cn.calvito.tools.ToastUtils
 import com.bigkoo.convenientbanner.ConvenientBanner
 import com.bigkoo.convenientbanner.holder.Holder
@@ -113,7 +113,7 @@ class HomeActivity : AppCompatActivity(), Observer {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        StatusBarUtils.setColor(this, R.color.colorPrimaryDark)
+        StatusBarUtils.setStatusBarColor2(this, getColor(R.color.colorPrimaryDark))
         registerReceiver(BluetoothListenerReceiver(), IntentFilter(BluetoothAdapter.ACTION_STATE_CHANGED));
         setContentView(R.layout.activity_home)
         setSupportActionBar(findViewById<Toolbar>(ResourceIds.toolbar));
@@ -213,7 +213,7 @@ class HomeActivity : AppCompatActivity(), Observer {
         if (arg is ParamItem) {
             // update may arrive off the main thread, so the menu change is posted to the UI
             // thread. It runs for every ParamItem, before the filtering below.
-            runOnUiThread(if ((SimbleManager.getInstance().groupStore.getMode() == 16)) HideMenuRunnable(this) else ShowMenuRunnable(this))
+            runOnUiThread(if ((SimbleManager.getInstance().groupStore.size() == 16)) HideMenuRunnable(this) else ShowMenuRunnable(this))
             Logger.debug("[update]${arg.value}")
             // While isUpdateFirst is set, DataType values whose type is not 1 are dropped without
             // a refresh.

@@ -64,8 +64,6 @@ class OtaEventTask implements Runnable {
                 // A match does not restart the scan, and checkThreeTuples takes the flow on from
                 // here.
                 return;
-            } else {
-                activity.devices.add(device);
             }
             // No match, so scan again for the next advertiser.
             activity.startScan();
@@ -125,8 +123,6 @@ class OtaEventTask implements Runnable {
             if (activity.isOtaSuccess) {
                 TelinkLog.e("已经升级成功了，开始踢出");
                 MeshService.getInstance().resetNode(activity.meshAddress, null);
-                activity.errorMsg = null;
-                activity.exitProcess(true);
             } else {
                 MeshEvent meshEvent = (MeshEvent) event;
                 activity.meshAddress = meshEvent.getDeviceInfo().meshAddress;
@@ -146,7 +142,7 @@ class OtaEventTask implements Runnable {
         }
         if (event.getType().equals("com.telink.sig.mesh.OTA_SUCCESS")) {
             activity.isOtaSuccess = true;
-            // With isOtaSuccess set, the coming login resets the node and exits.
+            // With isOtaSuccess set, the coming login resets the node; its kick-out reports and exits.
             activity.autoConnect();
         } else if (event.getType().equals("com.telink.sig.mesh.OTA_FAIL")) {
             activity.isStartOta = false;

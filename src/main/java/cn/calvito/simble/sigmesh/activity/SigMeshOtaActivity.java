@@ -462,12 +462,12 @@ public class SigMeshOtaActivity extends BaseAppCompatActivity implements EventLi
         if (isError) {
             if (errorMsg != null) {
                 MaterialDialog.Builder builder = new MaterialDialog.Builder(this);
-                builder.e("提示");
-                builder.a(errorMsg + "\n(可尝试上电断电8次重置设备后再试)");
-                builder.d("好的");
-                builder.c(false);
-                builder.c(new FinishClickListener(this));
-                builder.c();
+                builder.title("提示");
+                builder.content(errorMsg + "\n(可尝试上电断电8次重置设备后再试)");
+                builder.positiveText("好的");
+                builder.cancelable(false);
+                builder.onPositive(new FinishClickListener(this));
+                builder.show();
             } else {
                 finish();
             }
@@ -490,10 +490,10 @@ public class SigMeshOtaActivity extends BaseAppCompatActivity implements EventLi
                     //弹窗提示退出配网？
                     if (!isFinishing()) {
                         MaterialDialog.Builder builder = new MaterialDialog.Builder(this);
-                        builder.e("提示");
-                        builder.d("确定终止流程?");
-                        builder.c(new IdleExitClickListener(this));
-                        builder.c();
+                        builder.title("提示");
+                        builder.positiveText("确定终止流程?");
+                        builder.onPositive(new IdleExitClickListener(this));
+                        builder.show();
                     }
                 }
             }
@@ -522,13 +522,13 @@ public class SigMeshOtaActivity extends BaseAppCompatActivity implements EventLi
 
     final void showExitDialog() {
         MaterialDialog.Builder builder = new MaterialDialog.Builder(this);
-        builder.e("提示");
-        builder.a("取消升级,App无法正常控制该设备,确认退出?");
-        builder.d("继续升级");
-        builder.a(new CancelOtaClickListener(this));
-        builder.b("知道了");
-        builder.b(getResources().getColor(R.color.base_txt999));
+        builder.title("提示");
+        builder.content("取消升级,App无法正常控制该设备,确认退出?");
+        builder.positiveText("继续升级");
+        builder.onNegative(new CancelOtaClickListener(this));
+        builder.negativeText("知道了");
+        builder.negativeColor(getResources().getColor(R.color.base_txt999));
         // Kept so onDestroy can dismiss it.
-        exitDialog = builder.c();
+        exitDialog = builder.show();
     }
 }

@@ -25,12 +25,12 @@ public abstract class AppCompatPreferenceActivity extends PreferenceActivity {
     private AppCompatDelegate delegate;
 
     public ActionBar getSupportActionBar() {
-        return ensureDelegate().e();
+        return ensureDelegate().getSupportActionBar();
     }
 
     private AppCompatDelegate ensureDelegate() {
         if (delegate == null) {
-            delegate = AppCompatDelegate.a(this, null);
+            delegate = AppCompatDelegate.create(this, null);
         }
         return delegate;
     }
@@ -41,31 +41,31 @@ public abstract class AppCompatPreferenceActivity extends PreferenceActivity {
      */
     @Override
     public void addContentView(View view, ViewGroup.LayoutParams params) {
-        ensureDelegate().a(view, params);
+        ensureDelegate().addContentView(view, params);
     }
 
     @Override
     public MenuInflater getMenuInflater() {
-        return ensureDelegate().d();
+        return ensureDelegate().getMenuInflater();
     }
 
     @Override
     public void invalidateOptionsMenu() {
-        ensureDelegate().g();
+        ensureDelegate().invalidateOptionsMenu();
     }
 
     @Override
     public void onConfigurationChanged(Configuration newConfig) {
         super.onConfigurationChanged(newConfig);
-        ensureDelegate().a(newConfig);
+        ensureDelegate().onConfigurationChanged(newConfig);
     }
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         // The delegate is set up before super.onCreate, so content set during or after that call
         // already goes through the delegate.
-        ensureDelegate().f();
-        ensureDelegate().a(savedInstanceState);
+        ensureDelegate().installViewFactory();
+        ensureDelegate().onCreate(savedInstanceState);
         super.onCreate(savedInstanceState);
     }
 
@@ -74,45 +74,45 @@ public abstract class AppCompatPreferenceActivity extends PreferenceActivity {
         // Here and in onPostCreate, onPostResume, onStop and onConfigurationChanged, the platform
         // callback runs first and the delegate follows.
         super.onDestroy();
-        ensureDelegate().h();
+        ensureDelegate().onDestroy();
     }
 
     @Override
     protected void onPostCreate(Bundle savedInstanceState) {
         super.onPostCreate(savedInstanceState);
-        ensureDelegate().b(savedInstanceState);
+        ensureDelegate().onPostCreate(savedInstanceState);
     }
 
     @Override
     protected void onPostResume() {
         super.onPostResume();
-        ensureDelegate().i();
+        ensureDelegate().onPostResume();
     }
 
     @Override
     protected void onStop() {
         super.onStop();
-        ensureDelegate().k();
+        ensureDelegate().onStop();
     }
 
     @Override
     protected void onTitleChanged(CharSequence title, int color) {
         super.onTitleChanged(title, color);
-        ensureDelegate().a(title);
+        ensureDelegate().setTitle(title);
     }
 
     @Override
     public void setContentView(@LayoutRes int layoutResID) {
-        ensureDelegate().c(layoutResID);
+        ensureDelegate().setContentView(layoutResID);
     }
 
     @Override
     public void setContentView(View view) {
-        ensureDelegate().a(view);
+        ensureDelegate().setContentView(view);
     }
 
     @Override
     public void setContentView(View view, ViewGroup.LayoutParams params) {
-        ensureDelegate().b(view, params);
+        ensureDelegate().setContentView(view, params);
     }
 }

@@ -7,8 +7,8 @@ import android.preference.Preference;
 import android.view.Menu;
 import android.view.MenuItem;
 
-import common.speech.event.bus.message.SpeechMessage;
-import common.speech.event.bus.EventBus;
+import speech.event.bus.core.message.SpeechMessage;
+import speech.event.bus.core.EventBus;
 
 import cn.calvito.speechbase.ResourceIds;
 
@@ -28,7 +28,7 @@ public class SettingsActivity extends AppCompatPreferenceActivity implements Pre
     @Override
     public void finish() {
         super.finish();
-        EventBus.a().a(new SpeechMessage("SpeechMsgTypeSPEECH_CHANGE_LAN", null));
+        EventBus.getInstance().post(new SpeechMessage("SpeechMsgTypeSPEECH_CHANGE_LAN", null));
     }
 
     @Override
@@ -37,7 +37,7 @@ public class SettingsActivity extends AppCompatPreferenceActivity implements Pre
         super.onCreate(savedInstanceState);
         addPreferencesFromResource(ResourceIds.pref_general);
 
-        getSupportActionBar().d(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         // "voice_language" must match a key in pref_general. If it does not, findPreference
         // returns null and the next line throws.
         this.languagePreference = ((ListPreference) findPreference("voice_language"));

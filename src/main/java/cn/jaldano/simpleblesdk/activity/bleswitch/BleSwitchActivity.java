@@ -64,7 +64,7 @@ public class BleSwitchActivity extends BaseAppCompatActivity implements View.OnC
             return;
         }
 
-        BaseDevice baseDevice = (BaseDevice) SimbleManager.getInstance().getDeviceStore().getDevice(id);
+        BaseDevice baseDevice = (BaseDevice) SimbleManager.getInstance().getDeviceStore().getItem(id);
         // instanceof is also false for null, so an unknown id closes the screen too.
         if (!(baseDevice instanceof BleSwitchDevice)) {
             ToastUtils.show("error");
@@ -137,7 +137,7 @@ public class BleSwitchActivity extends BaseAppCompatActivity implements View.OnC
         }
         // Reloads by id so later clicks act on the instance the store now holds. If the id is
         // gone, the images stay as they are.
-        BaseDevice baseDevice = (BaseDevice) SimbleManager.getInstance().getDeviceStore().getDevice(device.get_id().intValue());
+        BaseDevice baseDevice = (BaseDevice) SimbleManager.getInstance().getDeviceStore().getItem(device.get_id().intValue());
         if (baseDevice == null) {
             return;
         }
@@ -165,7 +165,7 @@ public class BleSwitchActivity extends BaseAppCompatActivity implements View.OnC
         } else {
             return;
         }
-        BaseApplication.appHelper.getProvisionerUUID();
+        BaseApplication.appHelper.playSound();
     }
 
     @Override
@@ -196,7 +196,7 @@ public class BleSwitchActivity extends BaseAppCompatActivity implements View.OnC
             } else {
                 device.changeSwitchState(index, true);
             }
-            BaseApplication.appHelper.getProvisionerUUID();
+            BaseApplication.appHelper.playSound();
         }
     }
 
@@ -213,13 +213,13 @@ public class BleSwitchActivity extends BaseAppCompatActivity implements View.OnC
         @Override
         public void onOnClick() {
             device.changeSwitchState(index, true);
-            BaseApplication.appHelper.getProvisionerUUID();
+            BaseApplication.appHelper.playSound();
         }
 
         @Override
         public void onOffClick() {
             device.changeSwitchState(index, false);
-            BaseApplication.appHelper.getProvisionerUUID();
+            BaseApplication.appHelper.playSound();
         }
     }
 

@@ -1,6 +1,7 @@
 package cn.jaldano.simpleblesdk.activity.debug;
 
-import cn.calvito.tools.ByteUtils;
+import cn.jaldano.simpleblesdk.pair.HexUtil;
+import cn.jaldano.simpleblesdk.pair.HexConverter;
 
 /**
  * Sends the payload block by block and does not move to the next block until every packet of the
@@ -16,7 +17,7 @@ class DataSendThread extends Thread {
 
     @Override
     public void run() {
-        byte[] sidBytes = ByteUtils.hexToBytes(activity.sid);
+        byte[] sidBytes = HexUtil.hexToBytes(activity.sid);
 
         // Block count is packageCount / 16 rounded up; 17 packets give 2 blocks, the last of size
         // 1.
@@ -43,7 +44,8 @@ class DataSendThread extends Thread {
                     int startIndex = i * 16 + j;
                     //构建数据包
                     byte[] packet = activity.buildDataPacket(sidBytes, startIndex);
-                    activity.appendLog("发送数据包 " + (j + 1) + ":\n" + ByteUtils.bytesToHex(packet));
+                    activity.sendFrame(packet, activity.sendInterval);
+                    activity.appendLog("发送数据包 " + (j + 1) + ":\n" + HexConverter.bytesToHex(packet));
                     // Each packet waits sendInterval plus 50 ms.
                     Thread.sleep(activity.sendInterval + 50L);
                 }
@@ -69,7 +71,7 @@ class DataSendThread extends Thread {
                         lastFailed = -1;
                     }
                     if (failedIndex >= 0) {
-                        activity.buildDataPacket(sidBytes, failedIndex);
+                        activity.sendFrame(activity.buildDataPacket(sidBytes, failedIndex), activity.resendInterval);
                         Thread.sleep(activity.resendInterval + 50L);
                     }
                     //字符替换

@@ -8,6 +8,7 @@ import android.widget.TextView;
 
 import cn.jaldano.simpleblesdk.SimpleBleSdk;
 import cn.jaldano.simpleblesdk.bean.SimpleBleDevice;
+import cn.jaldano.simpleblesdk.broadcast.BroadcastCenter;
 import cn.jaldano.simpleblesdk.model.KeyValue;
 import cn.jaldano.simpleblesdk.pair.ChecksumUtil;
 import cn.jaldano.simpleblesdk.pair.HexConverter;
@@ -16,7 +17,7 @@ import cn.calvito.simble.base.BaseAppCompatActivity;
 import cn.calvito.simble.bean.BaseDevice;
 import cn.calvito.simble.manager.SimbleManager;
 import cn.calvito.smart.lzg.R;
-import cn.calvito.tools.ByteUtils;
+import cn.jaldano.simpleblesdk.pair.HexUtil;
 import cn.calvito.tools.ConfigStore;
 import cn.calvito.tools.Logger;
 
@@ -86,7 +87,7 @@ public class SimpleBleDebugActivity extends BaseAppCompatActivity implements Obs
         packet[1] = 0x02;
         packet[2] = sidBytes[0];
         packet[3] = sidBytes[1];
-        byte[] size16 = ByteUtils.hexToBytes(String.format("%04x", seq));
+        byte[] size16 = HexUtil.hexToBytes(String.format("%04x", seq));
         packet[4] = size16[1];
         packet[5] = size16[0];
         int offset = seq * 13;
@@ -145,11 +146,11 @@ public class SimpleBleDebugActivity extends BaseAppCompatActivity implements Obs
             packageCount += 1;
         }
         // 17 packets give bytes 0x11 0x00, and 209 bytes give 0xD1 0x00 0x00 0x00.
-        byte[] size16 = ByteUtils.hexToBytes(String.format("%04x", packageCount));
+        byte[] size16 = HexUtil.hexToBytes(String.format("%04x", packageCount));
         packet[6] = size16[1];
         packet[7] = size16[0];
         //原始数据长度
-        byte[] len32 = ByteUtils.hexToBytes(String.format("%08x", data.length));
+        byte[] len32 = HexUtil.hexToBytes(String.format("%08x", data.length));
         packet[8] = len32[3];
         packet[9] = len32[2];
         packet[10] = len32[1];
@@ -165,11 +166,20 @@ public class SimpleBleDebugActivity extends BaseAppCompatActivity implements Obs
         System.arraycopy(packet, 0, result, 0, packet.length);
         result[19] = checksum;
         // Data sending starts only when update() receives the handshake reply carrying the SID.
-        appendLog("发送握手包:\n" + ByteUtils.bytesToHex(result));
+        appendLog("发送握手包:\n" + HexConverter.bytesToHex(result));
         // 开启透传模式
         SimpleBleSdk.getInstance().isTransportState = true;
         // 透传的目标设备 MAC
         SimpleBleSdk.getInstance().transportTargetMac = device.getMacByte();
+        sendFrame(result, sendInterval);
+    }
+
+    /**
+     * Queues one transport frame on the advertiser after those already queued, each on the air
+     * for holdMs.
+     */
+    final void sendFrame(byte[] frame, long holdMs) {
+        BroadcastCenter.getInstance().getAdvertiser().sendWithoutClear((int) holdMs, frame);
     }
 
     /**
@@ -203,7 +213,7 @@ public class SimpleBleDebugActivity extends BaseAppCompatActivity implements Obs
     protected void initView() {
         int id = getIntent().getIntExtra("id", -1);
         if (id != -1) {
-            BaseDevice tempdevice = (BaseDevice) SimbleManager.getInstance().getDeviceStore().get(id);
+            BaseDevice tempdevice = (BaseDevice) SimbleManager.getInstance().getDeviceStore().getItem(id);
             SimbleManager.getInstance().getDevicesList();
             if (tempdevice != null) {
                 device = (SimpleBleDevice) tempdevice;
@@ -254,12 +264,12 @@ public class SimpleBleDebugActivity extends BaseAppCompatActivity implements Obs
                 mdataBytes[0] = recvData[5];
                 mdataBytes[1] = recvData[4];
                 // 此次应答 起始包序号
-                String mdata = ByteUtils.bytesToHex(mdataBytes);
+                String mdata = HexConverter.bytesToHex(mdataBytes);
                 byte[] rdataBytes = new byte[2];
                 rdataBytes[0] = recvData[7];
                 rdataBytes[1] = recvData[6];
                 //此次应答 错包数据
-                String rdata = ByteUtils.bytesToHex(rdataBytes);
+                String rdata = HexConverter.bytesToHex(rdataBytes);
 
                 int intMdata = Integer.parseInt(mdata, 16);
                 String binRdata = HexConverter.binaryOfHex(rdata);

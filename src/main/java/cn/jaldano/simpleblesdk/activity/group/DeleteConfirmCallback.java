@@ -26,8 +26,8 @@ class DeleteConfirmCallback implements MaterialDialog.SingleButtonCallback {
         }
         // The progress dialog closes after a fixed 2000 ms, whatever the outcome of the command.
         MaterialDialog.Builder progressDialog = new MaterialDialog.Builder(dialog.getContext());
-        progressDialog.a(R.string.sim_hint_deleting);
-        progressDialog.a(true, 0);
-        SdkManager.handler.postDelayed(new DismissDialogRunnable(this, progressDialog.c()), 2000L);
+        progressDialog.content(R.string.sim_hint_deleting);
+        progressDialog.progress(true, 0);
+        SdkManager.handler.postDelayed(new DismissDialogRunnable(this, progressDialog.show()), 2000L);
     }
 }

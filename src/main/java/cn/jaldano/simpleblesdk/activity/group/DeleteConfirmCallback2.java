@@ -1,6 +1,6 @@
 package cn.jaldano.simpleblesdk.activity.group;
 
-import cn.calvito.simble.SimbleGlobals;
+import cn.calvito.simble.SdkManager;
 import cn.calvito.smart.lzg.R;
 
 import com.afollestad.materialdialogs.DialogAction;
@@ -26,14 +26,14 @@ class DeleteConfirmCallback2 implements MaterialDialog.SingleButtonCallback {
         //开始删除
         new DeleteDevicesThread(this).start();
 
-        if (SimbleGlobals.handler != null) {
+        if (SdkManager.handler != null) {
             MaterialDialog.Builder builder = new MaterialDialog.Builder(activity);
-            builder.a(R.string.sim_hint_deleting);
-            builder.a(true, 0);
-            MaterialDialog dialog = builder.c();
+            builder.content(R.string.sim_hint_deleting);
+            builder.progress(true, 0);
+            MaterialDialog dialog = builder.show();
             // The delay follows the thread's pace plus a margin: 3 devices give 3*1100+500 = 3800
             // ms.
-            SimbleGlobals.handler.postDelayed(new DismissDeleteRunnable(this, dialog), devices.size() * 1100 + 500);
+            SdkManager.handler.postDelayed(new DismissDeleteRunnable(this, dialog), devices.size() * 1100 + 500);
         }
     }
 }

@@ -18,16 +18,16 @@ class DeleteGroupClickListener implements View.OnClickListener {
      * DeleteConfirmCallback runs.
      */
     public void onClick(View view) {
-        if (this.activity.moreMenu != null) {
-            this.activity.moreMenu.hide();
+        if (this.activity.morePopup != null) {
+            this.activity.morePopup.dismiss();
         }
         MaterialDialog.Builder builder = new MaterialDialog.Builder(this.activity);
-        builder.g(R.string.sim_tips);
-        builder.a(R.string.sim_delete_group_hint);
-        builder.c(new DeleteConfirmCallback(this));
-        builder.f(R.string.base_dialog_ok);
-        builder.c(R.string.sim_cancel);
-        builder.e(this.activity.getResources().getColor(R.color.material_red_500));
-        builder.c();
+        builder.title(R.string.sim_tips);
+        builder.content(R.string.sim_delete_group_hint);
+        builder.onPositive(new DeleteConfirmCallback(this));
+        builder.positiveText(R.string.base_dialog_ok);
+        builder.negativeText(R.string.sim_cancel);
+        builder.positiveColor(this.activity.getResources().getColor(R.color.material_red_500));
+        builder.show();
     }
 }

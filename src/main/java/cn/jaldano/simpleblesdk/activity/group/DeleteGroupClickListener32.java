@@ -7,11 +7,9 @@ import cn.calvito.simble.SdkManager;
 import cn.calvito.smart.lzg.R;
 
 import com.afollestad.materialdialogs.DialogAction;
-import com.afollestad.materialdialogs.j;
-import com.afollestad.materialdialogs.j.a_2;
-import com.afollestad.materialdialogs.j.j_2;
+import com.afollestad.materialdialogs.MaterialDialog;
 
-class DeleteGroupClickListener32 implements j_2 {
+class DeleteGroupClickListener32 implements MaterialDialog.SingleButtonCallback {
     final ShowDeleteDialogClickListener owner;
 
     DeleteGroupClickListener32(ShowDeleteDialogClickListener deleteDialogClickListener) {
@@ -19,14 +17,14 @@ class DeleteGroupClickListener32 implements j_2 {
     }
 
     @Override
-    public void onClick(@NonNull j materialDialog, @NonNull DialogAction dialogAction) {
+    public void onClick(@NonNull MaterialDialog materialDialog, @NonNull DialogAction dialogAction) {
         // dialogAction is not checked, so this runs for any action it is attached to. The command
         // goes out first. The progress dialog is then dismissed after 2000 ms whatever the result.
         SimpleBleSdk.getInstance().sendFFCmd(250, new byte[]{(byte) -86}, owner.activity.group.getGroupId().intValue(), 1200L);
-        a_2 builder = new a_2(materialDialog.getContext());
-        builder.a(R.string.sim_hint_deleting);
-        builder.a(true, 0);
-        final j show = builder.c();
+        MaterialDialog.Builder builder = new MaterialDialog.Builder(materialDialog.getContext());
+        builder.content(R.string.sim_hint_deleting);
+        builder.progress(true, 0);
+        final MaterialDialog show = builder.show();
         SdkManager.handler.postDelayed(new DismissDialogRunnable3(this, show), 2000L);
     }
 }

@@ -11,7 +11,7 @@ import java.util.Iterator;
 /**
  * Selecting a tab switches simpleGroup to the group whose name equals the tab text.
  */
-class DeviceTabSelectedListener implements TabLayout.c_2 {
+class DeviceTabSelectedListener implements TabLayout.OnTabSelectedListener {
     final NewSimpleGroupActivity2 activity;
 
     DeviceTabSelectedListener(NewSimpleGroupActivity2 simpleGroupActivity2) {
@@ -19,32 +19,32 @@ class DeviceTabSelectedListener implements TabLayout.c_2 {
     }
 
     @Override
-    public void a(TabLayout.f tab) {
+    public void onTabUnselected(TabLayout.Tab tab) {
     }
 
     // Switch to the group whose name matches the tab text
     @Override
-    public void b(TabLayout.f tab) {
-        if (tab != null && tab.d() != null) {
+    public void onTabSelected(TabLayout.Tab tab) {
+        if (tab != null && tab.getText() != null) {
             int index = -1;
             Iterator it = this.activity.groups.iterator();
             while (it.hasNext()) {
                 BaseGroup baseGroup = (BaseGroup) it.next();
                 // Every group is checked, so with duplicate names a later match overwrites index.
-                if (tab.d().toString().equals(baseGroup.getName())) {
+                if (tab.getText().toString().equals(baseGroup.getName())) {
                     index = this.activity.groups.indexOf(baseGroup);
                 }
             }
             if (index != -1 && index < this.activity.groups.size()) {
                 // Both the list entry and the store result are cast to SimpleGroup, so any other
                 // type throws here. The group is re-read by id before initDevice.
-                this.activity.simpleGroup = (SimpleGroup) SimbleManager.getInstance().getGroupStore().getGroup(((SimpleGroup) this.activity.groups.get(index)).getGroupId().intValue());
+                this.activity.simpleGroup = (SimpleGroup) SimbleManager.getInstance().getGroupStore().getItem(((SimpleGroup) this.activity.groups.get(index)).getGroupId().intValue());
                 this.activity.initDevice();
             }
         }
     }
 
     @Override
-    public void c(TabLayout.f tab) {
+    public void onTabReselected(TabLayout.Tab tab) {
     }
 }

@@ -29,7 +29,7 @@ class DismissDeleteRunnable implements Runnable {
                 BaseSimpleBleDevice simpleDevice = (BaseSimpleBleDevice) device;
                 // Removal is by id and runs on the timer, whether or not each device delete has
                 // finished.
-                SimbleManager.getInstance().getDeviceStore().delete(simpleDevice.get_id().intValue());
+                SimbleManager.getInstance().getDeviceStore().removeItem(simpleDevice.get_id().intValue());
             }
         }
         // The item's title now reads exit-edit, so passing it switches edit mode off.

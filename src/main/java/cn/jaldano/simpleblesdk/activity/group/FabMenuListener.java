@@ -15,13 +15,13 @@ class FabMenuListener implements FloatingActionsMenu.OnFloatingActionsMenuUpdate
     }
 
     @Override
-    public void a() {
+    public void onMenuCollapsed() {
     }
 
     @Override
-    public void b() {
+    public void onMenuExpanded() {
         // 点击加号的监听。
         SimpleBleSdk.getInstance().addBleLight(activity.fabMenu, activity.group.getGroupId());
-        activity.fabMenu.e();
+        activity.fabMenu.collapse();
     }
 }

@@ -50,7 +50,7 @@ public class GroupMangerActivity extends SimBaseActivityTranslucent implements O
     }
 
     private void bindViews() {
-        listView = (ListView) contentView.findViewById(R.id.lv_room_manager);
+        listView = (ListView) mRootView.findViewById(R.id.lv_room_manager);
     }
 
     @Override
@@ -85,13 +85,14 @@ public class GroupMangerActivity extends SimBaseActivityTranslucent implements O
     public void update(Observable observable, Object o) {
         if (o instanceof ParamItem) {
             ParamItem paramItem = (ParamItem) o;
-            if (paramItem.value.equals(DataType.GROUPS)) {
+            if (DataType.GROUPS.equals(paramItem.value)) {
                 reloadGroups();
             }
         }
     }
 
     class GroupAdapter extends CommonAdapter<BaseGroup> {
+        final GroupMangerActivity activity = GroupMangerActivity.this;
 
         public GroupAdapter(Context ctx, List<BaseGroup> datas) {
             super(ctx, datas, R.layout.item_group_manger);

@@ -10,7 +10,7 @@ import java.util.Iterator;
 /**
  * Selecting a tab switches the activity to the group whose name equals the tab text.
  */
-class GroupTabSelectedListener implements TabLayout.c_2 {
+class GroupTabSelectedListener implements TabLayout.OnTabSelectedListener {
     final NewSimpleGroupActivity activity;
 
     GroupTabSelectedListener(NewSimpleGroupActivity simpleGroupActivity) {
@@ -18,32 +18,32 @@ class GroupTabSelectedListener implements TabLayout.c_2 {
     }
 
     @Override
-    public void a(TabLayout.f tab) {
+    public void onTabUnselected(TabLayout.Tab tab) {
     }
 
     // Switch to the group whose name matches the tab text
     @Override
-    public void b(TabLayout.f tab) {
-        if (tab != null && tab.d() != null) {
+    public void onTabSelected(TabLayout.Tab tab) {
+        if (tab != null && tab.getText() != null) {
             int index = -1;
             Iterator it = this.activity.groups.iterator();
             while (it.hasNext()) {
                 BaseGroup baseGroup = (BaseGroup) it.next();
                 // Every group is checked, so with duplicate names a later match overwrites index.
-                if (tab.d().toString().equals(baseGroup.getName())) {
+                if (tab.getText().toString().equals(baseGroup.getName())) {
                     index = this.activity.groups.indexOf(baseGroup);
                 }
             }
             if (index != -1 && index < this.activity.groups.size()) {
                 // The group is re-read from the group store by id, not taken from the list.
                 // initDevice then runs against it.
-                this.activity.group = (BaseGroup) SimbleManager.getInstance().getGroupStore().getGroup(((BaseGroup) this.activity.groups.get(index)).getGroupId().intValue());
+                this.activity.group = (BaseGroup) SimbleManager.getInstance().getGroupStore().getItem(((BaseGroup) this.activity.groups.get(index)).getGroupId().intValue());
                 this.activity.initDevice();
             }
         }
     }
 
     @Override
-    public void c(TabLayout.f tab) {
+    public void onTabReselected(TabLayout.Tab tab) {
     }
 }

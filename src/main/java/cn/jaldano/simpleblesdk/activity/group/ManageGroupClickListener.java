@@ -11,8 +11,8 @@ class ManageGroupClickListener implements View.OnClickListener {
     }
 
     public void onClick(View view) {
-        if (this.activity.moreMenu != null) {
-            this.activity.moreMenu.hide();
+        if (this.activity.morePopup != null) {
+            this.activity.morePopup.dismiss();
         }
         Intent intent = new Intent(this.activity, GroupMangerActivity.class);
         // Started for a result with request code 1000, which the activity has to match when the

@@ -9,6 +9,7 @@ import android.view.MenuItem;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.animation.AlphaAnimation;
+import android.view.animation.PathInterpolator;
 import android.widget.LinearLayout;
 import android.widget.RadioButton;
 import android.widget.RadioGroup;
@@ -76,15 +77,15 @@ public class NewSimpleGroupActivity extends BaseAppCompatActivity implements Vie
 
 
     /**
-     * Rough scroll offset in dp for the tab at index last: 14 per character of the string forms of
-     * the preceding groups, plus 12 per tab. For example, three tabs totalling 10 characters give
+     * Rough scroll offset in dp for the tab at index last: 14 per character of the names of the
+     * preceding groups, plus 12 per tab. For example, three tabs totalling 10 characters give
      * 10*14 + 3*12 = 176.
      */
     private int calcTabWidth(int last) {
         int lenght = 0;
         String name = "";
         for (int i = 0; i < last; i++) {
-            name += groups.get(i);
+            name += groups.get(i).getName();
         }
         lenght = name.length() * 14 + last * 12;
         return lenght;
@@ -141,7 +142,7 @@ public class NewSimpleGroupActivity extends BaseAppCompatActivity implements Vie
         device.setGroupId(group.getGroupId());
     }
 
-    private void showHint(String newHint) {
+    void showHint(String newHint) {
         infoText.setText(newHint);
 
         // Both animations are built once and reused for later hints.
@@ -149,7 +150,7 @@ public class NewSimpleGroupActivity extends BaseAppCompatActivity implements Vie
             fadeInAnimation = new AlphaAnimation(0.0f, 1.0f);
             fadeInAnimation.setDuration(400L);
             fadeInAnimation.setFillAfter(true);
-            fadeInAnimation.setInterpolator(new a.i.a.a.b_2());
+            fadeInAnimation.setInterpolator(new PathInterpolator(0.4f, 0f, 0.2f, 1f));
         }
         // Fade-in starts only when not already animating, so rapid hints do not restart it.
         if (!animating) {
@@ -160,7 +161,7 @@ public class NewSimpleGroupActivity extends BaseAppCompatActivity implements Vie
         if (fadeOutAnimation == null) {
             fadeOutAnimation = new AlphaAnimation(1.0f, 0.0f);
             fadeOutAnimation.setDuration(400L);
-            fadeOutAnimation.setInterpolator(new a.i.a.a.b_2());
+            fadeOutAnimation.setInterpolator(new PathInterpolator(0.4f, 0f, 0.2f, 1f));
             fadeOutAnimation.setFillAfter(true);
         }
 
@@ -196,8 +197,8 @@ public class NewSimpleGroupActivity extends BaseAppCompatActivity implements Vie
     }
 
     private void selectTab(int selectTabIndex) {
-        if (tabLayout.b(selectTabIndex) != null) {
-            tabLayout.b(selectTabIndex).g();
+        if (tabLayout.getTabAt(selectTabIndex) != null) {
+            tabLayout.getTabAt(selectTabIndex).select();
         }
         // The first three tabs need no scrolling.
         if (selectTabIndex < 3) {
@@ -212,10 +213,10 @@ public class NewSimpleGroupActivity extends BaseAppCompatActivity implements Vie
 
 
     private void loadGroupTabs() {
-        tabLayout.a();
+        tabLayout.clearOnTabSelectedListeners();
         groups = new ArrayList<>();
         if (tabLayout.getTabCount() > 0) {
-            tabLayout.e();
+            tabLayout.removeAllTabs();
         }
         // Stays 0 when the current group's id is not found in the list.
         int position = 0;
@@ -226,14 +227,14 @@ public class NewSimpleGroupActivity extends BaseAppCompatActivity implements Vie
             }
             // groups is filled in tab order, so a tab index is also an index into groups.
             groups.add(group);
-            TabLayout.Tab tab = tabLayout.c();
-            tab.b(group.getName());
-            tabLayout.a(tab);
+            TabLayout.Tab tab = tabLayout.newTab();
+            tab.setText(group.getName());
+            tabLayout.addTab(tab);
         }
         selectTab(position);
         // Added only after the initial selectTab, so that first selection does not reach this
         // listener.
-        tabLayout.a(new GroupTabSelectedListener(this));
+        tabLayout.addOnTabSelectedListener(new GroupTabSelectedListener(this));
     }
 
     private void updateBrightness() {
@@ -262,14 +263,14 @@ public class NewSimpleGroupActivity extends BaseAppCompatActivity implements Vie
                 breathText.setVisibility(View.GONE);
                 jumpText.setVisibility(View.GONE);
                 backgroundImage.setVisibility(View.GONE);
-                seekArc.b(Color.parseColor("#000000"), Color.parseColor("#ffffff"));
+                seekArc.setGradientColors(Color.parseColor("#000000"), Color.parseColor("#ffffff"));
                 updateBrightness();
                 break;
             case MODE_CCT:
                 breathText.setVisibility(View.GONE);
                 jumpText.setVisibility(View.GONE);
                 backgroundImage.setVisibility(View.GONE);
-                seekArc.b(Color.parseColor("#f6b42d"), Color.parseColor("#ffedca"));
+                seekArc.setGradientColors(Color.parseColor("#f6b42d"), Color.parseColor("#ffedca"));
                 updateCct();
                 break;
             // RGB mode sets no progress; invalidate redraws the arc with the new gradient.
@@ -302,7 +303,7 @@ public class NewSimpleGroupActivity extends BaseAppCompatActivity implements Vie
         int inputId = getIntent().getIntExtra("input_id", -1);
         if (inputId != -1) {
             group = (BaseGroup) SimbleManager.getInstance().getGroupStore()
-                    .findById(inputId);
+                    .getItem(inputId);
             if (group != null) {
                 initDevice();
 
@@ -378,10 +379,10 @@ public class NewSimpleGroupActivity extends BaseAppCompatActivity implements Vie
             ColorControlDialog dialog = new ColorControlDialog(this, device);
             dialog.show();
         } else if (v.getId() == R.id.tv_control_rgb_breath) {
-            BaseApplication.appHelper.feedback();
+            BaseApplication.appHelper.playSound();
             device.sendCmd(0x11, new byte[]{1});
         } else if (v.getId() == R.id.tv_control_rgb_jump) {
-            BaseApplication.appHelper.feedback();
+            BaseApplication.appHelper.playSound();
             device.sendCmd(0x20, new byte[]{1});
         } else if (v.getId() == R.id.tv_control_cct_on) {
             device.setOpen(false);
@@ -393,7 +394,7 @@ public class NewSimpleGroupActivity extends BaseAppCompatActivity implements Vie
             // All-light depends on the mode. In CCT mode it sends 4700, which updateCct places at
             // 50. In RGB mode it sends white. In brightness mode it sends the max mode and shows
             // 100.
-            BaseApplication.appHelper.feedback();
+            BaseApplication.appHelper.playSound();
 
             if (device.isY()) {
                 if (mode == MODE_CCT) {
@@ -416,7 +417,7 @@ public class NewSimpleGroupActivity extends BaseAppCompatActivity implements Vie
                 seekArc.setProgress(100);
             }
         } else if (v.getId() == R.id.tv_control_cct_white) {
-            BaseApplication.appHelper.feedback();
+            BaseApplication.appHelper.playSound();
 
             // 6400 is the top of the arc's CCT range, hence 100 in CCT mode. Yellow's 3000 is the
             // bottom, hence 0.
@@ -425,14 +426,14 @@ public class NewSimpleGroupActivity extends BaseAppCompatActivity implements Vie
             }
             device.changeCCT(6400);
         } else if (v.getId() == R.id.tv_control_cct_yellow) {
-            BaseApplication.appHelper.feedback();
+            BaseApplication.appHelper.playSound();
 
             device.changeCCT(3000);
             if (mode == MODE_CCT) {
                 seekArc.setProgress(0);
             }
         } else if (v.getId() == R.id.tv_control_cct_night) {
-            BaseApplication.appHelper.feedback();
+            BaseApplication.appHelper.playSound();
 
             // The arc shows brightness only in brightness mode, so only there is it reset for
             // night mode.
@@ -442,16 +443,16 @@ public class NewSimpleGroupActivity extends BaseAppCompatActivity implements Vie
 
             device.nightMode();
         } else if (v.getId() == R.id.tv_control_aux_one) {
-            BaseApplication.appHelper.feedback();
+            BaseApplication.appHelper.playSound();
             device.openAux(1);
         } else if (v.getId() == R.id.tv_control_aux_one_off) {
-            BaseApplication.appHelper.feedback();
+            BaseApplication.appHelper.playSound();
             device.cloesAux(1);
         } else if (v.getId() == R.id.tv_control_aux_two) {
-            BaseApplication.appHelper.feedback();
+            BaseApplication.appHelper.playSound();
             device.openAux(2);
         } else if (v.getId() == R.id.tv_control_aux_two_off) {
-            BaseApplication.appHelper.feedback();
+            BaseApplication.appHelper.playSound();
             device.cloesAux(2);
         }
     }
@@ -459,11 +460,10 @@ public class NewSimpleGroupActivity extends BaseAppCompatActivity implements Vie
     @Override
     public boolean onCreateOptionsMenu(Menu menu) {
         getMenuInflater().inflate(R.menu.menu_new_group, menu);
-        // The second menu item is hidden when its title is the add-area string and this is group
-        // 0.
+        // The second menu item, the delete item, is hidden for group 0.
         MenuItem deleteItem = menu.getItem(1);
         if (deleteItem != null
-                && deleteItem.getTitle().equals(getString(R.string.sim_add_area))) {
+                && deleteItem.getItemId() == R.id.sim_menu_delete_room) {
             if (group.getGroupId().intValue() == 0) {
                 deleteItem.setVisible(false);
             }
@@ -482,13 +482,13 @@ public class NewSimpleGroupActivity extends BaseAppCompatActivity implements Vie
             return true;
         } else if (id == R.id.sim_menu_delete_room) {
             MaterialDialog.Builder builder = new MaterialDialog.Builder(this);
-            builder.g(R.string.sim_tips);
-            builder.a(R.string.sim_delete_group_hint);
-            builder.c(new DeleteGroupClickListener3(this));
-            builder.f(R.string.base_dialog_ok);
-            builder.c(R.string.sim_cancel);
-            builder.e(getResources().getColor(R.color.material_red_500));
-            builder.c();
+            builder.title(R.string.sim_tips);
+            builder.content(R.string.sim_delete_group_hint);
+            builder.onPositive(new DeleteGroupClickListener3(this));
+            builder.positiveText(R.string.base_dialog_ok);
+            builder.negativeText(R.string.sim_cancel);
+            builder.positiveColor(getResources().getColor(R.color.material_red_500));
+            builder.show();
         }
 
         return super.onOptionsItemSelected(item);

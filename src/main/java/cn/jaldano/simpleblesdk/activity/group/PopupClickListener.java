@@ -14,7 +14,7 @@ class PopupClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        // A new popup is built on each click and replaces the reference kept in activity.popup.
+        // A new popup is built on each click and replaces the reference kept in activity.morePopup.
         View popView = activity.createMorePopup();
         PopupWindowWrapper.Builder mPopupWindow = new PopupWindowWrapper.Builder(activity);
         mPopupWindow.setView(popView);
@@ -28,6 +28,6 @@ class PopupClickListener implements View.OnClickListener {
                 -AutoSizeUtils.dp2px(activity, 100),
                 AutoSizeUtils.dp2px(activity, 2)
         );
-        activity.popup = popup;
+        activity.morePopup = popup;
     }
 }

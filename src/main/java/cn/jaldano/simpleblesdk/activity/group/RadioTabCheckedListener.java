@@ -22,14 +22,14 @@ class RadioTabCheckedListener implements RadioGroup.OnCheckedChangeListener {
                 this.activity.viewPager.setCurrentItem(0);
                 // mainPager can be null; then only the page is switched.
                 if (this.activity.mainPager != null) {
-                    this.activity.mainPager.showBright(5);
+                    this.activity.mainPager.showBrightness(5);
                     return;
                 }
                 return;
             case R.id.rbtn_cct:
                 this.activity.viewPager.setCurrentItem(0);
                 if (this.activity.mainPager != null) {
-                    this.activity.mainPager.showCct(0);
+                    this.activity.mainPager.showCctMode(0);
                     return;
                 }
                 return;
@@ -49,7 +49,7 @@ class RadioTabCheckedListener implements RadioGroup.OnCheckedChangeListener {
                     case R.id.rbtn_rgb:
                         this.activity.viewPager.setCurrentItem(0);
                         if (this.activity.mainPager != null) {
-                            this.activity.mainPager.showRgb();
+                            this.activity.mainPager.showRgbMode();
                             return;
                         }
                         return;

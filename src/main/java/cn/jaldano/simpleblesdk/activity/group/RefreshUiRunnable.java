@@ -27,7 +27,11 @@ class RefreshUiRunnable implements Runnable {
                 }
             }
         }
-        activity.adapter.setDevices(activity.group.getDevicesList());
+        // replaceData returns false when a new row layout appeared; the list then needs the adapter
+        // set again to learn the new view type count.
+        if (!activity.adapter.replaceData(activity.group.getDevicesList())) {
+            activity.listView.setAdapter(activity.adapter);
+        }
         if (!BaseSimpleBleDevice.isUpdateFirst) {
             activity.groupIcon.setImageResource(activity.group.isOpen() ? R.drawable.btn_light : R.drawable.btn_lightrgb_a);
         }

@@ -30,7 +30,7 @@ class SceneNameInputCallback implements MaterialDialog.InputCallback {
         TelinkLog.e("保存的情景名2：" + input);
         // Stored before the event is posted, so listeners read the new name.
         ConfigStore.getInstance().put(key, (Object) input.toString());
-        AppObservable.getInstance().postEvent(new ParamItem("SCENE_NAME_CHANGE", null, 0));
+        AppObservable.getInstance().publish(new ParamItem("SCENE_NAME_CHANGE", null, 0));
         // 保存这个情景
         holder.activity.group.saveScene(holder.sceneIndex);
     }

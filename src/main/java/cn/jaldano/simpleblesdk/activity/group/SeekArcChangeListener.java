@@ -10,7 +10,7 @@ import com.triggertrap.seekarc.SeekArc;
  * fromUser records whether the last progress change came from the user, so the end-of-tracking
  * callback ignores programmatic moves.
  */
-class SeekArcChangeListener implements SeekArc.a_2 {
+class SeekArcChangeListener implements SeekArc.OnSeekArcChangeListener {
     final NewSimpleGroupActivity activity;
     private boolean fromUser;
 
@@ -20,12 +20,12 @@ class SeekArcChangeListener implements SeekArc.a_2 {
     }
 
     @Override
-    public void a(SeekArc seekArc) {
+    public void onStartTrackingTouch(SeekArc seekArc) {
     }
 
     // Progress changed
     @Override
-    public void a(SeekArc seekArc, int progress, boolean fromUser) {
+    public void onProgressChanged(SeekArc seekArc, int progress, boolean fromUser) {
         this.fromUser = fromUser;
         if (fromUser) {
             if (this.activity.mode == 0) { // bright mode
@@ -64,9 +64,9 @@ class SeekArcChangeListener implements SeekArc.a_2 {
 
     // Tracking finished: apply the final progress
     @Override
-    public void b(SeekArc seekArc) {
+    public void onStopTrackingTouch(SeekArc seekArc) {
         // Recomputes from the final progress with the same formulas and requests a send again.
-        // notifyControlFinished follows user drags only.
+        // playSound follows user drags only.
         if (this.fromUser) {
             if (this.activity.mode == 0) {
                 this.activity.pendingMode = 5 + (int) (995 * (seekArc.getProgress() / 100.0f));
@@ -85,7 +85,7 @@ class SeekArcChangeListener implements SeekArc.a_2 {
                 this.activity.backgroundImage.setImageDrawable(new ColorDrawable(this.activity.currentColor));
                 this.activity.handler.sendEmptyMessage(3);
             }
-            BaseApplication.appHelper.notifyControlFinished();
+            BaseApplication.appHelper.playSound();
         }
     }
 }

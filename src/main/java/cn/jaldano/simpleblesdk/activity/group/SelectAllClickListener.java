@@ -30,6 +30,6 @@ class SelectAllClickListener implements View.OnClickListener {
         // The icon shows the new state, the opposite of selectedAll.
         activity.selectGroupIcon.setImageResource(selectedAll ? R.drawable.base_ic_device_dis_select : R.drawable.base_ic_device_select);
         // 保存。
-        SimbleManager.getInstance().getDeviceStore().save();
+        SimbleManager.getInstance().getDeviceStore().notifyUpdate();
     }
 }

@@ -15,8 +15,8 @@ class ShareClickListener implements View.OnClickListener {
     }
 
     public void onClick(View view) {
-        if (this.activity.moreMenu != null) {
-            this.activity.moreMenu.hide();
+        if (this.activity.morePopup != null) {
+            this.activity.morePopup.dismiss();
         }
         // Mode 1 is share mode. In that mode a toast tells the user to leave it in settings, and
         // the share screen is not opened.

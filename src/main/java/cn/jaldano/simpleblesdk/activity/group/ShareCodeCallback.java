@@ -72,9 +72,9 @@ class ShareCodeCallback extends StringResponseHandler {
                         // switches mode.
                         if (groupSize > 0) {
                             //让组清空
-                            SimbleManager.getInstance().getGroupStore().clear();
+                            SimbleManager.getInstance().getGroupStore().removeAll();
                             //清空情景列表
-                            SimbleManager.getInstance().getScenesList().clear();
+                            SimbleManager.getInstance().getSceneStore().removeAll();
                             //删除全部灯组
                             for (int i = 1; i < 256; i++) {
                                 SimpleGroup tempgroup = new SimpleGroup();
@@ -92,7 +92,7 @@ class ShareCodeCallback extends StringResponseHandler {
                                 String mac = HexUtil.bytesToHex(HexUtil.reverseBytes(HexUtil.hexToBytes(data.getMac())), "");
                                 String name = data.getName();
                                 if (mac.length() == 2) {
-                                    group = (BaseGroup) SimbleManager.getInstance().getGroupStore().get(Integer.parseInt(mac, 16));
+                                    group = (BaseGroup) SimbleManager.getInstance().getGroupStore().getItem(Integer.parseInt(mac, 16));
                                     // An existing group keeps its other fields and only the name
                                     // changes. The group is written both to the database and to
                                     // the in-memory store.
@@ -104,7 +104,7 @@ class ShareCodeCallback extends StringResponseHandler {
                                         group.setName(name);
                                     }
                                     SimpleBleSdk.insertOrReplaceGroup(group);
-                                    SimbleManager.getInstance().getGroupStore().put(group.getGroupId(), group);
+                                    SimbleManager.getInstance().getGroupStore().addOrUpdate(group.getGroupId(), group);
                                 } else {
                                     ConfigStore.getInstance().put("name:" + mac, (Object) name);
                                 }

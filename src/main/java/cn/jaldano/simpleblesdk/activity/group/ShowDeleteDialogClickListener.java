@@ -4,7 +4,7 @@ import android.view.View;
 
 import cn.calvito.smart.lzg.R;
 
-import com.afollestad.materialdialogs.j.a_2;
+import com.afollestad.materialdialogs.MaterialDialog;
 
 /**
  * Shows the confirmation for deleting activity.group. The delete command itself is sent only by
@@ -19,13 +19,13 @@ class ShowDeleteDialogClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        a_2 builder = new a_2(this.activity);
-        builder.g(R.string.sim_tips);
-        builder.a(R.string.sim_delete_group_hint);
-        builder.c(new DeleteGroupClickListener32(this));
-        builder.f(R.string.base_dialog_ok);
-        builder.c(R.string.sim_cancel);
-        builder.e(this.activity.getResources().getColor(R.color.material_red_500));
-        builder.c();
+        MaterialDialog.Builder builder = new MaterialDialog.Builder(this.activity);
+        builder.title(R.string.sim_tips);
+        builder.content(R.string.sim_delete_group_hint);
+        builder.onPositive(new DeleteGroupClickListener32(this));
+        builder.positiveText(R.string.base_dialog_ok);
+        builder.negativeText(R.string.sim_cancel);
+        builder.positiveColor(this.activity.getResources().getColor(R.color.material_red_500));
+        builder.show();
     }
 }

@@ -16,12 +16,12 @@ class ShowSuccessDialogRunnable implements Runnable {
         // Uses the activity as the dialog context, so this must run on the UI thread while the
         // activity is alive. The button callback dismisses the dialog.
         MaterialDialog.Builder builder = new MaterialDialog.Builder(activity);
-        builder.g(R.string.sim_hint_get_right_success);
-        builder.a(R.string.sim_hint_exit_share_mode);
-        builder.b(false);
-        builder.c(false);
-        builder.f(R.string.sim_i_know);
-        builder.c(new DialogDismissListener(this));
-        builder.c();
+        builder.title(R.string.sim_hint_get_right_success);
+        builder.content(R.string.sim_hint_exit_share_mode);
+        builder.cancelable(false);
+        builder.canceledOnTouchOutside(false);
+        builder.positiveText(R.string.sim_i_know);
+        builder.onPositive(new DialogDismissListener(this));
+        builder.show();
     }
 }

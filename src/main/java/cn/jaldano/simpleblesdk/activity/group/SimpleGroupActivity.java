@@ -78,7 +78,7 @@ public class SimpleGroupActivity extends BaseAppCompatActivity implements Observ
         }
         // The id may name a group that no longer exists. group then stays null, and finish() skips
         // the edit-mode reset.
-        group = (BaseGroup) SimbleManager.getInstance().getGroupStore().getGroupById(groupId);
+        group = (BaseGroup) SimbleManager.getInstance().getGroupStore().getItem(groupId);
         //防止寻找不到了
         if (group == null) {
             ToastUtils.show("error");
@@ -332,11 +332,11 @@ public class SimpleGroupActivity extends BaseAppCompatActivity implements Observ
      */
     private void showDeleteDialog(ArrayList<BaseDevice> devices) {
         MaterialDialog.Builder builder = new MaterialDialog.Builder(this);
-        builder.g(R.string.sim_sure_delete_select_devices);
-        builder.f(R.string.sim_sure);
-        builder.c(R.string.sim_cancel);
-        builder.c(new DeleteConfirmCallback2(this, devices));
-        builder.c();
+        builder.title(R.string.sim_sure_delete_select_devices);
+        builder.positiveText(R.string.sim_sure);
+        builder.negativeText(R.string.sim_cancel);
+        builder.onPositive(new DeleteConfirmCallback2(this, devices));
+        builder.show();
     }
 
     /**

@@ -7,7 +7,7 @@ import cn.calvito.simble.manager.SimbleManager;
 
 import com.google.android.material.tabs.TabLayout;
 
-class TabSelectedListener implements TabLayout.c_2 {
+class TabSelectedListener implements TabLayout.OnTabSelectedListener {
     final NewSimpleGroupActivity3 activity;
 
     TabSelectedListener(NewSimpleGroupActivity3 activity) {
@@ -15,21 +15,21 @@ class TabSelectedListener implements TabLayout.c_2 {
     }
 
     @Override
-    public void a(TabLayout.Tab tab) {
+    public void onTabUnselected(TabLayout.Tab tab) {
 
     }
 
     /**
-     * Finds the group whose name equals tab.d() as a string. With duplicate names the last match
+     * Finds the group whose name equals tab.getText() as a string. With duplicate names the last match
      * wins.
      */
     @Override
-    public void b(TabLayout.Tab tab) {
-        if (tab != null && tab.d() != null) {
+    public void onTabSelected(TabLayout.Tab tab) {
+        if (tab != null && tab.getText() != null) {
             LeBaseInfo groupid = null;
             int group_index = -1;
             for (BaseGroup group : activity.groups) {
-                if (tab.d().toString().equals(group.getName())) {
+                if (tab.getText().toString().equals(group.getName())) {
                     groupid = group;
                     group_index = activity.groups.indexOf(groupid);
                 }
@@ -37,7 +37,7 @@ class TabSelectedListener implements TabLayout.c_2 {
             if (group_index != -1 && group_index < activity.groups.size()) {
                 // The group is reloaded from the group store by id before the scene buttons and
                 // device binding refresh.
-                activity.group = (SimpleGroup) SimbleManager.getInstance().getGroupStore().get(((SimpleGroup) activity.groups.get(group_index)).getGroupId().intValue());
+                activity.group = (SimpleGroup) SimbleManager.getInstance().getGroupStore().getItem(((SimpleGroup) activity.groups.get(group_index)).getGroupId().intValue());
                 activity.refreshSceneButtons();
                 activity.bindDevice();
             }
@@ -45,7 +45,7 @@ class TabSelectedListener implements TabLayout.c_2 {
     }
 
     @Override
-    public void c(TabLayout.Tab tab) {
+    public void onTabReselected(TabLayout.Tab tab) {
 
     }
 }

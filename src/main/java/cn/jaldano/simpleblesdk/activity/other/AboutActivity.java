@@ -39,8 +39,8 @@ public class AboutActivity extends SimBaseActivityTranslucent {
 
 
     protected void initView() {
-        TextView versionTextView = (TextView) getView.findViewById(R.id.tv_app_version);
-        TextView appNameTextView = (TextView) getView.findViewById(R.id.tv_app_name);
+        TextView versionTextView = (TextView) mRootView.findViewById(R.id.tv_app_version);
+        TextView appNameTextView = (TextView) mRootView.findViewById(R.id.tv_app_name);
         PackageInfo packageInfo;
         try {
             packageInfo = getPackageManager().getPackageInfo(getPackageName(), 0);
@@ -51,9 +51,9 @@ public class AboutActivity extends SimBaseActivityTranslucent {
             e.printStackTrace();
         }
         if (AppConfig.downloading){
-            getView.findViewById(R.id.tv_pr).setOnClickListener(new AboutPrivacyClickListener(this));
+            mRootView.findViewById(R.id.tv_pr).setOnClickListener(new AboutPrivacyClickListener(this));
         }else {
-            getView.findViewById(R.id.tv_pr).setVisibility(View.GONE);
+            mRootView.findViewById(R.id.tv_pr).setVisibility(View.GONE);
         }
     }
 

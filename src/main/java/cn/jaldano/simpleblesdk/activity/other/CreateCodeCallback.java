@@ -27,6 +27,7 @@ class CreateCodeCallback extends StringResponseHandler {
     @Override
     public void onError(AppException e) {
         Logger.log("[getCode] AppException " + e.getMessage());
+        activity.countdownHandler.sendEmptyMessage(0);
     }
 
     @Override
@@ -55,9 +56,11 @@ class CreateCodeCallback extends StringResponseHandler {
                 activity.runOnUiThread(new DismissDialogRunnable(this));
             } else {
                 ToastUtils.show(activity.getString(R.string.sim_hint_error_code));
+                activity.countdownHandler.sendEmptyMessage(0);
             }
         } else {
             ToastUtils.show(bean1.getErrorCode());
+            activity.countdownHandler.sendEmptyMessage(0);
         }
     }
 }

@@ -46,7 +46,7 @@ public class ShareAppActivity extends SimBaseActivityTranslucent {
     protected void initView() {
         //设置右上角的图标和文字
         setRightText(getString(R.string.sim_other),new ShareAppClickListener(this));
-        shareImageView = getView.findViewById(R.id.iv_share_app_img);
+        shareImageView = mRootView.findViewById(R.id.iv_share_app_img);
         generateQrCode();
     }
 

@@ -2,6 +2,7 @@ package cn.jaldano.simpleblesdk.activity.other;
 
 import android.annotation.SuppressLint;
 import android.content.Context;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.view.View;
@@ -21,7 +22,7 @@ import cn.calvito.simble.bean.BaseDevice;
 import cn.calvito.simble.bean.BaseGroup;
 import cn.calvito.simble.manager.SimbleManager;
 import cn.calvito.smart.lzg.R;
-import cn.calvito.tools.BytesEncoder;
+import cn.jaldano.simpleblesdk.pair.HexConverter;
 import cn.calvito.tools.ConfigStore;
 import cn.calvito.tools.Logger;
 
@@ -88,9 +89,9 @@ public class ShareRightActivity extends SimBaseActivityTranslucent {
         if (isChineseLocale(this) && getPackageName().contains("lzg")) {
             setRightText(getString(R.string.sim_help_short), new HelpClickListener(this));
         }
-        qrImageView = getView.findViewById(R.id.iv_share_right_img);
-        shortCodeView = getView.findViewById(R.id.sim_tv_short_code);
-        timeView = getView.findViewById(R.id.sim_tv_time);
+        qrImageView = mRootView.findViewById(R.id.iv_share_right_img);
+        shortCodeView = mRootView.findViewById(R.id.sim_tv_short_code);
+        timeView = mRootView.findViewById(R.id.sim_tv_time);
         requestShareCode();
     }
 
@@ -112,14 +113,14 @@ public class ShareRightActivity extends SimBaseActivityTranslucent {
      */
     private void requestShareCode() {
         showLoadingDialog(getString(R.string.sim_hint_create_code));
-        String phone = BytesEncoder.encode(SimpleBleSdk.getInstance().getPhoneMacDevice());
+        String phone = HexConverter.bytesToHex(SimpleBleSdk.getInstance().getPhoneMacDevice());
         //1.创建码对象
         final UpdateDataBean updateDataBean = new UpdateDataBean();
         updateDataBean.setOwer(phone);
         updateDataBean.setContentdesc("test");
         List<UpdateDeviceBean> datas = new ArrayList<>();
         for (int i = 0; i < SimbleManager.getInstance().getDeviceStore().size(); i++) {
-            BaseDevice gp = (BaseDevice) SimbleManager.getInstance().getDeviceStore().get(i);
+            BaseDevice gp = (BaseDevice) SimbleManager.getInstance().getDeviceStore().valueAt(i);
             if (gp == null) {
                 continue;
             }
@@ -127,21 +128,21 @@ public class ShareRightActivity extends SimBaseActivityTranslucent {
                 SimpleBleDevice bd = (SimpleBleDevice) gp;
                 UpdateDeviceBean deviceBean = new UpdateDeviceBean();
                 deviceBean.setMac(HexUtil.bytesToHex(
-                        HexUtil.encodeBytes(
+                        HexUtil.reverseBytes(
                                 HexUtil.hexToBytes(bd.get_macAddress())), ""));
                 deviceBean.setName(bd.get_name());
                 datas.add(deviceBean);
             }
         }
         for (int i = 0; i < SimbleManager.getInstance().getGroupStore().size(); i++) {
-            BaseGroup gp = (BaseGroup) SimbleManager.getInstance().getGroupStore().get(i);
+            BaseGroup gp = (BaseGroup) SimbleManager.getInstance().getGroupStore().valueAt(i);
             if (gp == null) {
                 continue;
             }
             if (gp instanceof SimpleGroup) {
                 SimpleGroup wpGroup = (SimpleGroup) gp;
                 UpdateDeviceBean deviceBean = new UpdateDeviceBean();
-                byte[] gidhex = HexUtil.encodeBytes(HexUtil.hexToBytes(String.format("%02x", wpGroup.getGroupId())));
+                byte[] gidhex = HexUtil.reverseBytes(HexUtil.hexToBytes(String.format("%02x", wpGroup.getGroupId())));
                 deviceBean.setMac(HexUtil.bytesToHex(gidhex, ""));
                 deviceBean.setName(wpGroup.getName());
                 datas.add(deviceBean);
@@ -185,9 +186,9 @@ public class ShareRightActivity extends SimBaseActivityTranslucent {
         String url = "http://app.vendor.example/native/app/simble/createCode.php?language=" + getCountryCode();
         Request request = new Request(url, Request.RequestMethod.POST);
         if (data.equals("")) {
-            request.tag = "";
+            request.body = "";
         } else {
-            request.tag = "data=" + data;
+            request.body = "data=" + Uri.encode(data);
         }
         request.setCallback(new CreateCodeCallback(this, updateDataBean));
         RequestManager.getInstance().submit(request);

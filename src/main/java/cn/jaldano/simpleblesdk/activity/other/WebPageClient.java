@@ -29,7 +29,7 @@ class WebPageClient extends WebViewClient {
         if (!activity.loadFailed) {
             activity.noWifiLayout.setVisibility(View.GONE);
             activity.webView.setVisibility(View.VISIBLE);
-            activity.backButton.c();
+            activity.backButton.show();
         }
         super.onPageFinished(view, url);
     }
@@ -51,7 +51,9 @@ class WebPageClient extends WebViewClient {
     @Override
     public void onReceivedError(WebView view, int errorCode, String description, String failingUrl) {
         super.onReceivedError(view, errorCode, description, failingUrl);
-
+        activity.loadFailed = true;
+        activity.webView.setVisibility(View.GONE);
+        activity.noWifiLayout.setVisibility(View.VISIBLE);
     }
 
     @TargetApi(Build.VERSION_CODES.M)

@@ -11,8 +11,8 @@ import android.widget.ListView;
 import cn.jaldano.simpleblesdk.SimpleBleSdk;
 import cn.calvito.simble.base.BaseAppCompatActivity;
 import cn.calvito.smart.lzg.R;
-import lib.base.adapter.common.CommonAdapter;
-import lib.base.adapter.common.ViewHolder;
+import lib.adapter.list.common.CommonAdapter;
+import lib.adapter.list.common.ViewHolder;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -26,14 +26,14 @@ class StepOneItem extends ResetTmallGenieActivtiy.Step {
     public void execute(Context context) {
 
         MaterialDialog.Builder builder = new MaterialDialog.Builder(context);
-        builder.a(R.string.sim_reset_setp_1_1);
-        builder.f(R.string.sim_reset_step_1_yes);
-        builder.d(R.string.sim_reset_step_1_no);
-        builder.c(R.string.sim_reset_step_1_not_sure);
-        builder.c(new NoClickListener(this,context));
-        builder.b(new PairClickListener(this,context));
-        builder.a(new ControlledYesClickListener(this,context));
-        Dialog dialog = builder.c();
+        builder.content(R.string.sim_reset_setp_1_1);
+        builder.positiveText(R.string.sim_reset_step_1_yes);
+        builder.neutralText(R.string.sim_reset_step_1_no);
+        builder.negativeText(R.string.sim_reset_step_1_not_sure);
+        builder.onPositive(new NoClickListener(this,context));
+        builder.onNeutral(new PairClickListener(this,context));
+        builder.onNegative(new ControlledYesClickListener(this,context));
+        Dialog dialog = builder.show();
         // Touching outside must not close it, because a close without an answer finishes the
         // activity.
         dialog.setCanceledOnTouchOutside(false);

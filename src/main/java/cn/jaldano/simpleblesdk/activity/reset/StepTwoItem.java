@@ -23,10 +23,10 @@ class StepTwoItem extends ResetTmallGenieActivtiy.Step {
     @Override
     public void execute(Context context) {
         MaterialDialog.Builder builder = new MaterialDialog.Builder(context);
-        builder.a(R.string.sim_reset_step_2_dialog_title);
-        builder.f(R.string.sim_reset_step_2_ok);
-        builder.c(new StepTwoConfirmClickListener(this, context));
-        builder.c();
+        builder.content(R.string.sim_reset_step_2_dialog_title);
+        builder.positiveText(R.string.sim_reset_step_2_ok);
+        builder.onPositive(new StepTwoConfirmClickListener(this, context));
+        builder.show();
     }
 
 

@@ -22,11 +22,11 @@ class InputTimeClickListener implements View.OnClickListener {
     public void onClick(View v) {
         //手动输入时间
         MaterialDialog.Builder builder = new MaterialDialog.Builder(activity);
-        builder.g(R.string.sim_tv_infire_time_txt);//输入时间
-        builder.a(R.string.sim_hint_input_time);
+        builder.title(R.string.sim_tv_infire_time_txt);//输入时间
+        builder.content(R.string.sim_hint_input_time);
         // The "1~3600" hint matches the range TimeInputCallback checks.
         builder.input("1~3600", "", false, new TimeInputCallback(InputTimeClickListener.this));
-        EditText inputText = builder.c().d();
+        EditText inputText = builder.show().getInputEditText();
         if (inputText != null) {
             // A number keyboard only limits entry to digits. Range and overflow are still checked
             // in TimeInputCallback.

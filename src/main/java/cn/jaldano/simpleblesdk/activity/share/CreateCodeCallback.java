@@ -6,8 +6,8 @@ import cn.jaldano.simpleblesdk.bean.CreateCodeResultBean;
 import cn.jaldano.simpleblesdk.bean.UpdateDataBean;
 import cn.calvito.le_android_sdk.NET.http.entity.AppException;
 import cn.calvito.smart.lzg.R;
-import cn.calvito.tools.LogUtils;
-import cn.calvito.tools.SpUtils;
+import cn.calvito.tools.Logger;
+import cn.calvito.tools.ConfigStore;
 import cn.calvito.tools.ToastUtils;
 
 import com.google.gson.Gson;
@@ -26,8 +26,10 @@ class CreateCodeCallback extends StringResponseHandler {
 
     @Override
     public void onError(AppException appException) {
-        // Failures are only logged, so the image and countdown stay as they were.
-        LogUtils.debug("[getCode] AppException " + appException.getMessage());
+        // The image and countdown stay as they were; the message is shown and the dialog closed.
+        Logger.debug("[getCode] AppException " + appException.getMessage());
+        ToastUtils.showShort(appException.getMessage());
+        activity.timerHandler.sendEmptyMessage(0);
     }
 
     @Override
@@ -36,7 +38,7 @@ class CreateCodeCallback extends StringResponseHandler {
     }
 
     public void parseCodeResult(String str) {
-        LogUtils.debug("获取到：" + str);
+        Logger.debug("获取到：" + str);
         CreateCodeResultBean resultBean = new Gson().fromJson(str, CreateCodeResultBean.class);
         // Only a 32-character result counts as a code. Any other length shows an error toast and
         // stores nothing.
@@ -44,8 +46,8 @@ class CreateCodeCallback extends StringResponseHandler {
             if (resultBean.getResult().length() == 32) {
                 String qrContent = resultBean.getResult();
                 // The creation time saved here comes from the request bean, not from the reply.
-                SpUtils.getInstance().put("KEY_CODE_CREATETIME", (Object) bean.getCreatetime());
-                SpUtils.getInstance().put("KEY_CODE_CREATE_CONTENT", (Object) qrContent);
+                ConfigStore.getInstance().put("KEY_CODE_CREATETIME", (Object) bean.getCreatetime());
+                ConfigStore.getInstance().put("KEY_CODE_CREATE_CONTENT", (Object) qrContent);
                 Bitmap mBitmap = CodeUtils.createImage(qrContent, 400, 400, null);
                 activity.codeImageView.setImageBitmap(mBitmap);
                 // Countdown in whole seconds, one below the lifetime. For example, a 300000 ms
@@ -57,9 +59,11 @@ class CreateCodeCallback extends StringResponseHandler {
                 activity.timerHandler.sendEmptyMessage(1);
             } else {
                 ToastUtils.showShort(activity.getString(R.string.sim_hint_error_code));
+                activity.timerHandler.sendEmptyMessage(0);
             }
         } else {
             ToastUtils.showShort(resultBean.getErrorCode());
+            activity.timerHandler.sendEmptyMessage(0);
         }
     }
 }

@@ -23,12 +23,12 @@ class HiddenMacClickListener implements View.OnClickListener {
                 return;
             }
             MaterialDialog.Builder builder = new MaterialDialog.Builder(activity);
-            builder.e("设置遥控器mac");
-            builder.a("非专业人士请勿设置");
-            builder.a(false);
-            builder.b(1, 8, R.color.material_red_500);
+            builder.title("设置遥控器mac");
+            builder.content("非专业人士请勿设置");
+            builder.autoDismiss(false);
+            builder.inputRangeRes(1, 8, R.color.material_red_500);
             builder.input("", "", new MacInputListener(this));
-            builder.c();
+            builder.show();
         }
     }
 }

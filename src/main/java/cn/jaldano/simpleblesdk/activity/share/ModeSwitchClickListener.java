@@ -17,14 +17,14 @@ class ModeSwitchClickListener implements View.OnClickListener {
      */
     public void onClick(View view) {
         MaterialDialog.Builder builder = new MaterialDialog.Builder(this.activity);
-        builder.e("温馨提示");
-        builder.a("如果您已经配对过设备\n切模式需要重新配对设备");
-        builder.d("确定切换");
-        builder.b("取消");
-        builder.c(new RemoteModeConfirmListener(this));
-        builder.a(new RevertCheckListener(this));
-        builder.c(false);
-        builder.b(false);
-        builder.c();
+        builder.title("温馨提示");
+        builder.content("如果您已经配对过设备\n切模式需要重新配对设备");
+        builder.positiveText("确定切换");
+        builder.negativeText("取消");
+        builder.onPositive(new RemoteModeConfirmListener(this));
+        builder.onNegative(new RevertCheckListener(this));
+        builder.canceledOnTouchOutside(false);
+        builder.cancelable(false);
+        builder.show();
     }
 }

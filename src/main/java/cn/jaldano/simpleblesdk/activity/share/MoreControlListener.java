@@ -2,7 +2,7 @@ package cn.jaldano.simpleblesdk.activity.share;
 
 import android.widget.CompoundButton;
 
-import cn.calvito.tools.SpUtils;
+import cn.calvito.tools.ConfigStore;
 
 class MoreControlListener implements CompoundButton.OnCheckedChangeListener {
     final ShareSettingActivity2 activity;
@@ -15,6 +15,6 @@ class MoreControlListener implements CompoundButton.OnCheckedChangeListener {
      * Unlike the voice button, this stores the checked state as it is.
      */
     public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
-        SpUtils.getInstance().put("KEY_MORE_CONTROL", Boolean.valueOf(isChecked));
+        ConfigStore.getInstance().put("KEY_MORE_CONTROL", Boolean.valueOf(isChecked));
     }
 }

@@ -18,10 +18,10 @@ class RefreshCheckListener implements CompoundButton.OnCheckedChangeListener {
         ConfigStore.getInstance().put("KEY_REFRESH_RIGHT_NOW", !b);
         if (b) {
             BaseSimpleBleDevice.isUpdateFirst = true;
-            SimbleManager.getInstance().getGroupStore().notifyChanged();
+            SimbleManager.getInstance().getGroupStore().notifyUpdate();
         } else {
             BaseSimpleBleDevice.isUpdateFirst = false;
-            SimbleManager.getInstance().getGroupStore().notifyChanged();
+            SimbleManager.getInstance().getGroupStore().notifyUpdate();
         }
     }
 }

@@ -4,7 +4,7 @@ import android.widget.CompoundButton;
 
 import cn.jaldano.simpleblesdk.bean.BaseSimpleBleDevice;
 import cn.calvito.simble.manager.SimbleManager;
-import cn.calvito.tools.SpUtils;
+import cn.calvito.tools.ConfigStore;
 
 class RefreshNowListener implements CompoundButton.OnCheckedChangeListener {
     final ShareSettingActivity2 activity;
@@ -18,8 +18,8 @@ class RefreshNowListener implements CompoundButton.OnCheckedChangeListener {
      * is then refreshed.
      */
     public void onCheckedChanged(CompoundButton compoundButton, boolean isUpdateFirst) {
-        SpUtils.getInstance().put("KEY_REFRESH_RIGHT_NOW", Boolean.valueOf(!isUpdateFirst));
+        ConfigStore.getInstance().put("KEY_REFRESH_RIGHT_NOW", Boolean.valueOf(!isUpdateFirst));
         BaseSimpleBleDevice.isUpdateFirst = isUpdateFirst;
-        SimbleManager.getInstance().getGroupStore().refresh();
+        SimbleManager.getInstance().getGroupStore().notifyUpdate();
     }
 }

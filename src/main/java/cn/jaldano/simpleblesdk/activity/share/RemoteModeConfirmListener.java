@@ -3,7 +3,7 @@ package cn.jaldano.simpleblesdk.activity.share;
 import androidx.annotation.NonNull;
 
 import cn.jaldano.simpleblesdk.SimpleBleSdk;
-import cn.calvito.tools.SpUtils;
+import cn.calvito.tools.ConfigStore;
 
 import com.afollestad.materialdialogs.DialogAction;
 import com.afollestad.materialdialogs.MaterialDialog;
@@ -20,7 +20,7 @@ class RemoteModeConfirmListener implements MaterialDialog.SingleButtonCallback {
      * applied to the SDK.
      */
     public void onClick(@NonNull MaterialDialog dialog, @NonNull DialogAction dialogAction) {
-        SpUtils.getInstance().put("KEY_REMOTE_MODE", Boolean.valueOf(owner.activity.remoteModeCheck.isChecked()));
+        ConfigStore.getInstance().put("KEY_REMOTE_MODE", Boolean.valueOf(owner.activity.remoteModeCheck.isChecked()));
         SimpleBleSdk.getInstance().setRemoteMode(owner.activity.remoteModeCheck.isChecked());
     }
 }

@@ -2,7 +2,7 @@ package cn.jaldano.simpleblesdk.activity.share;
 
 import android.content.DialogInterface;
 
-import cn.calvito.tools.SpUtils;
+import cn.calvito.tools.ConfigStore;
 
 class SetFloatBallOffListener implements DialogInterface.OnClickListener {
     final SharePermissionListener owner;
@@ -12,10 +12,10 @@ class SetFloatBallOffListener implements DialogInterface.OnClickListener {
     }
 
     /**
-     * Closing the denied-permission dialog turns the switch off and stores floatball_state as 1.
+     * Closing the denied-permission dialog turns the switch off and stores KEY_VOICE as false.
      */
     public void onClick(DialogInterface dialogInterface, int which) {
         owner.activity.voiceCheck.setChecked(false);
-        SpUtils.getInstance().put("floatball_state", Integer.valueOf(1));
+        ConfigStore.getInstance().put("KEY_VOICE", false);
     }
 }

@@ -9,8 +9,8 @@ import cn.calvito.le_android_sdk.NET.http.entity.AppException;
 import cn.calvito.simble.bean.BaseGroup;
 import cn.calvito.simble.manager.SimbleManager;
 import cn.calvito.smart.lzg.R;
-import cn.calvito.tools.LogUtils;
-import cn.calvito.tools.SpUtils;
+import cn.calvito.tools.Logger;
+import cn.calvito.tools.ConfigStore;
 import cn.calvito.tools.ToastUtils;
 
 import com.google.gson.Gson;
@@ -43,11 +43,11 @@ class ShareDataCallback extends StringResponseHandler {
      * Imports a shared device list. Timer message 0 is sent on every path, as it is in onError.
      */
     public void importShareData(String str) {
-        LogUtils.debug("获取权限成功：" + str);
+        Logger.debug("获取权限成功：" + str);
         ShareDataResultBean resultBean = new Gson().fromJson(str, ShareDataResultBean.class);
         if (resultBean.isIsSuccess()) {
             try {
-                LogUtils.debug("" + resultBean.getResult().toString());
+                Logger.debug("" + resultBean.getResult().toString());
                 ShareDataResultBean.ResultBean resultBean2 = resultBean.getResult();
                 Long createTime = Long.valueOf(resultBean2.getCreatetime());
                 // The code counts as expired once it is older than codeLifetimeMillis, measured
@@ -57,8 +57,8 @@ class ShareDataCallback extends StringResponseHandler {
                     // The owner address must be exactly 8 characters. It is stored before
                     // switching to mode 1.
                     if (mac.length() == 8) {
-                        LogUtils.debug("地址正确");
-                        SpUtils.getInstance().put("KEY_OTHER_MAC", (Object) mac);
+                        Logger.debug("地址正确");
+                        ConfigStore.getInstance().put("KEY_OTHER_MAC", (Object) mac);
                         SimpleBleSdk.getInstance().changeMode(1);
                         // 获取原始的列表
                         String jsonData = resultBean2.getContent();
@@ -69,10 +69,21 @@ class ShareDataCallback extends StringResponseHandler {
                         // An empty list leaves the existing groups alone. A non-empty list clears
                         // the whole store first.
                         if (dataList.size() > 0) {
-                            SimbleManager.getInstance().getGroupStore().clear();
+                            SimbleManager.getInstance().getGroupStore().removeAll();
                         }
                         for (UpdateDeviceBean bean : dataList) {
-                            LogUtils.debug(bean.toString());
+                            Logger.debug(bean.toString());
+                            if (bean.getType() == 1) {
+                                // A group's scene names, comma-separated, keyed by the group id
+                                // (hex). For group 0 with at least 8 names only names 4-7 are kept.
+                                int sceneGroupId = Integer.parseInt(bean.getMac(), 16);
+                                String[] sceneNames = bean.getName().split(",");
+                                boolean allGroup = sceneGroupId == 0 && sceneNames.length >= 8;
+                                for (int i = allGroup ? 4 : 0; i < (allGroup ? 8 : sceneNames.length); i++) {
+                                    ConfigStore.getInstance().put("SName:" + HexUtil.bytesToHex(SimpleBleSdk.getInstance().getPhoneMacDevice(), "") + ":" + sceneGroupId + ":" + i, (Object) sceneNames[i]);
+                                }
+                                continue;
+                            }
                             // The byte order is reversed, so hex 0A0B becomes 0B0A.
                             String mMac = HexUtil.bytesToHex(HexUtil.reverseBytes(HexUtil.hexToBytes(bean.getMac())), "");
                             String mName = bean.getName();
@@ -81,7 +92,7 @@ class ShareDataCallback extends StringResponseHandler {
                             // hex.
                             if (mMac.length() == 2) {
                                 int groupId = Integer.parseInt(mMac, 16);
-                                BaseGroup baseGroup = (BaseGroup) SimbleManager.getInstance().getGroupStore().getGroup(groupId);
+                                BaseGroup baseGroup = (BaseGroup) SimbleManager.getInstance().getGroupStore().getItem(groupId);
                                 if (baseGroup != null) {
                                     baseGroup.setName(mName);
                                 } else {
@@ -92,9 +103,9 @@ class ShareDataCallback extends StringResponseHandler {
                                 // The group is persisted and put in memory under the same id. An
                                 // existing group keeps its id and only changes name.
                                 SimpleBleSdk.getInstance().insertOrReplaceGroup(baseGroup);
-                                SimbleManager.getInstance().getGroupStore().putGroup(baseGroup.getGroupId().intValue(), baseGroup);
+                                SimbleManager.getInstance().getGroupStore().addOrUpdate(baseGroup.getGroupId().intValue(), baseGroup);
                             } else {
-                                SpUtils.getInstance().put("name:" + mMac, (Object) mName);
+                                ConfigStore.getInstance().put("name:" + mMac, (Object) mName);
                             }
                         }
                         SimpleBleSdk.getInstance().changeModeAndData();

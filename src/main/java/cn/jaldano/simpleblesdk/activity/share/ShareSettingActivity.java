@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
+import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
@@ -32,7 +33,7 @@ import cn.calvito.simble.manager.SimbleManager;
 import cn.calvito.smart.lzg.R;
 import cn.calvito.tools.ConfigStore;
 import cn.calvito.tools.Logger;
-import cn.calvito.tools.MacUtil;
+import cn.jaldano.simpleblesdk.pair.HexConverter;
 import cn.calvito.tools.floatwindow.FloatPermissionHelper;
 
 import app.net.http.RequestManager;
@@ -111,9 +112,9 @@ public class ShareSettingActivity extends BaseAppCompatActivity implements View.
                         .send();
             }
         } else {
-            IFloatWindow floatWindow = FloatWindow.b("voice");
-            if (null != floatWindow && floatWindow.b().isAttachedToWindow()) {
-                FloatWindow.a("voice");
+            IFloatWindow floatWindow = FloatWindow.get("voice");
+            if (null != floatWindow && floatWindow.getView().isAttachedToWindow()) {
+                FloatWindow.destroy("voice");
             }
 
         }
@@ -147,12 +148,12 @@ public class ShareSettingActivity extends BaseAppCompatActivity implements View.
     private void showProgressDialog(String s) {
         if (progressDialog == null) {
             MaterialDialog.Builder progressDialog = new MaterialDialog.Builder(this);
-            progressDialog.a(true, 0);
-            progressDialog.d(false);
-            progressDialog.a(s);
-            this.progressDialog = progressDialog.c();
+            progressDialog.progress(true, 0);
+            progressDialog.cancelable(false);
+            progressDialog.content(s);
+            this.progressDialog = progressDialog.show();
         } else {
-            progressDialog.a(s);
+            progressDialog.setContent(s);
             progressDialog.show();
         }
     }
@@ -160,7 +161,7 @@ public class ShareSettingActivity extends BaseAppCompatActivity implements View.
     final void refreshModeView() {
         currentMode = ConfigStore.getInstance().getInt("KEY_CURRENT_MODE");
         byte[] myMac = SimpleBleSdk.getInstance().getPhoneMacDevice();
-        phoneMac = MacUtil.format(myMac);
+        phoneMac = HexConverter.bytesToHex(myMac);
         if (phoneMac != null) {
             phoneMac = phoneMac.toUpperCase();
             modeIdText.setText(phoneMac);
@@ -283,7 +284,7 @@ public class ShareSettingActivity extends BaseAppCompatActivity implements View.
             updateDataBean.setContentdesc("test");
             ArrayList<UpdateDeviceBean> deviceBeanList = new ArrayList<>();
             for (int i = 0; i < SimbleManager.getInstance().getDeviceStore().size(); i++) {
-                BaseDevice tempDevice = SimbleManager.getInstance().getDeviceStore().get(i);
+                BaseDevice tempDevice = SimbleManager.getInstance().getDeviceStore().valueAt(i);
                 if (tempDevice == null)
                     continue;
                 if (!(tempDevice instanceof SimpleBleDevice))
@@ -297,7 +298,7 @@ public class ShareSettingActivity extends BaseAppCompatActivity implements View.
             }
 
             for (int i = 0; i < SimbleManager.getInstance().getGroupStore().size(); i++) {
-                BaseGroup tempGroup = SimbleManager.getInstance().getGroupStore().get(i);
+                BaseGroup tempGroup = SimbleManager.getInstance().getGroupStore().valueAt(i);
                 if (tempGroup == null)
                     continue;
                 if (!(tempGroup instanceof SimpleGroup))
@@ -317,9 +318,9 @@ public class ShareSettingActivity extends BaseAppCompatActivity implements View.
             Request simpleRequest = new Request(url, Request.RequestMethod.POST);
             Logger.info("PostData: " + postString);
             if (postString.equals("")) {
-                simpleRequest.tag = "";
+                simpleRequest.body = "";
             } else {
-                simpleRequest.tag = "data=" + postString;
+                simpleRequest.body = "data=" + Uri.encode(postString);
             }
 
             simpleRequest.setCallback(new CreateCodeCallback(this, updateDataBean));

@@ -18,7 +18,7 @@ import cn.calvito.simble.manager.SimbleManager;
 import cn.calvito.smart.lzg.R;
 import cn.calvito.tools.ConfigStore;
 import cn.calvito.tools.Logger;
-import cn.calvito.tools.MacUtil;
+import cn.jaldano.simpleblesdk.pair.HexConverter;
 
 import com.yanzhenjie.permission.AndPermission;
 import com.yanzhenjie.permission.PermissionListener;
@@ -46,16 +46,16 @@ public class ShareSettingActivity2 extends SimBaseActivityTranslucent {
     private PermissionListener permissionListener = new Share2PermissionListener(this);
 
     @Override
-    public View b() {
+    public View createContentView() {
         return View.inflate(this, R.layout.simble_activity_setting, null);
     }
 
     @Override
-    public String g() {
+    public String getActivityTitle() {
         return this.getString(R.string.sim_setting_txt);
     }
 
-    private void showVoiceControlView(boolean flag, String s) {
+    void showVoiceControlView(boolean flag, String s) {
         Logger.info("[showVoiceControlView]" + s);
         if (flag) {
             boolean hasPermisson = AndPermission.hasPermission(this, new String[]{"android.permission.RECORD_AUDIO"});
@@ -86,7 +86,7 @@ public class ShareSettingActivity2 extends SimBaseActivityTranslucent {
         List<BaseGroup> newGroups = new ArrayList();
         int size = SimbleManager.getInstance().getGroupStore().size();
         for (int i = 0; i < size; i++) {
-            BaseGroup tempGroup = SimbleManager.getInstance().getGroupStore().get(i);
+            BaseGroup tempGroup = SimbleManager.getInstance().getGroupStore().valueAt(i);
             String key2;
             newGroups.add(tempGroup);
             //重置前，先保存名
@@ -125,16 +125,16 @@ public class ShareSettingActivity2 extends SimBaseActivityTranslucent {
         }
         ConfigStore.getInstance().put("KEY_OTHER_MAC", mac);
         SimpleBleSdk.getInstance().changeMode(1);
-        SimbleManager.getInstance().getGroupStore().clear();
+        SimbleManager.getInstance().getGroupStore().removeAll();
         SimpleGroup newGroup = new SimpleGroup();
         newGroup.setGroupId(0);
         newGroup.setName(getString(R.string.sim_all_control));
         SimpleBleSdk.insertOrReplaceGroup(newGroup);
-        SimbleManager.getInstance().getGroupStore().put(newGroup.getGroupId(), newGroup);
+        SimbleManager.getInstance().getGroupStore().addOrUpdate(newGroup.getGroupId(), newGroup);
 
         for (BaseGroup gp : newGroups) {
             SimpleBleSdk.insertOrReplaceGroup(gp);
-            SimbleManager.getInstance().getGroupStore().put(gp.getGroupId(), gp);
+            SimbleManager.getInstance().getGroupStore().addOrUpdate(gp.getGroupId(), gp);
         }
         SimpleBleSdk.getInstance().changeModeAndData();
         refreshModeView();
@@ -144,7 +144,7 @@ public class ShareSettingActivity2 extends SimBaseActivityTranslucent {
 
         int mode = ConfigStore.getInstance().getInt("KEY_CURRENT_MODE");
         byte[] myMac = SimpleBleSdk.getInstance().getPhoneMacDevice();
-        phoneMac = MacUtil.format(myMac);
+        phoneMac = HexConverter.bytesToHex(myMac);
         if (phoneMac != null) {
             phoneMac = phoneMac.toUpperCase();
             modeIdText.setText(phoneMac);

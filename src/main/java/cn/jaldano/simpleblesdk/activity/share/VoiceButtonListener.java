@@ -2,7 +2,7 @@ package cn.jaldano.simpleblesdk.activity.share;
 
 import android.widget.CompoundButton;
 
-import cn.calvito.tools.SpUtils;
+import cn.calvito.tools.ConfigStore;
 
 class VoiceButtonListener implements CompoundButton.OnCheckedChangeListener {
     final ShareSettingActivity2 activity;
@@ -15,6 +15,6 @@ class VoiceButtonListener implements CompoundButton.OnCheckedChangeListener {
      * The value is stored inverted: a checked switch saves KEY_VOICE_BTN as false.
      */
     public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
-        SpUtils.getInstance().put("KEY_VOICE_BTN", Boolean.valueOf(!isChecked));
+        ConfigStore.getInstance().put("KEY_VOICE_BTN", Boolean.valueOf(!isChecked));
     }
 }

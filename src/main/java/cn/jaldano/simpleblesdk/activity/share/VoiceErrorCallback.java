@@ -15,10 +15,10 @@ class VoiceErrorCallback implements FloatPermissionHelper.ErrorCallback {
     @Override
     public void error() {
         MaterialDialog.Builder builder = new MaterialDialog.Builder(this.activity);
-        builder.g(R.string.sim_sorry);
-        builder.a(R.string.sim_hint_need_window);
-        builder.f(R.string.sim_i_see);
-        builder.c();
+        builder.title(R.string.sim_sorry);
+        builder.content(R.string.sim_hint_need_window);
+        builder.positiveText(R.string.sim_i_see);
+        builder.show();
         this.activity.waitingVoiceResult = false;
     }
 }

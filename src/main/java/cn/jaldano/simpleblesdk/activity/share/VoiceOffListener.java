@@ -2,7 +2,7 @@ package cn.jaldano.simpleblesdk.activity.share;
 
 import android.content.DialogInterface;
 
-import cn.calvito.tools.SpUtils;
+import cn.calvito.tools.ConfigStore;
 
 class VoiceOffListener implements DialogInterface.OnClickListener {
     final Share2PermissionListener owner;
@@ -12,10 +12,10 @@ class VoiceOffListener implements DialogInterface.OnClickListener {
     }
 
     /**
-     * Turns voice off in both the switch and KEY_VOICE.
+     * Turns voice off in both the switch and KEY_IS_CLOES_VOICE.
      */
     public void onClick(DialogInterface dialogInterface, int which) {
         owner.activity.voiceCheck.setChecked(false);
-        SpUtils.getInstance().put("KEY_VOICE", Boolean.valueOf(false));
+        ConfigStore.getInstance().put("KEY_IS_CLOES_VOICE", Boolean.valueOf(true));
     }
 }

@@ -17,11 +17,11 @@ class ExitClickListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         MaterialDialog.Builder builder = new MaterialDialog.Builder(this.activity);
-        builder.e("提示");
-        builder.a(this.activity.syncType == 0 ? "未发送完成,确定退出?" : "未接收完成,确定退出?");
-        builder.d("确定");
-        builder.b("取消");
-        builder.c(new ExitConfirmListener(this));
-        builder.c();
+        builder.title("提示");
+        builder.content(this.activity.syncType == 0 ? "未发送完成,确定退出?" : "未接收完成,确定退出?");
+        builder.positiveText("确定");
+        builder.negativeText("取消");
+        builder.onPositive(new ExitConfirmListener(this));
+        builder.show();
     }
 }

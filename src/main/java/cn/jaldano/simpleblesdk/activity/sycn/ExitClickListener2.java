@@ -19,12 +19,12 @@ class ExitClickListener2 implements View.OnClickListener {
     public void onClick(View view) {
 
         MaterialDialog.Builder builder = new MaterialDialog.Builder(this.activity);
-        builder.e("提示");
-        builder.a((this.activity.type == 0) ? "未发送完成,确定退出?" : "未接收完成,确定退出?");
-        builder.d("确定");
-        builder.b("取消");
+        builder.title("提示");
+        builder.content((this.activity.type == 0) ? "未发送完成,确定退出?" : "未接收完成,确定退出?");
+        builder.positiveText("确定");
+        builder.negativeText("取消");
         // Confirming runs ExitDialogCallback, which does the shutdown.
-        builder.c(new ExitDialogCallback(this));
-        builder.c();
+        builder.onPositive(new ExitDialogCallback(this));
+        builder.show();
     }
 }

@@ -13,6 +13,6 @@ class QrOverwriteRunnable implements Runnable {
     @Override
     public void run() {
 
-        this.activity.statusView.setText("正在覆盖数据...");
+        this.activity.statusText.setText("正在覆盖数据...");
     }
 }

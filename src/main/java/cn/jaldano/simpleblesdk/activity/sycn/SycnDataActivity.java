@@ -13,9 +13,9 @@ import cn.jaldano.simpleblesdk.pair.HexUtil;
 import cn.calvito.simble.bean.BaseGroup;
 import cn.calvito.simble.manager.SimbleManager;
 import cn.calvito.smart.lzg.R;
-import cn.calvito.tools.LogUtil;
-import cn.calvito.tools.SpUtil;
-import cn.calvito.tools.ToastUtil;
+import cn.calvito.tools.Logger;
+import cn.calvito.tools.ConfigStore;
+import cn.calvito.tools.ToastUtils;
 
 import com.inuker.bluetooth.library.BluetoothClient;
 import com.inuker.bluetooth.library.search.SearchRequest;
@@ -82,7 +82,7 @@ public class SycnDataActivity extends SimBaseActivityTranslucent {
         // Only a 4-byte (8 hex character) phone MAC is copied in; any other length sends the fixed
         // bytes 02 03 04 05 instead.
         if (phoneMac.length() == 8) {
-            byte[] macBytes = HexConverter.hexToBytes(phoneMac);
+            byte[] macBytes = HexUtil.hexToBytes(phoneMac);
             for (int i = 0; i < 4; i++) {
                 temp[i + 2] = macBytes[i];
             }
@@ -105,14 +105,14 @@ public class SycnDataActivity extends SimBaseActivityTranslucent {
         // come before masking.
         temp[15] = PayloadMasker.computeChecksum(temp);
 
-        LogUtil.log("加密前：" + HexUtil.bytesToHex(temp, ""));
+        Logger.log("加密前：" + HexUtil.bytesToHex(temp, ""));
         // Masking uses the same packet id that was written into byte 1; the id is advanced only
         // afterwards.
         byte[] temp1 = PayloadMasker.unmaskPayload(packetId, temp, 2);
-        LogUtil.log("加密后：" + HexUtil.bytesToHex(temp1, ""));
+        Logger.log("加密后：" + HexUtil.bytesToHex(temp1, ""));
 
         packetId++;
-        LogUtil.log("packID = " + packetId);
+        Logger.log("packID = " + packetId);
 
         return temp1;
     }
@@ -151,7 +151,7 @@ public class SycnDataActivity extends SimBaseActivityTranslucent {
 
 
     public void sendBroadcast(int method, int flash, byte[] payload) {
-        LogUtil.log("发送广播：" + flash);
+        Logger.log("发送广播：" + flash);
         // The packet is built once, so the packet id advances once per call even though the frame
         // is queued 21 times.
         byte[] current = buildPacket(method, flash, payload);
@@ -161,7 +161,7 @@ public class SycnDataActivity extends SimBaseActivityTranslucent {
 
     final void applyReceivedData() {
         String hexData = HexUtil.bytesToHex(syncData, "");
-        LogUtil.log("startBackUp数据：" + hexData);
+        Logger.log("startBackUp数据：" + hexData);
         // The status update is posted to the UI thread, so this method can run off it.
         runOnUiThread(new Runnable() {
             @Override
@@ -172,7 +172,7 @@ public class SycnDataActivity extends SimBaseActivityTranslucent {
         // Records are 36 hex characters (18 bytes); trailing characters short of a full record,
         // such as block padding, are dropped.
         int len = hexData.length() / 36;
-        LogUtil.log("len:" + len);
+        Logger.log("len:" + len);
         List<String> datas = new ArrayList<>();
         // 第一段36字符为头部，前8位为mac
         String mac = "";
@@ -184,13 +184,13 @@ public class SycnDataActivity extends SimBaseActivityTranslucent {
             }
         }
         mac = mac.substring(0, 8);
-        LogUtil.log("mac:" + mac);
+        Logger.log("mac:" + mac);
 
-        LogUtil.log("------------------------------------------ 0");
+        Logger.log("------------------------------------------ 0");
 
         List<BaseGroup> list = new ArrayList<>();
         for (String str : datas) {
-            LogUtil.log("恢复：" + str);
+            Logger.log("恢复：" + str);
             // Record layout: 1-byte id, 1-byte type, 16-byte GBK name ended by the first zero byte
             // or the end of the field.
             int groupId = Integer.parseInt(str.substring(0, 2), 16);
@@ -212,18 +212,18 @@ public class SycnDataActivity extends SimBaseActivityTranslucent {
                 realNameBuffer[i] = nameBuffer[i];
             }
 
-            LogUtil.log("名字：" + HexUtil.bytesToHex(nameBuffer, ""));
-            LogUtil.log("名字：" + HexUtil.bytesToHex(realNameBuffer, ""));
+            Logger.log("名字：" + HexUtil.bytesToHex(nameBuffer, ""));
+            Logger.log("名字：" + HexUtil.bytesToHex(realNameBuffer, ""));
 
             try {
                 String name = new String(realNameBuffer, "gbk");
-                LogUtil.log("数据：名字" + name);
-                // Type 0 records are scene names, stored under this phone's MAC rather than added
+                Logger.log("数据：名字" + name);
+                // Type 0 records are scene names, stored under the sender's MAC rather than added
                 // as groups.
                 if (type == 0) {
-                    String key = "SName:" + HexUtil.bytesToHex(SimpleBleSdk.getInstance().getPhoneMacDevice(), "") + ":0:" + groupId;
-                    LogUtil.log("情景key：" + key);
-                    SpUtil.getInstance().put(key, (Object) name);
+                    String key = "SName:" + mac + ":0:" + groupId;
+                    Logger.log("情景key：" + key);
+                    ConfigStore.getInstance().put(key, (Object) name);
                     continue;
                 }
                 SimpleGroup simpleGroup = new SimpleGroup();
@@ -235,23 +235,23 @@ public class SycnDataActivity extends SimBaseActivityTranslucent {
                 e.printStackTrace();
             }
         }
-        LogUtil.log("------------------------------------------ 1");
-        SpUtil.getInstance().put("KEY_OTHER_MAC", (Object) mac);
+        Logger.log("------------------------------------------ 1");
+        ConfigStore.getInstance().put("KEY_OTHER_MAC", (Object) mac);
         // Existing groups are cleared and group 0 (all control) is put back before the received
         // groups are added.
         SimpleBleSdk.getInstance().changeMode(1);
-        SimbleManager.getInstance().getGroupStore().clear();
+        SimbleManager.getInstance().getGroupStore().removeAll();
         SimpleGroup simpleGroup = new SimpleGroup();
         simpleGroup.setGroupId(0);
         simpleGroup.setName(getString(R.string.sim_all_control));
         SimpleBleSdk.insertOrReplaceGroup(simpleGroup);
-        SimbleManager.getInstance().getGroupStore().put(simpleGroup.getGroupId(), simpleGroup);
+        SimbleManager.getInstance().getGroupStore().addOrUpdate(simpleGroup.getGroupId(), simpleGroup);
         for (BaseGroup baseGroup : list) {
             SimpleBleSdk.insertOrReplaceGroup(baseGroup);
-            SimbleManager.getInstance().getGroupStore().put(baseGroup.getGroupId(), baseGroup);
+            SimbleManager.getInstance().getGroupStore().addOrUpdate(baseGroup.getGroupId(), baseGroup);
         }
-        ToastUtil.show("同步完成");
-        LogUtil.log("------------------------------------------ 2");
+        ToastUtils.show("同步完成");
+        Logger.log("------------------------------------------ 2");
 
         finish();
     }
@@ -297,7 +297,7 @@ public class SycnDataActivity extends SimBaseActivityTranslucent {
         // Type 0 sends the local groups and scenes; any other type only waits for a handshake.
         if (syncType == 0) {
             payloadHex = phoneMac;
-            ArrayList<BaseGroup> groups = SimbleManager.getInstance().getGroups();
+            ArrayList<BaseGroup> groups = SimbleManager.getInstance().getGroupsList();
             // num counts every group in the list, including id 0, which the loop below leaves out.
             int num = groups.size();
             //组数据：id + 类型02 + 16字节名字hex
@@ -320,7 +320,7 @@ public class SycnDataActivity extends SimBaseActivityTranslucent {
                     }
 
                     String nameHex = HexUtil.bytesToHex(newBytes, "");
-                    LogUtil.log("数据：分组：" + key + "02" + nameHex);
+                    Logger.log("数据：分组：" + key + "02" + nameHex);
                     groupData += key + "02" + nameHex;
                 } catch (UnsupportedEncodingException e) {
                     e.printStackTrace();
@@ -332,8 +332,8 @@ public class SycnDataActivity extends SimBaseActivityTranslucent {
             for (int i = 4; i < 8; i++) {
                 String key = "SName:" + HexUtil.bytesToHex(SimpleBleSdk.getInstance().getPhoneMacDevice(), "") + ":0:" + i;
                 String name;
-                if (SpUtil.getInstance().contains(key)) {
-                    name = SpUtil.getInstance().getString(key);
+                if (ConfigStore.getInstance().contains(key)) {
+                    name = ConfigStore.getInstance().getString(key);
                 } else {
                     // Default scene names are numbered 1 to 4 for ids 4 to 7.
                     name = getString(R.string.sim_scene_txt) + " " + (i - 3);
@@ -354,7 +354,7 @@ public class SycnDataActivity extends SimBaseActivityTranslucent {
                         newBytes[j] = bytes[j];
                     }
                     String nameHex = HexUtil.bytesToHex(newBytes, "");
-                    LogUtil.log("数据：情景：" + keyId + "00" + nameHex);
+                    Logger.log("数据：情景：" + keyId + "00" + nameHex);
 
                     itemData += keyId + "00" + nameHex;
                 } catch (UnsupportedEncodingException e) {
@@ -374,7 +374,7 @@ public class SycnDataActivity extends SimBaseActivityTranslucent {
             // Header fields: MAC, total length, 0000, scene count 4, group count, then 8 zero
             // bytes.
             payloadHex = phoneMac + sumlenStr + "0000" + String.format("%02x", 4) + String.format("%02x", num) + "0000000000000000" + groupData + itemData;
-            LogUtil.log("数据:" + payloadHex);
+            Logger.log("数据:" + payloadHex);
             syncData = getPaddedPayload();
             blockCount = getBlockCount(syncData);
             receiveBuffer = new byte[getBlockCount(syncData)];

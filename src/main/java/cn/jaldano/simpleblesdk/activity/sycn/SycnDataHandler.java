@@ -8,10 +8,12 @@ import androidx.annotation.NonNull;
 import androidx.annotation.RequiresApi;
 
 import cn.calvito.tools.Logger;
+import cn.calvito.tools.ToastUtils;
 
 /**
  * Drives the sync by msg.what. 0 repeats the handshake beacon each second until
  * activity.handshaked is set. 1 resends the last broadcast every 1.5 s. 2 requests packet 1.
+ * 3 ends the sending side once the last block has been asked for.
  */
 class SycnDataHandler extends Handler {
     final SycnDataNewActivity activity;
@@ -48,6 +50,13 @@ class SycnDataHandler extends Handler {
             Logger.log("------------------正在请求第1包数据-----------------------" + 1);
             this.activity.statusView.setText("正在请求第1包数据...");
             this.activity.sendBroadcast(2, 1, temp);
+        } else if (i == 3) {
+            removeCallbacksAndMessages(null);
+            this.activity.beacon.stop();
+            this.activity.stopScan();
+            ToastUtils.show("发送完成");
+            this.activity.statusView.setText("发送完成");
+            this.activity.finish();
         }
     }
 }

@@ -27,8 +27,8 @@ import cn.calvito.tools.ToastUtils;
 import com.inuker.bluetooth.library.beacon.Beacon;
 import com.inuker.bluetooth.library.beacon.BeaconItem;
 import com.inuker.bluetooth.library.search.SearchResult;
-import com.my.beacons.Beacons;
-import com.my.beacons.model.iBeacon;
+import com.cyvoza.beacons.BeaconManager;
+import com.cyvoza.beacons.model.iBeacon;
 
 import java.io.UnsupportedEncodingException;
 import java.util.ArrayList;
@@ -84,7 +84,7 @@ public class SycnDataNewActivity extends SimBaseActivityTranslucent {
         super.onCreate(savedInstanceState);
         type = getIntent().getIntExtra("type", 0);
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.O) {//8.0以下版本
-            Intent intent = new Intent(this, SycnDataNewActivity.class);
+            Intent intent = new Intent(this, SycnDataActivity.class);
             intent.putExtra("type", type);
             startActivity(intent);
             finish();
@@ -102,7 +102,7 @@ public class SycnDataNewActivity extends SimBaseActivityTranslucent {
         setTitle(type == 0 ? "数据同步-发送" : "数据同步-接收");
 
         phoneMac = HexUtil.bytesToHex(SimpleBleSdk.getInstance().getPhoneMacDevice(), "");
-        Beacons.initialize(this);
+        BeaconManager.initialize(this);
 
         beacon = new iBeacon();
 
@@ -214,8 +214,8 @@ public class SycnDataNewActivity extends SimBaseActivityTranslucent {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        beacon.stop();
-        stopScan();
+        if (beacon != null) beacon.stop();
+        if (scanner != null) stopScan();
         handler.removeCallbacksAndMessages(null);
     }
 
@@ -334,6 +334,11 @@ public class SycnDataNewActivity extends SimBaseActivityTranslucent {
                         runOnUiThread(new SendProgressRunnable(this, finalSendIndex));
                         Logger.debug("正在广播第 " + rawData[6]);
                         sendBroadcast(3, rawData[6], playload);
+                        if (rawData[6] >= packetCount) {
+                            // 最后一包，倒计时结束发送
+                            handler.removeMessages(3);
+                            handler.sendEmptyMessageDelayed(3, 5 * 1000);
+                        }
                     }
                 } else if (item.bytes[1] >> 4 == 3) {
                     handler.removeMessages(1);
@@ -470,7 +475,7 @@ public class SycnDataNewActivity extends SimBaseActivityTranslucent {
 
         ConfigStore.getInstance().put("KEY_OTHER_MAC", (Object) mac);
         SimpleBleSdk.getInstance().changeMode(1);
-        SimbleManager.getInstance().getGroupStore().clear();
+        SimbleManager.getInstance().getGroupStore().removeAll();
         for (int i = 1; i < 256; i++) {
             SimpleGroup simpleGroup = new SimpleGroup();
             simpleGroup.setGroupId(i);
@@ -480,10 +485,10 @@ public class SycnDataNewActivity extends SimBaseActivityTranslucent {
         simpleGroup.setGroupId(0);
         simpleGroup.setName(getString(R.string.sim_all_control));
         SimpleBleSdk.insertOrReplaceGroup(simpleGroup);
-        SimbleManager.getInstance().getGroupStore().put(simpleGroup.getGroupId(), simpleGroup);
+        SimbleManager.getInstance().getGroupStore().addOrUpdate(simpleGroup.getGroupId(), simpleGroup);
         for (BaseGroup itemGroup : baseGroups) {
             SimpleBleSdk.insertOrReplaceGroup(itemGroup);
-            SimbleManager.getInstance().getGroupStore().put(itemGroup.getGroupId(), itemGroup);
+            SimbleManager.getInstance().getGroupStore().addOrUpdate(itemGroup.getGroupId(), itemGroup);
         }
         ToastUtils.show("同步完成");
         Logger.debug("------------------------------------------ 2");
@@ -500,9 +505,9 @@ public class SycnDataNewActivity extends SimBaseActivityTranslucent {
     @Override
     public void finish() {
         super.finish();
-        stopScan();
-        beacon.stop();
-        Beacons.shutdown();
+        if (scanner != null) stopScan();
+        if (beacon != null) beacon.stop();
+        BeaconManager.shutdown();
     }
 
 

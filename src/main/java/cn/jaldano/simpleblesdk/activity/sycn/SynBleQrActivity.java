@@ -42,7 +42,7 @@ public class SynBleQrActivity extends SimBaseActivityTranslucent {
      */
     private void restoreFromQrCodes() {
         String dataStr = qrHex;
-        String dataStr1 = HexUtil.bytesToHex(HexConverter.hexToBytes(dataStr), "");
+        String dataStr1 = HexUtil.bytesToHex(HexUtil.hexToBytes(dataStr), "");
         Logger.log("startBackUp数据：" + dataStr1);
         runOnUiThread(new QrOverwriteRunnable(SynBleQrActivity.this));
         int len = dataStr1.length() / 36;
@@ -67,7 +67,7 @@ public class SynBleQrActivity extends SimBaseActivityTranslucent {
             int type = Integer.parseInt(item.substring(2, 4), 16);
             String nameHex = item.substring(4, item.length());
             byte[] nameByte = HexUtil.hexToBytes(nameHex);
-            int encodeIndex = 0;
+            int encodeIndex = nameByte.length;
             for (int j = 0; j < nameByte.length; j++) {
                 if (nameByte[j] == 0) {
                     encodeIndex = j;
@@ -104,7 +104,7 @@ public class SynBleQrActivity extends SimBaseActivityTranslucent {
         Logger.log("------------------------------------------ 1");
         ConfigStore.getInstance().put("KEY_OTHER_MAC", (Object) mac);
         SimpleBleSdk.getInstance().changeMode(1);
-        SimbleManager.getInstance().getGroupStore().reset();
+        SimbleManager.getInstance().getGroupStore().removeAll();
         //清数据库分组
         for (int i = 1; i < 256; i++) {
             SimpleGroup simpleGroup = new SimpleGroup();
@@ -116,12 +116,12 @@ public class SynBleQrActivity extends SimBaseActivityTranslucent {
         simpleGroup.setGroupId(0);
         simpleGroup.setName(getString(R.string.sim_all_control));
         SimpleBleSdk.insertOrReplaceGroup(simpleGroup);
-        SimbleManager.getInstance().getGroupStore().put(simpleGroup.getGroupId(), simpleGroup);
+        SimbleManager.getInstance().getGroupStore().addOrUpdate(simpleGroup.getGroupId(), simpleGroup);
         //添加分组 到数据库
         for (BaseGroup simpleGroup1 : simpleGrops) {
             SimpleBleSdk.insertOrReplaceGroup(simpleGroup1);
             //添加分组到内存
-            SimbleManager.getInstance().getGroupStore().put(simpleGroup1.getGroupId(), simpleGroup1);
+            SimbleManager.getInstance().getGroupStore().addOrUpdate(simpleGroup1.getGroupId(), simpleGroup1);
         }
         statusText.setText("完成");
         ToastUtils.show("同步完成");
@@ -196,7 +196,7 @@ public class SynBleQrActivity extends SimBaseActivityTranslucent {
         exitView.setOnClickListener(new FinishClickListener(this));
         Intent i = getIntent();
         qrHex = i.getStringExtra("qrHexStr");
-        byte[] qrHexInfo = HexConverter.hexToBytes(qrHex);
+        byte[] qrHexInfo = HexUtil.hexToBytes(qrHex);
         int totalLen = HexConverter.toShort((byte) qrHexInfo[4],
                 (byte) qrHexInfo[5]);
         pageCount = (totalLen % 216 == 0 ? totalLen / 216 : (totalLen / 216 + 1));

@@ -33,7 +33,7 @@ class SyncSearchResponse implements SearchResponse {
         Beacon beacon = new Beacon(device.scanRecord);
         List<BeaconItem> items = beacon.mItems;
         for (BeaconItem inb : items) {
-            Logger.divider("------------------------------------");
+            Logger.divider();
             if (inb.type != 0x07 && inb.type != 0xFF) {
                 continue;
             }

@@ -15,4 +15,11 @@ public abstract class Advertiser2 {
     public abstract void sendBroadcast(int delay, byte[]... datas);
 
     public abstract void sendImmediately(CachedBytes adsb);
+
+    /**
+     * Queues the packets behind what is already queued, each advertised for delay ms.
+     */
+    public abstract void sendWithoutClear(int delay, byte[]... datas);
+
+    public abstract void clear();
 }

@@ -277,4 +277,25 @@ public class LeAdvertiser extends Advertiser2 {
             queue.add(adsb);
         }
     }
+
+    /**
+     * 不清空，追加发送
+     */
+    @Override
+    public void sendWithoutClear(int delay, byte[]... byteS) {
+        synchronized (queue) {
+            for (byte[] bytes : byteS) {
+                CachedBytes adsb = new CachedBytes(bytes);
+                adsb.setInterval(delay);
+                queue.add(adsb);
+            }
+        }
+    }
+
+    @Override
+    public void clear() {
+        synchronized (queue) {
+            queue.clear();
+        }
+    }
 }

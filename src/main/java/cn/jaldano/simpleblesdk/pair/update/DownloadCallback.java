@@ -15,13 +15,13 @@ import okhttp3.Response;
 
 class DownloadCallback implements Callback {
     final UpdateHelper.DownloadListener listener;
-    final String url;
+    final String path;
     final String fileName;
     final Handler handler;
 
-    DownloadCallback(UpdateHelper.DownloadListener listener, String url, String fileName, Handler handler) {
+    DownloadCallback(UpdateHelper.DownloadListener listener, String path, String fileName, Handler handler) {
         this.listener = listener;
-        this.url = url;
+        this.path = path;
         this.fileName = fileName;
         this.handler = handler;
     }
@@ -40,7 +40,7 @@ class DownloadCallback implements Callback {
         byte[] buf = new byte[2048];
         int len = 0;
         FileOutputStream fos = null;
-        String path = UpdateHelper.prepareDownloadDir(url);
+        String path = UpdateHelper.prepareDownloadDir(this.path);
         try {
             is = response.body().byteStream();
             long total = response.body().contentLength();

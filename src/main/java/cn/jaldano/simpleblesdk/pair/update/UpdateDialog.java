@@ -13,6 +13,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import app.net.http.ServerUrl;
 import cn.jaldano.simpleblesdk.bean.SimBleAppUpdateBean;
 import cn.calvito.simble.BaseApplication;
 import cn.calvito.smart.lzg.R;
@@ -106,7 +107,7 @@ public class UpdateDialog extends Dialog implements View.OnClickListener {
             if (target.exists()) {
                 target.delete();
             }
-            String url = result.getHost() == null ? "http://app.update-server.example/native/app/SoftwareUpdate/files/" + result.getUrl() : result.getHost() + result.getUrl();
+            String url = result.getHost() == null ? ServerUrl.resolve("http://app.update-server.example/native/app/SoftwareUpdate/files/") + result.getUrl() : result.getHost() + result.getUrl();
             Logger.log("Url:" + url);
             Logger.log("SavePathe:" + path + "_" + fileName);
             UpdateHelper.downloadFile(url, path, fileName, new DialogDownloadListener(this), handler);

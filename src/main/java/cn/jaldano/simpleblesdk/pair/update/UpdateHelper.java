@@ -13,6 +13,7 @@ import android.os.Handler;
 import androidx.core.content.FileProvider;
 
 import app.net.http.RequestManager;
+import app.net.http.ServerUrl;
 import cn.calvito.le_android_sdk.NET.http.entity.Request;
 import cn.calvito.simble.BaseApplication;
 import cn.calvito.tools.Logger;
@@ -48,7 +49,7 @@ public class UpdateHelper {
     }
 
     public static void checkVersion(Context context, String gradleName, boolean showToast) {
-        String url = "http://app.update-server.example/native/app/SoftwareUpdate/getSoftwareInfo.php?flavor=" + gradleName + "&isRelease=1";
+        String url = ServerUrl.resolve("http://app.update-server.example/native/app/SoftwareUpdate/getSoftwareInfo.php?flavor=" + gradleName + "&isRelease=1");
         Logger.log("URL: " + url);
         Request request = new Request(url, Request.RequestMethod.GET);
         request.setCallback(new VersionCheckCallback(context, showToast));
@@ -61,15 +62,15 @@ public class UpdateHelper {
         Logger.log("下载回调：" + url + " 地址：" + path + " fileName:" + fileName);
         listener.onStart();
 
-        cn.calvito.le_android_sdk.NET.http.entity.Request.Builder builder = new cn.calvito.le_android_sdk.NET.http.entity.Request.Builder();
+        okhttp3.Request.Builder builder = new okhttp3.Request.Builder();
         builder.url(url);
-        cn.calvito.le_android_sdk.NET.http.entity.Request request = builder.build();
+        okhttp3.Request request = builder.build();
         OkHttpClient okHttpClient = new OkHttpClient();
         okHttpClient.newCall(request).enqueue(new DownloadCallback(listener, path, fileName, handler));
     }
 
-    static String prepareDownloadDir(String url) throws IOException {
-        File downLoadDir = new File(Environment.getExternalStorageDirectory(), url);
+    static String prepareDownloadDir(String path) throws IOException {
+        File downLoadDir = new File(path);
         if (!downLoadDir.mkdirs()) {
             downLoadDir.createNewFile();
         }
@@ -103,7 +104,7 @@ public class UpdateHelper {
                 Logger.log("provider:" + authority);
                 apkUri = FileProvider.getUriForFile(context, authority, file);
                 // 赋予临时权限
-                intent.setFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
+                intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
             } else {
                 apkUri = Uri.fromFile(file);
             }

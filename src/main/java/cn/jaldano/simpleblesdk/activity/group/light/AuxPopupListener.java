@@ -4,7 +4,7 @@ import android.view.View;
 
 import cn.calvito.smart.lzg.R;
 
-import common.widget.popup.core.AnchoredPopup;
+import lib.ui.popup.window.PopupWindowWrapper;
 
 import me.jessyan.autosize.utils.AutoSizeUtils;
 
@@ -27,15 +27,15 @@ class AuxPopupListener implements View.OnClickListener {
         content.findViewById(R.id.tv_control_aux_two).setOnClickListener(page);
         content.findViewById(R.id.tv_control_aux_two_off).setOnClickListener(page);
 
-        AnchoredPopup.Builder popupBuilder = new AnchoredPopup.Builder(page.mActivity);
+        PopupWindowWrapper.Builder popupBuilder = new PopupWindowWrapper.Builder(page.mActivity);
         popupBuilder.setView(content);
-        popupBuilder.setDimBackground(true);
-        popupBuilder.setDimAmount(0.7f);
+        popupBuilder.enableBackgroundDim(true);
+        popupBuilder.setBackgroundDimAlpha(0.7f);
 
-        AnchoredPopup popup = popupBuilder.create();
+        PopupWindowWrapper popup = popupBuilder.create();
         // Same centring as the delay popup, with a 210 dp y offset for four entries against 330 dp
         // for seven.
-        popup.showAtAnchor(page.auxLightView,
+        popup.showAsDropDown(page.auxLightView,
                 (int) ((page.auxLightView.getWidth() - AutoSizeUtils.dp2px(page.mActivity, 100.0f)) / 2.0f),
                 -AutoSizeUtils.dp2px(page.mActivity, 210.0f));
         // Overwritten on each click.

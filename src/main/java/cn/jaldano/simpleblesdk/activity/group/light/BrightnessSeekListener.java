@@ -16,7 +16,7 @@ class BrightnessSeekListener implements OnSeekChangeListener {
     }
 
     @Override
-    public void a(IndicatorSeekBar seekBar) {
+    public void onStartTrackingTouch(IndicatorSeekBar seekBar) {
         // no-op
     }
 
@@ -24,17 +24,17 @@ class BrightnessSeekListener implements OnSeekChangeListener {
     public void onSeeking(SeekParams params) {
         // Stored as ten times the reported value, e.g. 50 becomes 500; the handler throttles the
         // actual send.
-        page.brightness = params.b * 10;
+        page.brightness = params.progress * 10;
         page.handler.sendEmptyMessage(1);
     }
 
     @Override
-    public void b(IndicatorSeekBar seekBar) {
+    public void onStopTrackingTouch(IndicatorSeekBar seekBar) {
         // Repeats the request from the bar's final progress, then records the user action and
         // highlights the border.
         page.brightness = seekBar.getProgress() * 10;
         page.handler.sendEmptyMessage(1);
-        BaseApplication.appHelper.notifyUserAction();
+        BaseApplication.appHelper.playSound();
         page.scheduleBorderReset();
     }
 }

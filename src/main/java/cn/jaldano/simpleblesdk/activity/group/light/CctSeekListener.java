@@ -16,24 +16,24 @@ class CctSeekListener implements OnSeekChangeListener {
     }
 
     @Override
-    public void a(IndicatorSeekBar seekBar) {
+    public void onStartTrackingTouch(IndicatorSeekBar seekBar) {
         // no-op
     }
 
     @Override
     public void onSeeking(SeekParams params) {
         // Used unscaled as kelvin, matching the "K" indicator format and the 3000 to 6400 presets.
-        page.cct = params.b;
+        page.cct = params.progress;
         page.handler.sendEmptyMessage(2);
     }
 
     @Override
-    public void b(IndicatorSeekBar seekBar) {
+    public void onStopTrackingTouch(IndicatorSeekBar seekBar) {
         // The final progress goes through the same throttled request, followed by the border
         // highlight.
         page.cct = seekBar.getProgress();
         page.handler.sendEmptyMessage(2);
-        BaseApplication.appHelper.notifyUserAction();
+        BaseApplication.appHelper.playSound();
         page.scheduleBorderReset();
     }
 }

@@ -4,7 +4,7 @@ import android.view.View;
 
 import cn.calvito.smart.lzg.R;
 
-import common.widget.popup.core.AnchoredPopup;
+import lib.ui.popup.window.PopupWindowWrapper;
 
 import me.jessyan.autosize.utils.AutoSizeUtils;
 
@@ -29,15 +29,15 @@ class DelayPopupListener implements View.OnClickListener {
         content.findViewById(R.id.tv_timer_240).setOnClickListener(page);
         content.findViewById(R.id.tv_timer_480).setOnClickListener(page);
 
-        AnchoredPopup.Builder popupBuilder = new AnchoredPopup.Builder(page.mActivity);
+        PopupWindowWrapper.Builder popupBuilder = new PopupWindowWrapper.Builder(page.mActivity);
         popupBuilder.setView(content);
-        popupBuilder.setDimBackground(true);
-        popupBuilder.setDimAmount(0.7f);
+        popupBuilder.enableBackgroundDim(true);
+        popupBuilder.setBackgroundDimAlpha(0.7f);
 
-        AnchoredPopup popup = popupBuilder.create();
+        PopupWindowWrapper popup = popupBuilder.create();
         // x is half of anchor width minus 100 dp, e.g. a 400 px anchor with 100 dp = 300 px gives
         // 50. The y offset is 330 dp negative, against 210 dp for the four-entry aux popup.
-        popup.showAtAnchor(page.delayLightView,
+        popup.showAsDropDown(page.delayLightView,
                 (int) ((page.delayLightView.getWidth() - AutoSizeUtils.dp2px(page.mActivity, 100.0f)) / 2.0f),
                 -AutoSizeUtils.dp2px(page.mActivity, 330.0f));
         // Each click overwrites the stored reference.

@@ -12,7 +12,7 @@ import cn.calvito.smart.lzg.R;
 
 import com.warkiz.widget.IndicatorSeekBar;
 
-import common.widget.popup.core.AnchoredPopup;
+import lib.ui.popup.window.PopupWindowWrapper;
 
 import de.hdodenhof.circleimageview.CircleImageView;
 
@@ -35,9 +35,9 @@ public class LightControlPage extends GroupBasePager implements View.OnClickList
     CircleImageView backgroundImage;
     Handler handler;
     View delayLightView;
-    AnchoredPopup delayPopup;
+    PopupWindowWrapper delayPopup;
     View auxLightView;
-    AnchoredPopup auxPopup;
+    PopupWindowWrapper auxPopup;
     private IndicatorSeekBar brightSeekBar, cctSeekBar;
     private TextView btnCctOn;
     private TextView btnCctOff;
@@ -104,22 +104,22 @@ public class LightControlPage extends GroupBasePager implements View.OnClickList
         // Branches that return handle their own follow-up; the others fall through to
         // scheduleBorderReset.
         if (view.getId() == R.id.tv_control_rgb_breath) {
-            BaseApplication.appHelper.notifyUserAction();
+            BaseApplication.appHelper.playSound();
             // 17 and 32 are the same codes RgbControlPage writes as 0x11 and 0x20.
             getGroup().sendCmd(17, new byte[]{1});
             return;
         } else if (view.getId() == R.id.tv_control_rgb_jump) {
-            BaseApplication.appHelper.notifyUserAction();
+            BaseApplication.appHelper.playSound();
             getGroup().sendCmd(32, new byte[]{1});
             return;
         } else if (view.getId() == R.id.tv_control_cct_on) {
             getGroup().turnOn();
-            BaseApplication.appHelper.notifyUserAction();
+            BaseApplication.appHelper.playSound();
         } else if (view.getId() == R.id.tv_control_cct_off) {
             getGroup().turnOff();
-            BaseApplication.appHelper.notifyUserAction();
+            BaseApplication.appHelper.playSound();
         } else if (view.getId() == R.id.tv_control_cct_all) {
-            BaseApplication.appHelper.notifyUserAction();
+            BaseApplication.appHelper.playSound();
             // Each preset sends at once, outside the throttle, then sets the slider to the same
             // kelvin value.
             getGroup().changeCCT(4700);
@@ -127,59 +127,59 @@ public class LightControlPage extends GroupBasePager implements View.OnClickList
             this.cctSeekBar.setProgress(4700.0f);
             return;
         } else if (view.getId() == R.id.tv_control_cct_white) {
-            BaseApplication.appHelper.notifyUserAction();
+            BaseApplication.appHelper.playSound();
             getGroup().changeCCT(6400);
             scheduleBorderReset();
             this.cctSeekBar.setProgress(6400.0f);
             return;
         } else if (view.getId() == R.id.tv_control_cct_yellow) {
-            BaseApplication.appHelper.notifyUserAction();
+            BaseApplication.appHelper.playSound();
             getGroup().changeCCT(3000);
             scheduleBorderReset();
             this.cctSeekBar.setProgress(3000.0f);
             return;
         } else if (view.getId() == R.id.tv_control_cct_night) {
-            BaseApplication.appHelper.notifyUserAction();
+            BaseApplication.appHelper.playSound();
             getGroup().nightMode();
             scheduleBorderReset();
             // Night mode moves the brightness slider, not the temperature one, to 1.
             this.brightSeekBar.setProgress(1.0f);
             return;
         } else if (view.getId() == R.id.tv_control_aux_one) {
-            BaseApplication.appHelper.notifyUserAction();
+            BaseApplication.appHelper.playSound();
             getGroup().openAux(1);
         } else if (view.getId() == R.id.tv_control_aux_one_off) {
-            BaseApplication.appHelper.notifyUserAction();
+            BaseApplication.appHelper.playSound();
             getGroup().cloesAux(1);
         } else if (view.getId() == R.id.tv_control_aux_two) {
-            BaseApplication.appHelper.notifyUserAction();
+            BaseApplication.appHelper.playSound();
             getGroup().openAux(2);
         } else if (view.getId() == R.id.tv_control_aux_two_off) {
-            BaseApplication.appHelper.notifyUserAction();
+            BaseApplication.appHelper.playSound();
             getGroup().cloesAux(2);
         } else if (view.getId() == R.id.tv_timer_5) {
             // Timer ids give minutes and the value sent is seconds, e.g. tv_timer_5 sends 5 × 60 =
             // 300.
             getGroup().delayLightOffTimeWithSec(300);
-            BaseApplication.appHelper.notifyUserAction();
+            BaseApplication.appHelper.playSound();
         } else if (view.getId() == R.id.tv_timer_10) {
             getGroup().delayLightOffTimeWithSec(600);
-            BaseApplication.appHelper.notifyUserAction();
+            BaseApplication.appHelper.playSound();
         } else if (view.getId() == R.id.tv_timer_30) {
             getGroup().delayLightOffTimeWithSec(1800);
-            BaseApplication.appHelper.notifyUserAction();
+            BaseApplication.appHelper.playSound();
         } else if (view.getId() == R.id.tv_timer_60) {
             getGroup().delayLightOffTimeWithSec(3600);
-            BaseApplication.appHelper.notifyUserAction();
+            BaseApplication.appHelper.playSound();
         } else if (view.getId() == R.id.tv_timer_120) {
             getGroup().delayLightOffTimeWithSec(7200);
-            BaseApplication.appHelper.notifyUserAction();
+            BaseApplication.appHelper.playSound();
         } else if (view.getId() == R.id.tv_timer_240) {
             getGroup().delayLightOffTimeWithSec(14400);
-            BaseApplication.appHelper.notifyUserAction();
+            BaseApplication.appHelper.playSound();
         } else if (view.getId() == R.id.tv_timer_480) {
             getGroup().delayLightOffTimeWithSec(28800);
-            BaseApplication.appHelper.notifyUserAction();
+            BaseApplication.appHelper.playSound();
         } else {
             // Unknown ids skip the border highlight.
             return;

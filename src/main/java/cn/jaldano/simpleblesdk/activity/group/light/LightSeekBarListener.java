@@ -9,7 +9,7 @@ import com.triggertrap.seekarc.SeekArc;
 /**
  * 圆弧进度: 模式0 亮度, 模式1 色温, 模式2 颜色
  */
-class LightSeekBarListener implements SeekArc.a_2 {
+class LightSeekBarListener implements SeekArc.OnSeekArcChangeListener {
     /**
      * The listener writes brightness, cct and color straight into the page. The page handler reads
      * them later, when it actually sends.
@@ -26,13 +26,13 @@ class LightSeekBarListener implements SeekArc.a_2 {
         this.tracking = false;
     }
 
-    public void a(SeekArc seekArc) {
+    public void onStartTrackingTouch(SeekArc seekArc) {
     }
 
     /**
      * Moves made by code are ignored; only user drags change values and queue a send.
      */
-    public void a(SeekArc seekArc, int progress, boolean fromUser) {
+    public void onProgressChanged(SeekArc seekArc, int progress, boolean fromUser) {
         this.tracking = fromUser;
         if (fromUser) {
             if (this.lightPage.mode == 0) {
@@ -75,7 +75,7 @@ class LightSeekBarListener implements SeekArc.a_2 {
      * On release, this recomputes from the final progress and queues one more send, so the last
      * position is what gets requested.
      */
-    public void b(SeekArc seekArc) {
+    public void onStopTrackingTouch(SeekArc seekArc) {
         if (this.tracking) {
             if (this.lightPage.mode == 0) {
                 // This uses the same 5 to 1000 mapping as during the drag, but the status text is
@@ -96,7 +96,7 @@ class LightSeekBarListener implements SeekArc.a_2 {
                 this.lightPage.handler.sendEmptyMessage(3);
             }
             // This is called only when the drag was the user's.
-            BaseApplication.appHelper.onSeekStopped();
+            BaseApplication.appHelper.playSound();
         }
     }
 }

@@ -8,6 +8,7 @@ import android.os.Handler;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.animation.AlphaAnimation;
+import android.view.animation.PathInterpolator;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
@@ -99,14 +100,14 @@ public class RgbControlPage extends GroupBasePager implements View.OnTouchListen
                 interpolate(Color.blue(a), Color.blue(b), frac));
     }
 
-    private void showStatus(String status) {
+    void showStatus(String status) {
         infoText.setText(status);
         // Animations are built once and reused.
         if (fadeIn == null) {
             fadeIn = new AlphaAnimation(0.0f, 1.0f);
             fadeIn.setDuration(400L);
             fadeIn.setFillAfter(true);
-            fadeIn.setInterpolator(new a.i.a.a.b_2());
+            fadeIn.setInterpolator(new PathInterpolator(0.4f, 0f, 0.2f, 1f));
         }
         // Fades in only while infoShown is false; later calls just change the text.
         if (!infoShown) {
@@ -116,7 +117,7 @@ public class RgbControlPage extends GroupBasePager implements View.OnTouchListen
         if (fadeOut == null) {
             fadeOut = new AlphaAnimation(1.0f, 0.0f);
             fadeOut.setDuration(400L);
-            fadeOut.setInterpolator(new a.i.a.a.b_2());
+            fadeOut.setInterpolator(new PathInterpolator(0.4f, 0f, 0.2f, 1f));
             fadeOut.setFillAfter(true);
         }
         // Re-arms message 4 so only one is pending, 600 ms after the latest call.
@@ -127,7 +128,7 @@ public class RgbControlPage extends GroupBasePager implements View.OnTouchListen
     private void bindListeners() {
         btnOn.setOnTouchListener(this);
         btnOff.setOnTouchListener(this);
-        seekArcListener = new ArcChangeListener(this);
+        seekArcListener = new LightSeekBarListener(this);
         seekArc.setOnSeekArcChangeListener(seekArcListener);
         btnBreath.setOnClickListener(this);
         btnJump.setOnClickListener(this);
@@ -167,7 +168,7 @@ public class RgbControlPage extends GroupBasePager implements View.OnTouchListen
         this.btnBreath.setVisibility(View.GONE);
         this.btnJump.setVisibility(View.GONE);
         this.backgroundImage.setVisibility(View.GONE);
-        this.seekArc.b(Color.parseColor("#000000"), Color.parseColor("#ffffff"));
+        this.seekArc.setGradientColors(Color.parseColor("#000000"), Color.parseColor("#ffffff"));
         updateBrightnessArc();
     }
 
@@ -189,7 +190,7 @@ public class RgbControlPage extends GroupBasePager implements View.OnTouchListen
         this.btnBreath.setVisibility(View.GONE);
         this.btnJump.setVisibility(View.GONE);
         this.backgroundImage.setVisibility(View.GONE);
-        this.seekArc.b(Color.parseColor("#f6b42d"), Color.parseColor("#ffedca"));
+        this.seekArc.setGradientColors(Color.parseColor("#f6b42d"), Color.parseColor("#ffedca"));
         updateCctArc();
     }
 
@@ -213,13 +214,13 @@ public class RgbControlPage extends GroupBasePager implements View.OnTouchListen
         btnAuxOneOff = (TextView) mRootView.findViewById(R.id.tv_control_aux_one_off);
         btnAuxTwo = (TextView) mRootView.findViewById(R.id.tv_control_aux_two);
         btnAuxTwoOff = (TextView) mRootView.findViewById(R.id.tv_control_aux_two_off);
-        mRootView.findViewById(R.id.tv_timer_5).setOnClickListener(new Timer5ClickListener(this));
-        mRootView.findViewById(R.id.tv_timer_10).setOnClickListener(new Timer10ClickListener(this));
-        mRootView.findViewById(R.id.tv_timer_30).setOnClickListener(new Timer30ClickListener(this));
-        mRootView.findViewById(R.id.tv_timer_60).setOnClickListener(new Timer60ClickListener(this));
-        mRootView.findViewById(R.id.tv_timer_120).setOnClickListener(new Timer120ClickListener(this));
-        mRootView.findViewById(R.id.tv_timer_240).setOnClickListener(new Timer240ClickListener(this));
-        mRootView.findViewById(R.id.tv_timer_480).setOnClickListener(new Timer480ClickListener(this));
+        mRootView.findViewById(R.id.tv_timer_5).setOnClickListener(new Delay5MinListener(this));
+        mRootView.findViewById(R.id.tv_timer_10).setOnClickListener(new Delay10MinListener(this));
+        mRootView.findViewById(R.id.tv_timer_30).setOnClickListener(new Delay30MinListener(this));
+        mRootView.findViewById(R.id.tv_timer_60).setOnClickListener(new Delay1HourListener(this));
+        mRootView.findViewById(R.id.tv_timer_120).setOnClickListener(new Delay2HourListener(this));
+        mRootView.findViewById(R.id.tv_timer_240).setOnClickListener(new Delay4HourListener(this));
+        mRootView.findViewById(R.id.tv_timer_480).setOnClickListener(new Delay8HourListener(this));
         bindListeners();
         handler = new LightHandler2(this);
         // handler must exist before this post; 100 ms later the page enters brightness mode at
@@ -231,13 +232,13 @@ public class RgbControlPage extends GroupBasePager implements View.OnTouchListen
     @Override
     public void onClick(View view) {
         // The same button acts differently by mode; only on and off fall through to the final
-        // notifyUserAction.
+        // playSound.
         if (view.getId() == R.id.tv_control_rgb_breath) {
-            BaseApplication.appHelper.notifyUserAction();
+            BaseApplication.appHelper.playSound();
             getGroup().sendCmd(0x11, new byte[]{1});
             return;
         } else if (view.getId() == R.id.tv_control_rgb_jump) {
-            BaseApplication.appHelper.notifyUserAction();
+            BaseApplication.appHelper.playSound();
             getGroup().sendCmd(0x20, new byte[]{1});
             return;
         } else if (view.getId() == R.id.tv_control_cct_on) {
@@ -245,7 +246,7 @@ public class RgbControlPage extends GroupBasePager implements View.OnTouchListen
         } else if (view.getId() == R.id.tv_control_cct_off) {
             getGroup().turnOff();
         } else if (view.getId() == R.id.tv_control_cct_all) {
-            BaseApplication.appHelper.notifyUserAction();
+            BaseApplication.appHelper.playSound();
             if (this.mode == 1) {
                 // In CCT mode, 4700 K sits at arc 50 under updateCctArc.
                 seekArc.setProgress(50);
@@ -264,7 +265,7 @@ public class RgbControlPage extends GroupBasePager implements View.OnTouchListen
                 return;
             }
         } else if (view.getId() == R.id.tv_control_cct_white) {
-            BaseApplication.appHelper.notifyUserAction();
+            BaseApplication.appHelper.playSound();
             // The temperature is always sent; the arc moves only in CCT mode.
             if (this.mode == 1) {
                 seekArc.setProgress(100);
@@ -272,7 +273,7 @@ public class RgbControlPage extends GroupBasePager implements View.OnTouchListen
             getGroup().changeCCT(6400);
             return;
         } else if (view.getId() == R.id.tv_control_cct_yellow) {
-            BaseApplication.appHelper.notifyUserAction();
+            BaseApplication.appHelper.playSound();
             getGroup().changeCCT(3000);
             if (this.mode == 1) {
                 seekArc.setProgress(0);
@@ -280,7 +281,7 @@ public class RgbControlPage extends GroupBasePager implements View.OnTouchListen
             }
             return;
         } else if (view.getId() == R.id.tv_control_cct_night) {
-            BaseApplication.appHelper.notifyUserAction();
+            BaseApplication.appHelper.playSound();
             // The arc reads as brightness only in mode 0, so only then is it reset.
             if (this.mode == 0) {
                 seekArc.setProgress(0);
@@ -288,26 +289,26 @@ public class RgbControlPage extends GroupBasePager implements View.OnTouchListen
             getGroup().nightMode();
             return;
         } else if (view.getId() == R.id.tv_control_aux_one) {
-            BaseApplication.appHelper.notifyUserAction();
+            BaseApplication.appHelper.playSound();
             getGroup().openAux(1);
             return;
         } else if (view.getId() == R.id.tv_control_aux_one_off) {
-            BaseApplication.appHelper.notifyUserAction();
+            BaseApplication.appHelper.playSound();
             getGroup().cloesAux(1);
             return;
         } else if (view.getId() == R.id.tv_control_aux_two) {
-            BaseApplication.appHelper.notifyUserAction();
+            BaseApplication.appHelper.playSound();
             getGroup().openAux(2);
             return;
         } else if (view.getId() == R.id.tv_control_aux_two_off) {
-            BaseApplication.appHelper.notifyUserAction();
+            BaseApplication.appHelper.playSound();
             getGroup().cloesAux(2);
             return;
         } else {
             return;
         }
         // Reached only from the on and off branches.
-        BaseApplication.appHelper.notifyUserAction();
+        BaseApplication.appHelper.playSound();
     }
 
     @Override

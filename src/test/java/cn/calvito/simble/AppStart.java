@@ -1,0 +1,453 @@
+package cn.calvito.simble;
+
+import android.app.Activity;
+import android.app.Application;
+import android.app.Dialog;
+import android.bluetooth.BluetoothAdapter;
+import android.bluetooth.le.BluetoothLeAdvertiser;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.KeyEvent;
+import android.view.Menu;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AbsListView;
+import android.widget.AdapterView;
+import android.widget.Checkable;
+import android.widget.EditText;
+import android.widget.ProgressBar;
+import android.widget.SeekBar;
+import android.widget.TextView;
+
+import org.junit.Test;
+import org.junit.runner.JUnitCore;
+import org.junit.runner.RunWith;
+import org.junit.runner.notification.RunListener;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
+
+import java.io.BufferedReader;
+import java.io.FileOutputStream;
+import java.io.InputStreamReader;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * The start: runs the real app under Robolectric and reads typed commands from standard input, so
+ * that its screens can be used as on a phone. Type "help" for the commands.
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class AppStart {
+    private final List<ActivityController<? extends Activity>> stack = new ArrayList<>();
+    private final List<Integer> requestCodes = new ArrayList<>();
+    private Application app;
+
+    public static void main(String[] args) {
+        JUnitCore core = new JUnitCore();
+        core.addListener(new RunListener() {
+            @Override
+            public void testFailure(org.junit.runner.notification.Failure failure) {
+                System.out.println("FAILED: " + failure.getTrace());
+            }
+        });
+        System.exit(core.run(AppStart.class).wasSuccessful() ? 0 : 1);
+    }
+
+    @Test
+    public void run() throws Exception {
+        ShadowLog.stream = System.out;
+        app = RuntimeEnvironment.getApplication();
+        shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
+        Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
+        System.out.println("> starting " + launch.getComponent().getClassName());
+        push(launch);
+        settle();
+        BufferedReader in = new BufferedReader(new InputStreamReader(System.in, "UTF-8"));
+        String line;
+        System.out.println("ready (type help)");
+        while ((line = in.readLine()) != null) {
+            line = line.trim();
+            if (line.isEmpty() || line.startsWith("#")) {
+                continue;
+            }
+            System.out.println("> " + line);
+            if (line.equals("quit")) {
+                break;
+            }
+            try {
+                command(line);
+            } catch (Throwable e) {
+                System.out.println("error: " + e);
+                e.printStackTrace(System.out);
+            }
+            settle();
+        }
+    }
+
+    private void command(String line) throws Exception {
+        String[] a = line.split("\\s+", 2);
+        String rest = a.length > 1 ? a[1] : "";
+        switch (a[0]) {
+            case "help":
+                System.out.println("ls | tap ID|\"text\" [n] | long ID [n] | type ID [n] TEXT | seek ID [n] VALUE"
+                        + " | menu [ITEM_ID] | back | pull ID | wait MS | open CLASS [key=value ...]"
+                        + " | shot FILE.png | bt on|off | adv | quit");
+                break;
+            case "ls":
+                System.out.println("[" + top().getClass().getName() + (dialog() != null ? " + dialog" : "") + "]");
+                list(window(), 0);
+                break;
+            case "tap":
+                tap(find(rest));
+                break;
+            case "long":
+                find(rest).performLongClick();
+                break;
+            case "type": {
+                String[] p = rest.split("\\s+", 3);
+                boolean nth = p.length == 3 && p[1].matches("\\d+");
+                View v = find(nth ? p[0] + " " + p[1] : p[0]);
+                ((TextView) v).setText(nth ? p[2] : rest.substring(p[0].length()).trim());
+                break;
+            }
+            case "seek": {
+                int cut = rest.lastIndexOf(' ');
+                seek(find(rest.substring(0, cut)), Integer.parseInt(rest.substring(cut + 1)));
+                break;
+            }
+            case "menu":
+                menu(rest);
+                break;
+            case "back":
+                back();
+                break;
+            case "pull":
+                pull(find(rest));
+                break;
+            case "wait":
+                pass(Long.parseLong(rest));
+                break;
+            case "open":
+                open(rest);
+                break;
+            case "shot":
+                shot(rest);
+                break;
+            case "bt":
+                shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(rest.equals("on"));
+                app.sendBroadcast(new Intent(BluetoothAdapter.ACTION_STATE_CHANGED)
+                        .putExtra(BluetoothAdapter.EXTRA_STATE, rest.equals("on") ? BluetoothAdapter.STATE_ON : BluetoothAdapter.STATE_OFF));
+                System.out.println("bluetooth " + rest);
+                break;
+            case "adv":
+                System.out.println("advertised: " + lastAdvertisement());
+                break;
+            default:
+                System.out.println("unknown command (type help)");
+        }
+    }
+
+    /** The manufacturer data of the last advertisement handed to Android, as hex. */
+    static String lastAdvertisement() {
+        BluetoothLeAdvertiser advertiser = BluetoothAdapter.getDefaultAdapter().getBluetoothLeAdvertiser();
+        android.bluetooth.le.AdvertiseData data = advertiser == null ? null : shadowOf(advertiser).getLastAdvertisingData();
+        if (data == null || data.getManufacturerSpecificData().size() == 0) {
+            return "none";
+        }
+        int id = data.getManufacturerSpecificData().keyAt(0);
+        byte[] rest = data.getManufacturerSpecificData().valueAt(0);
+        StringBuilder hex = new StringBuilder(String.format("%02X %02X", id & 0xFF, (id >> 8) & 0xFF));
+        for (byte b : rest) {
+            hex.append(String.format(" %02X", b));
+        }
+        return hex.toString();
+    }
+
+    // ---- the activity stack ----
+
+    private void push(Intent intent) throws ClassNotFoundException {
+        Class<? extends Activity> cls = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
+        int requestCode = -1;
+        if (!stack.isEmpty()) {
+            org.robolectric.shadows.ShadowActivity.IntentForResult forResult = shadowOf(top()).getNextStartedActivityForResult();
+            if (forResult != null && forResult.intent.filterEquals(intent)) {
+                requestCode = forResult.requestCode;
+            }
+            stack.get(stack.size() - 1).pause().stop();
+        }
+        stack.add(Robolectric.buildActivity(cls, intent).setup());
+        requestCodes.add(requestCode);
+    }
+
+    private Activity top() {
+        return stack.get(stack.size() - 1).get();
+    }
+
+    /** Runs what is due on the main looper, then follows started and finished activities. */
+    private void settle() throws Exception {
+        for (int round = 0; round < 20; round++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Intent next = shadowOf(app).getNextStartedActivity();
+            if (next != null) {
+                if (next.getComponent() == null) {
+                    System.out.println("> intent to the system: " + next);
+                    continue;
+                }
+                System.out.println("> started " + next.getComponent().getClassName());
+                push(next);
+                continue;
+            }
+            boolean popped = false;
+            for (int i = stack.size() - 1; i >= 0; i--) {
+                Activity act = stack.get(i).get();
+                if (act.isFinishing()) {
+                    ActivityController<? extends Activity> c = stack.remove(i);
+                    int requestCode = requestCodes.remove(i);
+                    c.pause().stop().destroy();
+                    System.out.println("> finished " + act.getClass().getName());
+                    if (!stack.isEmpty() && i == stack.size()) {
+                        if (requestCode >= 0) {
+                            java.lang.reflect.Method result = Activity.class.getDeclaredMethod("onActivityResult", int.class, int.class, Intent.class);
+                            result.setAccessible(true);
+                            result.invoke(top(), requestCode, shadowOf(act).getResultCode(), shadowOf(act).getResultIntent());
+                        }
+                        stack.get(stack.size() - 1).restart().resume();
+                    }
+                    popped = true;
+                    break;
+                }
+            }
+            if (!popped) {
+                break;
+            }
+        }
+        if (stack.isEmpty()) {
+            System.out.println("> no activity left");
+            System.exit(0);
+        }
+    }
+
+    private void pass(long ms) throws InterruptedException {
+        for (long done = 0; done < ms; done += 50) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+        }
+    }
+
+    private void open(String rest) throws Exception {
+        String[] p = rest.split("\\s+");
+        Intent intent = new Intent(app, Class.forName(p[0]));
+        for (String kv : Arrays.copyOfRange(p, 1, p.length)) {
+            String key = kv.substring(0, kv.indexOf('='));
+            String value = kv.substring(kv.indexOf('=') + 1);
+            if (key.endsWith(":s")) {
+                intent.putExtra(key.substring(0, key.length() - 2), value);
+            } else if (value.matches("-?\\d{1,9}")) {
+                intent.putExtra(key, Integer.parseInt(value));
+            } else if (value.equals("true") || value.equals("false")) {
+                intent.putExtra(key, Boolean.parseBoolean(value));
+            } else {
+                intent.putExtra(key, value);
+            }
+        }
+        push(intent);
+    }
+
+    // ---- the top window ----
+
+    private Dialog dialog() {
+        Dialog d = ShadowDialog.getLatestDialog();
+        return d != null && d.isShowing() ? d : null;
+    }
+
+    private View window() {
+        Dialog d = dialog();
+        return d != null ? d.getWindow().getDecorView() : top().getWindow().getDecorView();
+    }
+
+    private void list(View v, int depth) {
+        if (v.getVisibility() != View.VISIBLE) {
+            return;
+        }
+        StringBuilder s = new StringBuilder();
+        for (int i = 0; i < depth; i++) {
+            s.append("  ");
+        }
+        s.append(v.getClass().getSimpleName());
+        if (v.getId() != View.NO_ID) {
+            try {
+                s.append(" #").append(v.getResources().getResourceEntryName(v.getId()));
+            } catch (Exception ignored) {
+                s.append(" #").append(v.getId());
+            }
+        }
+        if (v instanceof TextView && ((TextView) v).getText().length() > 0) {
+            s.append(" \"").append(((TextView) v).getText()).append('"');
+        }
+        if (v instanceof EditText && ((EditText) v).getHint() != null) {
+            s.append(" hint=\"").append(((EditText) v).getHint()).append('"');
+        }
+        if (v instanceof Checkable) {
+            s.append(((Checkable) v).isChecked() ? " [x]" : " [ ]");
+        }
+        if (v instanceof ProgressBar && !((ProgressBar) v).isIndeterminate()) {
+            s.append(" progress=").append(((ProgressBar) v).getProgress()).append('/').append(((ProgressBar) v).getMax());
+        }
+        if (!v.isEnabled()) {
+            s.append(" (disabled)");
+        }
+        boolean interesting = v.getId() != View.NO_ID || v instanceof TextView || v.hasOnClickListeners()
+                || !(v instanceof ViewGroup);
+        if (interesting) {
+            System.out.println(s);
+        }
+        if (v instanceof ViewGroup) {
+            ViewGroup g = (ViewGroup) v;
+            for (int i = 0; i < g.getChildCount(); i++) {
+                list(g.getChildAt(i), interesting ? depth + 1 : depth);
+            }
+        }
+    }
+
+    /** Finds the Nth (from 0) visible view with the id name, or with the text in quotes. */
+    private View find(String spec) {
+        spec = spec.trim();
+        int n = 0;
+        int space = spec.lastIndexOf(' ');
+        if (space > 0 && spec.substring(space + 1).matches("\\d+") && !spec.endsWith("\"")) {
+            n = Integer.parseInt(spec.substring(space + 1));
+            spec = spec.substring(0, space).trim();
+        }
+        List<View> found = new ArrayList<>();
+        collect(window(), spec, found);
+        if (found.size() <= n) {
+            throw new IllegalArgumentException("no view " + spec + (n > 0 ? " #" + n : ""));
+        }
+        return found.get(n);
+    }
+
+    private void collect(View v, String spec, List<View> found) {
+        if (v.getVisibility() != View.VISIBLE) {
+            return;
+        }
+        boolean match;
+        if (spec.startsWith("\"")) {
+            match = v instanceof TextView && ((TextView) v).getText().toString().equals(spec.replace("\"", ""));
+        } else {
+            int id = app.getResources().getIdentifier(spec, "id", app.getPackageName());
+            if (id == 0) {
+                id = app.getResources().getIdentifier(spec, "id", "android");
+            }
+            match = id != 0 && v.getId() == id;
+        }
+        if (match) {
+            found.add(v);
+        }
+        if (v instanceof ViewGroup) {
+            ViewGroup g = (ViewGroup) v;
+            for (int i = 0; i < g.getChildCount(); i++) {
+                collect(g.getChildAt(i), spec, found);
+            }
+        }
+    }
+
+    /** A click, or for a row of a list without its own listener, the list's item click. */
+    private void tap(View v) {
+        View row = v;
+        while (row.getParent() instanceof View && !(row.getParent() instanceof AdapterView)) {
+            row = (View) row.getParent();
+        }
+        if (!v.hasOnClickListeners() && row.getParent() instanceof AdapterView && !(v instanceof android.widget.Button)) {
+            AdapterView<?> list = (AdapterView<?>) row.getParent();
+            int pos = list.getPositionForView(row);
+            list.performItemClick(row, pos, list.getItemIdAtPosition(pos));
+        } else {
+            v.performClick();
+        }
+    }
+
+    private void seek(View v, int value) {
+        if (v instanceof SeekBar) {
+            SeekBar bar = (SeekBar) v;
+            SeekBar.OnSeekBarChangeListener l = shadowOf(bar).getOnSeekBarChangeListener();
+            if (l != null) {
+                l.onStartTrackingTouch(bar);
+            }
+            bar.setProgress(value);
+            if (l != null) {
+                l.onProgressChanged(bar, value, true);
+                l.onStopTrackingTouch(bar);
+            }
+        } else {
+            throw new IllegalArgumentException(v.getClass().getName() + " is no seek bar");
+        }
+    }
+
+    private void menu(String item) {
+        Activity act = top();
+        if (item.isEmpty()) {
+            Menu menu = shadowOf(act).getOptionsMenu();
+            for (int i = 0; menu != null && i < menu.size(); i++) {
+                System.out.println("  " + app.getResources().getResourceEntryName(menu.getItem(i).getItemId())
+                        + " \"" + menu.getItem(i).getTitle() + "\"");
+            }
+            return;
+        }
+        int id = app.getResources().getIdentifier(item, "id", app.getPackageName());
+        if (id == 0) {
+            id = app.getResources().getIdentifier(item, "id", "android");
+        }
+        System.out.println(shadowOf(act).clickMenuItem(id) ? "  handled" : "  not handled");
+    }
+
+    private void back() {
+        Dialog d = dialog();
+        if (d != null) {
+            d.onBackPressed();
+            return;
+        }
+        Activity act = top();
+        long now = SystemClock.uptimeMillis();
+        if (!act.dispatchKeyEvent(new KeyEvent(now, now, KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK, 0))
+                || !act.dispatchKeyEvent(new KeyEvent(now, now, KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK, 0))) {
+            act.onBackPressed();
+        }
+    }
+
+    /** A downward drag across the view, as a finger pulls a list down. */
+    private void pull(View v) {
+        long t = SystemClock.uptimeMillis();
+        v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, 10, 0));
+        for (int y = 40; y <= 400; y += 40) {
+            v.dispatchTouchEvent(MotionEvent.obtain(t, t + y, MotionEvent.ACTION_MOVE, 10, y, 0));
+        }
+        v.dispatchTouchEvent(MotionEvent.obtain(t, t + 450, MotionEvent.ACTION_UP, 10, 400, 0));
+    }
+
+    private void shot(String file) throws Exception {
+        View root = window();
+        if (root.getWidth() == 0 && root instanceof AbsListView) {
+            root.layout(0, 0, 480, 800);
+        }
+        Bitmap bitmap = Bitmap.createBitmap(Math.max(root.getWidth(), 1), Math.max(root.getHeight(), 1), Bitmap.Config.ARGB_8888);
+        root.draw(new Canvas(bitmap));
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        System.out.println("saved " + file + " (" + bitmap.getWidth() + "x" + bitmap.getHeight() + ")");
+    }
+}

@@ -1,0 +1,12 @@
+/* Stand-in for androidx.annotation.RestrictTo (AndroidX is not served here): a marker only. */
+package androidx.annotation;
+
+import java.lang.annotation.Retention;
+import java.lang.annotation.RetentionPolicy;
+
+@Retention(RetentionPolicy.CLASS)
+public @interface RestrictTo {
+    Scope[] value();
+
+    enum Scope { LIBRARY, LIBRARY_GROUP, TESTS, SUBCLASSES }
+}

@@ -1,0 +1,17 @@
+/*
+ * Stand-in for AndroidAutoSize's unit helper (me.jessyan.autosize.utils.AutoSizeUtils): converts
+ * dp to pixels with the screen's density.
+ */
+package me.jessyan.autosize.utils;
+
+import android.content.Context;
+import android.util.TypedValue;
+
+public class AutoSizeUtils {
+    private AutoSizeUtils() {
+    }
+
+    public static int dp2px(Context context, float value) {
+        return (int) (TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, value, context.getResources().getDisplayMetrics()) + 0.5f);
+    }
+}
