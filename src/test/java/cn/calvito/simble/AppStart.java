@@ -4,7 +4,6 @@ import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
 import android.bluetooth.BluetoothAdapter;
-import android.bluetooth.le.BluetoothLeAdvertiser;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -22,6 +21,11 @@ import android.widget.EditText;
 import android.widget.ProgressBar;
 import android.widget.SeekBar;
 import android.widget.TextView;
+
+import cn.calvito.simble.start.AdvertiseRecorder;
+import cn.calvito.simble.start.StandInLamp;
+import cn.jaldano.simpleblesdk.SimpleBleSdk;
+import cn.jaldano.simpleblesdk.pair.HexUtil;
 
 import org.junit.Test;
 import org.junit.runner.JUnitCore;
@@ -55,6 +59,7 @@ public class AppStart {
     private final List<ActivityController<? extends Activity>> stack = new ArrayList<>();
     private final List<Integer> requestCodes = new ArrayList<>();
     private Application app;
+    private final java.util.Map<String, StandInLamp> lamps = new java.util.HashMap<>();
 
     public static void main(String[] args) {
         JUnitCore core = new JUnitCore();
@@ -105,7 +110,8 @@ public class AppStart {
             case "help":
                 System.out.println("ls | tap ID|\"text\" [n] | long ID [n] | type ID [n] TEXT | seek ID [n] VALUE"
                         + " | menu [ITEM_ID] | back | pull ID | wait MS | open CLASS [key=value ...]"
-                        + " | shot FILE.png | bt on|off | adv | quit");
+                        + " | shot FILE.png | bt on|off | adv | lamp MAC TYPE GROUP [on=0|1 bright=N cctW=N cctY=N sub=N"
+                        + " light=N time=N sens=N owner=HEX] | quit");
                 break;
             case "ls":
                 System.out.println("[" + top().getClass().getName() + (dialog() != null ? " + dialog" : "") + "]");
@@ -156,6 +162,9 @@ public class AppStart {
             case "adv":
                 System.out.println("advertised: " + lastAdvertisement());
                 break;
+            case "lamp":
+                lamp(rest);
+                break;
             default:
                 System.out.println("unknown command (type help)");
         }
@@ -163,18 +172,33 @@ public class AppStart {
 
     /** The manufacturer data of the last advertisement handed to Android, as hex. */
     static String lastAdvertisement() {
-        BluetoothLeAdvertiser advertiser = BluetoothAdapter.getDefaultAdapter().getBluetoothLeAdvertiser();
-        android.bluetooth.le.AdvertiseData data = advertiser == null ? null : shadowOf(advertiser).getLastAdvertisingData();
-        if (data == null || data.getManufacturerSpecificData().size() == 0) {
-            return "none";
+        byte[] frame = AdvertiseRecorder.last();
+        return frame == null ? "none" : HexUtil.bytesToHex(frame, " ");
+    }
+
+    /** A stand-in lamp puts its status frame on the air, and answers transports from now on. */
+    private void lamp(String rest) {
+        String[] p = rest.split("\\s+");
+        byte[] mac = HexUtil.hexToBytes(p[0]);
+        StandInLamp lamp = lamps.get(p[0].toUpperCase());
+        if (lamp == null) {
+            lamp = new StandInLamp(mac);
+            lamp.answerTransport();
+            lamps.put(p[0].toUpperCase(), lamp);
         }
-        int id = data.getManufacturerSpecificData().keyAt(0);
-        byte[] rest = data.getManufacturerSpecificData().valueAt(0);
-        StringBuilder hex = new StringBuilder(String.format("%02X %02X", id & 0xFF, (id >> 8) & 0xFF));
-        for (byte b : rest) {
-            hex.append(String.format(" %02X", b));
+        byte[] owner = SimpleBleSdk.getInstance().getPhoneMacDevice();
+        java.util.Map<String, Integer> state = new java.util.HashMap<>();
+        for (String kv : Arrays.copyOfRange(p, 3, p.length)) {
+            String[] pair = kv.split("=");
+            if (pair[0].equals("owner")) {
+                owner = HexUtil.hexToBytes(pair[1]);
+            } else {
+                state.put(pair[0], Integer.parseInt(pair[1]));
+            }
         }
-        return hex.toString();
+        byte[] frame = lamp.frame(owner, Integer.parseInt(p[1], 16), Integer.parseInt(p[2]), state);
+        lamp.advertise(frame);
+        System.out.println("lamp " + p[0] + " advertises " + HexUtil.bytesToHex(frame, " "));
     }
 
     // ---- the activity stack ----
