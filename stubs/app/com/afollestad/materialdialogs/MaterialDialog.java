@@ -10,7 +10,6 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.graphics.Color;
 import android.text.Editable;
-import android.text.InputFilter;
 import android.text.TextWatcher;
 import android.view.Gravity;
 import android.view.View;
@@ -97,9 +96,6 @@ public class MaterialDialog extends Dialog {
             inputView.setText(builder.inputPrefill);
             if (builder.inputType != -1) {
                 inputView.setInputType(builder.inputType);
-            }
-            if (builder.inputMaxLength > 0) {
-                inputView.setFilters(new InputFilter[]{new InputFilter.LengthFilter(builder.inputMaxLength)});
             }
             inputView.addTextChangedListener(new TextWatcher() {
                 @Override
