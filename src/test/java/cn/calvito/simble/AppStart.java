@@ -24,6 +24,7 @@ import android.widget.TextView;
 
 import cn.calvito.simble.start.AdvertiseRecorder;
 import cn.calvito.simble.start.StandInLamp;
+import cn.calvito.simble.start.StandInPeer;
 import cn.jaldano.simpleblesdk.SimpleBleSdk;
 import cn.jaldano.simpleblesdk.pair.HexUtil;
 
@@ -60,6 +61,8 @@ public class AppStart {
     private final List<Integer> requestCodes = new ArrayList<>();
     private Application app;
     private final java.util.Map<String, StandInLamp> lamps = new java.util.HashMap<>();
+    private StandInPeer peer;
+    private final java.util.Map<String, org.robolectric.android.controller.ServiceController<? extends android.app.Service>> services = new java.util.HashMap<>();
 
     public static void main(String[] args) {
         JUnitCore core = new JUnitCore();
@@ -111,7 +114,7 @@ public class AppStart {
                 System.out.println("ls | tap ID|\"text\" [n] | long ID [n] | type ID [n] TEXT | seek ID [n] VALUE"
                         + " | menu [ITEM_ID] | back | pull ID | wait MS | open CLASS [key=value ...]"
                         + " | shot FILE.png | bt on|off | adv | lamp MAC TYPE GROUP [on=0|1 bright=N cctW=N cctY=N sub=N"
-                        + " light=N time=N sens=N owner=HEX] | quit");
+                        + " light=N time=N sens=N owner=HEX] | peer send MAC [ID:TYPE:NAME ...] | peer receive | scan [TEXT] | quit");
                 break;
             case "ls":
                 System.out.println("[" + top().getClass().getName() + (dialog() != null ? " + dialog" : "") + "]");
@@ -165,6 +168,13 @@ public class AppStart {
             case "lamp":
                 lamp(rest);
                 break;
+            case "peer":
+                peer(rest);
+                break;
+            case "scan":
+                com.uuzuche.lib_zxing.activity.CaptureActivity.scan(rest.isEmpty() ? null : rest);
+                System.out.println("the scanner reads " + (rest.isEmpty() ? "no code" : rest));
+                break;
             default:
                 System.out.println("unknown command (type help)");
         }
@@ -201,6 +211,51 @@ public class AppStart {
         System.out.println("lamp " + p[0] + " advertises " + HexUtil.bytesToHex(frame, " "));
     }
 
+    /** The other phone: offers records (type 00 a scene) to the app's receiver, or receives what the app sends. */
+    private void peer(String rest) {
+        String[] p = rest.split("\\s+");
+        if (peer != null) {
+            peer.stop();
+        }
+        peer = new StandInPeer(HexUtil.hexToBytes(p.length > 1 ? p[1] : "A1B2C3D4"), System.out::println);
+        if (p[0].equals("send")) {
+            String[][] records = new String[p.length - 2][];
+            for (int i = 2; i < p.length; i++) {
+                records[i - 2] = p[i].split(":", 3);
+            }
+            byte[] payload = StandInPeer.payload(HexUtil.hexToBytes(p[1]), records);
+            peer.send(payload);
+            System.out.println("peer offers " + StandInPeer.describe(payload));
+        } else {
+            peer.receive();
+            System.out.println("peer waits for a handshake");
+        }
+    }
+
+    /** Creates the services the app starts (Robolectric only records them) and destroys the stopped ones. */
+    private boolean services() throws ClassNotFoundException {
+        boolean changed = false;
+        Intent intent;
+        while ((intent = shadowOf(app).getNextStartedService()) != null) {
+            String name = intent.getComponent().getClassName();
+            if (!services.containsKey(name)) {
+                services.put(name, Robolectric.buildService(Class.forName(name).asSubclass(android.app.Service.class), intent).create());
+                System.out.println("> service created " + name);
+            }
+            services.get(name).withIntent(intent).startCommand(0, 1);
+            changed = true;
+        }
+        while ((intent = shadowOf(app).getNextStoppedService()) != null) {
+            org.robolectric.android.controller.ServiceController<?> service = services.remove(intent.getComponent().getClassName());
+            if (service != null) {
+                service.destroy();
+                System.out.println("> service destroyed " + intent.getComponent().getClassName());
+                changed = true;
+            }
+        }
+        return changed;
+    }
+
     // ---- the activity stack ----
 
     private void push(Intent intent) throws ClassNotFoundException {
@@ -225,6 +280,9 @@ public class AppStart {
     private void settle() throws Exception {
         for (int round = 0; round < 20; round++) {
             shadowOf(Looper.getMainLooper()).idle();
+            if (services()) {
+                continue;
+            }
             Intent next = shadowOf(app).getNextStartedActivity();
             if (next != null) {
                 if (next.getComponent() == null) {
@@ -299,6 +357,10 @@ public class AppStart {
     }
 
     private View window() {
+        android.widget.PopupWindow popup = shadowOf(app).getLatestPopupWindow();
+        if (popup != null && popup.isShowing() && dialog() == null) {
+            return popup.getContentView();
+        }
         Dialog d = dialog();
         return d != null ? d.getWindow().getDecorView() : top().getWindow().getDecorView();
     }
