@@ -155,7 +155,7 @@ public class SycnDataActivity extends SimBaseActivityTranslucent {
         // The packet is built once, so the packet id advances once per call even though the frame
         // is queued 21 times.
         byte[] current = buildPacket(method, flash, payload);
-        BroadcastCenter.getInstance().getAdvertiser().sendWithoutClear(timeoutMs, current, current, current, current, current, current, current, current, current, current, current, current, current, current, current, current, current, current, current, current, current);
+        BroadcastCenter.getInstance().getAdvertiser().sendBroadcast(timeoutMs, current, current, current, current, current, current, current, current, current, current, current, current, current, current, current, current, current, current, current, current, current);
     }
 
 
