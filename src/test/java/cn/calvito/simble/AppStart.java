@@ -24,6 +24,8 @@ import android.widget.TextView;
 
 import cn.calvito.simble.start.AdvertiseRecorder;
 import cn.calvito.simble.start.StandInLamp;
+import cn.calvito.simble.start.StandInMeshLight;
+import cn.calvito.simble.start.StandInServer;
 import cn.jaldano.simpleblesdk.SimpleBleSdk;
 import cn.jaldano.simpleblesdk.pair.HexUtil;
 
@@ -60,6 +62,11 @@ public class AppStart {
     private final List<Integer> requestCodes = new ArrayList<>();
     private Application app;
     private final java.util.Map<String, StandInLamp> lamps = new java.util.HashMap<>();
+    private StandInServer server;
+    private final java.util.Map<String, StandInMeshLight> meshLights = new java.util.HashMap<>();
+    private final java.util.Map<String, org.robolectric.android.controller.ServiceController<? extends android.app.Service>> services = new java.util.HashMap<>();
+    private android.widget.Toast lastToast;
+    private final java.util.Set<Object> answeredRequests = java.util.Collections.newSetFromMap(new java.util.IdentityHashMap<>());
 
     public static void main(String[] args) {
         JUnitCore core = new JUnitCore();
@@ -77,6 +84,14 @@ public class AppStart {
         ShadowLog.stream = System.out;
         app = RuntimeEnvironment.getApplication();
         shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
+        server = StandInServer.start();
+        System.out.println("> stand-in server at " + server.address());
+        for (String before : System.getProperty("simble.before", "").split(";")) {
+            if (!before.trim().isEmpty()) {
+                System.out.println("> " + before.trim());
+                command(before.trim());
+            }
+        }
         Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
         System.out.println("> starting " + launch.getComponent().getClassName());
         push(launch);
@@ -111,7 +126,9 @@ public class AppStart {
                 System.out.println("ls | tap ID|\"text\" [n] | long ID [n] | type ID [n] TEXT | seek ID [n] VALUE"
                         + " | menu [ITEM_ID] | back | pull ID | wait MS | open CLASS [key=value ...]"
                         + " | shot FILE.png | bt on|off | adv | lamp MAC TYPE GROUP [on=0|1 bright=N cctW=N cctY=N sub=N"
-                        + " light=N time=N sens=N owner=HEX] | quit");
+                        + " light=N time=N sens=N owner=HEX] | perm grant|deny CAMERA|RECORD_AUDIO|overlay ..."
+                        + " | scan [TEXT] | server [code OWNER [AGE_S] [JSON] | version VER [force] [signed] [FILE] | updated MAC | down | up]"
+                        + " | mesh MAC [off|firmware RAW] | return (from a system screen) | quit");
                 break;
             case "ls":
                 System.out.println("[" + top().getClass().getName() + (dialog() != null ? " + dialog" : "") + "]");
@@ -141,6 +158,9 @@ public class AppStart {
             case "back":
                 back();
                 break;
+            case "return":
+                stack.get(stack.size() - 1).pause().stop().restart().resume();
+                break;
             case "pull":
                 pull(find(rest));
                 break;
@@ -164,6 +184,19 @@ public class AppStart {
                 break;
             case "lamp":
                 lamp(rest);
+                break;
+            case "perm":
+                perm(rest);
+                break;
+            case "scan":
+                com.uuzuche.lib_zxing.activity.CaptureActivity.scan(rest.isEmpty() ? null : rest);
+                System.out.println("the scanner reads " + (rest.isEmpty() ? "no code" : rest));
+                break;
+            case "server":
+                server(rest);
+                break;
+            case "mesh":
+                mesh(rest);
                 break;
             default:
                 System.out.println("unknown command (type help)");
@@ -201,6 +234,121 @@ public class AppStart {
         System.out.println("lamp " + p[0] + " advertises " + HexUtil.bytesToHex(frame, " "));
     }
 
+    /** Grants or denies permissions (overlay: drawing over apps) and answers the top screen's open request. */
+    private void perm(String rest) {
+        String[] p = rest.split("\\s+");
+        boolean grant = p[0].equals("grant");
+        for (String name : Arrays.copyOfRange(p, 1, p.length)) {
+            if (name.equals("overlay")) {
+                org.robolectric.shadows.ShadowSettings.setCanDrawOverlays(grant);
+            } else if (grant) {
+                shadowOf(app).grantPermissions(name.contains(".") ? name : "android.permission." + name);
+            } else {
+                shadowOf(app).denyPermissions(name.contains(".") ? name : "android.permission." + name);
+            }
+        }
+        org.robolectric.shadows.ShadowActivity.PermissionsRequest request = shadowOf(top()).getLastRequestedPermission();
+        if (request != null && answeredRequests.add(request)) {
+            int[] results = new int[request.requestedPermissions.length];
+            for (int i = 0; i < results.length; i++) {
+                results[i] = app.checkSelfPermission(request.requestedPermissions[i]);
+            }
+            System.out.println("answered request " + request.requestCode + " " + Arrays.toString(request.requestedPermissions));
+            top().onRequestPermissionsResult(request.requestCode, request.requestedPermissions, results);
+        }
+    }
+
+    /** The stand-in server: its state, a share code made by another phone, the offered app version, an updated light. */
+    private void server(String rest) throws Exception {
+        String[] p = rest.isEmpty() ? new String[0] : rest.split("\\s+", 4);
+        if (p.length == 0) {
+            System.out.println("server " + server.address() + " codes " + server.codes.keySet() + " updated " + server.updatedMacs);
+        } else if (p[0].equals("code")) {
+            com.google.gson.JsonObject data = new com.google.gson.JsonObject();
+            data.addProperty("ower", p[1]);
+            data.addProperty("contentdesc", "test");
+            data.addProperty("content", p.length > 3 ? p[3] : "[]");
+            long age = p.length > 2 ? Long.parseLong(p[2]) * 1000 : 0;
+            data.addProperty("createtime", String.valueOf(System.currentTimeMillis() - age));
+            System.out.println("code " + server.createCode(data));
+        } else if (p[0].equals("version")) {
+            String[] v = rest.split("\\s+");
+            String file = v.length > 2 && !v[v.length - 1].matches("force|signed") ? v[v.length - 1] : "target/resources.ap_";
+            server.offer(p[1], Arrays.asList(v).contains("force"), new java.io.File(file));
+            if (Arrays.asList(v).contains("signed")) {
+                signedApk(p[1]);
+            }
+            System.out.println("server offers version " + p[1] + " " + file);
+        } else if (p[0].equals("down") || p[0].equals("up")) {
+            server.down = p[0].equals("down");
+        } else if (p[0].equals("updated")) {
+            server.updatedMacs.add(p[1].replace(":", "").toLowerCase());
+        }
+    }
+
+    /**
+     * The phone reads the APK it downloads for this version as this app signed with its key
+     * (Robolectric reads no signatures), and has a package installer.
+     */
+    private void signedApk(String version) throws Exception {
+        android.content.ComponentName installer = new android.content.ComponentName("com.android.packageinstaller", "com.android.packageinstaller.InstallStart");
+        android.content.IntentFilter filter = new android.content.IntentFilter(Intent.ACTION_VIEW);
+        filter.addDataScheme("content");
+        filter.addDataType("application/vnd.android.package-archive");
+        shadowOf(app.getPackageManager()).addActivityIfNotPresent(installer);
+        shadowOf(app.getPackageManager()).addIntentFilterForActivity(installer, filter);
+        android.content.pm.PackageInfo installed = shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName());
+        installed.signatures = new android.content.pm.Signature[]{new android.content.pm.Signature("5349474e")};
+        android.content.pm.PackageInfo apk = new android.content.pm.PackageInfo();
+        apk.packageName = app.getPackageName();
+        apk.signatures = installed.signatures;
+        shadowOf(app.getPackageManager()).setPackageArchiveInfo(android.os.Environment.getExternalStorageDirectory() + "/download/"
+                + app.getPackageName().replace(".", "") + "_update_" + version.replace(".", "") + ".apk", apk);
+    }
+
+    /** A SIG mesh light not in a mesh advertises the provisioning service (off: stops; firmware: the image the app has for it). */
+    private void mesh(String rest) {
+        String[] p = rest.split("\\s+");
+        StandInMeshLight light = meshLights.computeIfAbsent(p[0].replace(":", "").toUpperCase(), StandInMeshLight::new);
+        if (p.length > 1 && p[1].equals("off")) {
+            light.off();
+        } else if (p.length > 2 && p[1].equals("firmware")) {
+            for (com.telink.sig.mesh.model.ThreeTuples tuples : com.telink.sig.mesh.TelinkApplication.getInstance().mThreeTuplesList) {
+                if (tuples.mMac.equalsIgnoreCase(p[0].replace(":", ""))) {
+                    tuples.binName = p[2];
+                    tuples.binRawResId = app.getResources().getIdentifier(p[2], "raw", app.getPackageName());
+                }
+            }
+        } else {
+            light.on();
+        }
+        System.out.println("mesh light " + light.address() + (p.length > 1 ? rest.substring(p[0].length()) : " advertises"));
+    }
+
+    /** Creates the services the app starts (Robolectric only records them) and destroys the stopped ones. */
+    private boolean services() throws ClassNotFoundException {
+        boolean changed = false;
+        Intent intent;
+        while ((intent = shadowOf(app).getNextStartedService()) != null) {
+            String name = intent.getComponent().getClassName();
+            if (!services.containsKey(name)) {
+                services.put(name, Robolectric.buildService(Class.forName(name).asSubclass(android.app.Service.class), intent).create());
+                System.out.println("> service created " + name);
+            }
+            services.get(name).withIntent(intent).startCommand(0, 1);
+            changed = true;
+        }
+        while ((intent = shadowOf(app).getNextStoppedService()) != null) {
+            org.robolectric.android.controller.ServiceController<?> service = services.remove(intent.getComponent().getClassName());
+            if (service != null) {
+                service.destroy();
+                System.out.println("> service destroyed " + intent.getComponent().getClassName());
+                changed = true;
+            }
+        }
+        return changed;
+    }
+
     // ---- the activity stack ----
 
     private void push(Intent intent) throws ClassNotFoundException {
@@ -225,6 +373,13 @@ public class AppStart {
     private void settle() throws Exception {
         for (int round = 0; round < 20; round++) {
             shadowOf(Looper.getMainLooper()).idle();
+            if (services()) {
+                continue;
+            }
+            if (org.robolectric.shadows.ShadowToast.getLatestToast() != lastToast) {
+                lastToast = org.robolectric.shadows.ShadowToast.getLatestToast();
+                System.out.println("> toast: " + org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+            }
             Intent next = shadowOf(app).getNextStartedActivity();
             if (next != null) {
                 if (next.getComponent() == null) {
@@ -293,9 +448,19 @@ public class AppStart {
 
     // ---- the top window ----
 
+    /** The last dialog showing over the top screen (a dialog of a screen below stays behind it). */
     private Dialog dialog() {
-        Dialog d = ShadowDialog.getLatestDialog();
-        return d != null && d.isShowing() ? d : null;
+        List<Dialog> shown = ShadowDialog.getShownDialogs();
+        for (int i = shown.size() - 1; i >= 0; i--) {
+            android.content.Context owner = shown.get(i).getContext();
+            while (!(owner instanceof Activity) && owner instanceof android.content.ContextWrapper) {
+                owner = ((android.content.ContextWrapper) owner).getBaseContext();
+            }
+            if (shown.get(i).isShowing() && (owner == top() || !(owner instanceof Activity))) {
+                return shown.get(i);
+            }
+        }
+        return null;
     }
 
     private View window() {
@@ -446,8 +611,9 @@ public class AppStart {
         }
         Activity act = top();
         long now = SystemClock.uptimeMillis();
-        if (!act.dispatchKeyEvent(new KeyEvent(now, now, KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK, 0))
-                || !act.dispatchKeyEvent(new KeyEvent(now, now, KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK, 0))) {
+        // A screen that takes the key down (onKeyDown) keeps it: the key up then does nothing.
+        boolean down = act.dispatchKeyEvent(new KeyEvent(now, now, KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK, 0));
+        if (!act.dispatchKeyEvent(new KeyEvent(now, now, KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK, 0)) && !down) {
             act.onBackPressed();
         }
     }
