@@ -131,7 +131,7 @@ public class AppStart {
                         + " | mesh MAC [off|firmware RAW] | return (from a system screen) | quit");
                 break;
             case "ls":
-                System.out.println("[" + top().getClass().getName() + (dialog() != null ? " + dialog" : "") + "]");
+                System.out.println("[" + top().getClass().getName() + (popup() != null ? " + popup" : dialog() != null ? " + dialog" : "") + "]");
                 list(window(), 0);
                 break;
             case "tap":
@@ -141,6 +141,12 @@ public class AppStart {
                 find(rest).performLongClick();
                 break;
             case "type": {
+                if (rest.startsWith("\"")) {
+                    // type "text shown" NEW: the view that shows the text (e.g. a dialog's input)
+                    int close = rest.indexOf('"', 1);
+                    ((TextView) find(rest.substring(0, close + 1))).setText(rest.substring(close + 1).trim());
+                    break;
+                }
                 String[] p = rest.split("\\s+", 3);
                 boolean nth = p.length == 3 && p[1].matches("\\d+");
                 View v = find(nth ? p[0] + " " + p[1] : p[0]);
@@ -465,7 +471,16 @@ public class AppStart {
 
     private View window() {
         Dialog d = dialog();
+        if (popup() != null) {
+            return popup().getContentView();
+        }
         return d != null ? d.getWindow().getDecorView() : top().getWindow().getDecorView();
+    }
+
+    /** The popup window showing over the top screen, or null. */
+    private android.widget.PopupWindow popup() {
+        android.widget.PopupWindow p = shadowOf(app).getLatestPopupWindow();
+        return p != null && p.isShowing() && p.getContentView().getContext() == top() ? p : null;
     }
 
     private void list(View v, int depth) {
@@ -565,6 +580,11 @@ public class AppStart {
             int pos = list.getPositionForView(row);
             list.performItemClick(row, pos, list.getItemIdAtPosition(pos));
         } else {
+            // As a finger does, the touch goes to the nearest clickable view around it (a tab's text: the tab).
+            while (!v.isClickable() && !v.hasOnClickListeners() && v.getParent() instanceof View
+                    && !(v.getParent() instanceof AdapterView)) {
+                v = (View) v.getParent();
+            }
             v.performClick();
         }
     }
@@ -604,6 +624,10 @@ public class AppStart {
     }
 
     private void back() {
+        if (popup() != null) {
+            popup().dismiss();
+            return;
+        }
         Dialog d = dialog();
         if (d != null) {
             d.onBackPressed();
