@@ -35,6 +35,7 @@ import cn.calvito.simble.start.StandInServer;
 import cn.calvito.smart.lzg.R;
 import cn.calvito.tools.ConfigStore;
 import cn.jaldano.simpleblesdk.SimpleBleSdk;
+import cn.jaldano.simpleblesdk.broadcast.BroadcastCenter;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -49,6 +50,7 @@ public class SigMeshOtaTest {
 
     @Before
     public void setUp() throws Exception {
+        stopChecks();
         server = StandInServer.start();
         app = RuntimeEnvironment.getApplication();
         shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
@@ -60,6 +62,7 @@ public class SigMeshOtaTest {
         SigMeshOtaUtils.notUpdateList.clear();
         SigMeshOtaUtils.needUpdatedList.clear();
         SigMeshOtaUtils.updateDialog = null;
+        BroadcastCenter.getInstance().getScanner().getFoundDevices().clear();
     }
 
     @After
@@ -67,6 +70,11 @@ public class SigMeshOtaTest {
         if (light != null) {
             light.off();
         }
+        stopChecks();
+    }
+
+    /** Ends the check thread of an earlier start of the app. */
+    private static void stopChecks() throws InterruptedException {
         SigMeshOtaUtils.isStart = false;
         for (Thread thread : Thread.getAllStackTraces().keySet()) {
             if (thread instanceof UpdateCheckThread) {
