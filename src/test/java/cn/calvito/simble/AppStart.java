@@ -601,6 +601,17 @@ public class AppStart {
                 l.onProgressChanged(bar, value, true);
                 l.onStopTrackingTouch(bar);
             }
+        } else if (v instanceof com.warkiz.widget.IndicatorSeekBar) {
+            // The bar's own listener, as a drag to the value tells it.
+            com.warkiz.widget.IndicatorSeekBar bar = (com.warkiz.widget.IndicatorSeekBar) v;
+            com.warkiz.widget.OnSeekChangeListener l = org.robolectric.util.ReflectionHelpers.getField(bar, "listener");
+            l.onStartTrackingTouch(bar);
+            bar.setProgress(value);
+            com.warkiz.widget.SeekParams params = org.robolectric.util.ReflectionHelpers.callConstructor(com.warkiz.widget.SeekParams.class,
+                    org.robolectric.util.ReflectionHelpers.ClassParameter.from(com.warkiz.widget.IndicatorSeekBar.class, bar));
+            params.progress = bar.getProgress();
+            l.onSeeking(params);
+            l.onStopTrackingTouch(bar);
         } else {
             throw new IllegalArgumentException(v.getClass().getName() + " is no seek bar");
         }
