@@ -25,6 +25,8 @@ import android.widget.TextView;
 import cn.calvito.simble.start.AdvertiseRecorder;
 import cn.calvito.simble.start.StandInLamp;
 import cn.calvito.simble.start.StandInPeer;
+import cn.calvito.simble.start.StandInMeshLight;
+import cn.calvito.simble.start.StandInServer;
 import cn.jaldano.simpleblesdk.SimpleBleSdk;
 import cn.jaldano.simpleblesdk.pair.HexUtil;
 
@@ -63,6 +65,10 @@ public class AppStart {
     private final java.util.Map<String, StandInLamp> lamps = new java.util.HashMap<>();
     private StandInPeer peer;
     private final java.util.Map<String, org.robolectric.android.controller.ServiceController<? extends android.app.Service>> services = new java.util.HashMap<>();
+    private StandInServer server;
+    private final java.util.Map<String, StandInMeshLight> meshLights = new java.util.HashMap<>();
+    private android.widget.Toast lastToast;
+    private final java.util.Set<Object> answeredRequests = java.util.Collections.newSetFromMap(new java.util.IdentityHashMap<>());
 
     public static void main(String[] args) {
         JUnitCore core = new JUnitCore();
@@ -80,6 +86,14 @@ public class AppStart {
         ShadowLog.stream = System.out;
         app = RuntimeEnvironment.getApplication();
         shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
+        server = StandInServer.start();
+        System.out.println("> stand-in server at " + server.address());
+        for (String before : System.getProperty("simble.before", "").split(";")) {
+            if (!before.trim().isEmpty()) {
+                System.out.println("> " + before.trim());
+                command(before.trim());
+            }
+        }
         Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
         System.out.println("> starting " + launch.getComponent().getClassName());
         push(launch);
@@ -114,10 +128,13 @@ public class AppStart {
                 System.out.println("ls | tap ID|\"text\" [n] | long ID [n] | type ID [n] TEXT | seek ID [n] VALUE"
                         + " | menu [ITEM_ID] | back | pull ID | wait MS | open CLASS [key=value ...]"
                         + " | shot FILE.png | bt on|off | adv | lamp MAC TYPE GROUP [on=0|1 bright=N cctW=N cctY=N sub=N"
-                        + " light=N time=N sens=N owner=HEX] | peer send MAC [ID:TYPE:NAME ...] | peer receive | scan [TEXT] | quit");
+                        + " light=N time=N sens=N owner=HEX] | peer send MAC [ID:TYPE:NAME ...] | peer receive"
+                        + " | perm grant|deny CAMERA|RECORD_AUDIO|overlay ..."
+                        + " | scan [TEXT] | server [code OWNER [AGE_S] [JSON] | version VER [force] [signed] [FILE] | updated MAC | down | up]"
+                        + " | mesh MAC [off|firmware RAW] | return (from a system screen) | quit");
                 break;
             case "ls":
-                System.out.println("[" + top().getClass().getName() + (dialog() != null ? " + dialog" : "") + "]");
+                System.out.println("[" + top().getClass().getName() + (popup() != null ? " + popup" : dialog() != null ? " + dialog" : "") + "]");
                 list(window(), 0);
                 break;
             case "tap":
@@ -127,6 +144,12 @@ public class AppStart {
                 find(rest).performLongClick();
                 break;
             case "type": {
+                if (rest.startsWith("\"")) {
+                    // type "text shown" NEW: the view that shows the text (e.g. a dialog's input)
+                    int close = rest.indexOf('"', 1);
+                    ((TextView) find(rest.substring(0, close + 1))).setText(rest.substring(close + 1).trim());
+                    break;
+                }
                 String[] p = rest.split("\\s+", 3);
                 boolean nth = p.length == 3 && p[1].matches("\\d+");
                 View v = find(nth ? p[0] + " " + p[1] : p[0]);
@@ -143,6 +166,9 @@ public class AppStart {
                 break;
             case "back":
                 back();
+                break;
+            case "return":
+                stack.get(stack.size() - 1).pause().stop().restart().resume();
                 break;
             case "pull":
                 pull(find(rest));
@@ -171,9 +197,18 @@ public class AppStart {
             case "peer":
                 peer(rest);
                 break;
+            case "perm":
+                perm(rest);
+                break;
             case "scan":
                 com.uuzuche.lib_zxing.activity.CaptureActivity.scan(rest.isEmpty() ? null : rest);
                 System.out.println("the scanner reads " + (rest.isEmpty() ? "no code" : rest));
+                break;
+            case "server":
+                server(rest);
+                break;
+            case "mesh":
+                mesh(rest);
                 break;
             default:
                 System.out.println("unknown command (type help)");
@@ -230,6 +265,96 @@ public class AppStart {
             peer.receive();
             System.out.println("peer waits for a handshake");
         }
+
+    /** Grants or denies permissions (overlay: drawing over apps) and answers the top screen's open request. */
+    private void perm(String rest) {
+        String[] p = rest.split("\\s+");
+        boolean grant = p[0].equals("grant");
+        for (String name : Arrays.copyOfRange(p, 1, p.length)) {
+            if (name.equals("overlay")) {
+                org.robolectric.shadows.ShadowSettings.setCanDrawOverlays(grant);
+            } else if (grant) {
+                shadowOf(app).grantPermissions(name.contains(".") ? name : "android.permission." + name);
+            } else {
+                shadowOf(app).denyPermissions(name.contains(".") ? name : "android.permission." + name);
+            }
+        }
+        org.robolectric.shadows.ShadowActivity.PermissionsRequest request = shadowOf(top()).getLastRequestedPermission();
+        if (request != null && answeredRequests.add(request)) {
+            int[] results = new int[request.requestedPermissions.length];
+            for (int i = 0; i < results.length; i++) {
+                results[i] = app.checkSelfPermission(request.requestedPermissions[i]);
+            }
+            System.out.println("answered request " + request.requestCode + " " + Arrays.toString(request.requestedPermissions));
+            top().onRequestPermissionsResult(request.requestCode, request.requestedPermissions, results);
+        }
+    }
+
+    /** The stand-in server: its state, a share code made by another phone, the offered app version, an updated light. */
+    private void server(String rest) throws Exception {
+        String[] p = rest.isEmpty() ? new String[0] : rest.split("\\s+", 4);
+        if (p.length == 0) {
+            System.out.println("server " + server.address() + " codes " + server.codes.keySet() + " updated " + server.updatedMacs);
+        } else if (p[0].equals("code")) {
+            com.google.gson.JsonObject data = new com.google.gson.JsonObject();
+            data.addProperty("ower", p[1]);
+            data.addProperty("contentdesc", "test");
+            data.addProperty("content", p.length > 3 ? p[3] : "[]");
+            long age = p.length > 2 ? Long.parseLong(p[2]) * 1000 : 0;
+            data.addProperty("createtime", String.valueOf(System.currentTimeMillis() - age));
+            System.out.println("code " + server.createCode(data));
+        } else if (p[0].equals("version")) {
+            String[] v = rest.split("\\s+");
+            String file = v.length > 2 && !v[v.length - 1].matches("force|signed") ? v[v.length - 1] : "target/resources.ap_";
+            server.offer(p[1], Arrays.asList(v).contains("force"), new java.io.File(file));
+            if (Arrays.asList(v).contains("signed")) {
+                signedApk(p[1]);
+            }
+            System.out.println("server offers version " + p[1] + " " + file);
+        } else if (p[0].equals("down") || p[0].equals("up")) {
+            server.down = p[0].equals("down");
+        } else if (p[0].equals("updated")) {
+            server.updatedMacs.add(p[1].replace(":", "").toLowerCase());
+        }
+    }
+
+    /**
+     * The phone reads the APK it downloads for this version as this app signed with its key
+     * (Robolectric reads no signatures), and has a package installer.
+     */
+    private void signedApk(String version) throws Exception {
+        android.content.ComponentName installer = new android.content.ComponentName("com.android.packageinstaller", "com.android.packageinstaller.InstallStart");
+        android.content.IntentFilter filter = new android.content.IntentFilter(Intent.ACTION_VIEW);
+        filter.addDataScheme("content");
+        filter.addDataType("application/vnd.android.package-archive");
+        shadowOf(app.getPackageManager()).addActivityIfNotPresent(installer);
+        shadowOf(app.getPackageManager()).addIntentFilterForActivity(installer, filter);
+        android.content.pm.PackageInfo installed = shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName());
+        installed.signatures = new android.content.pm.Signature[]{new android.content.pm.Signature("5349474e")};
+        android.content.pm.PackageInfo apk = new android.content.pm.PackageInfo();
+        apk.packageName = app.getPackageName();
+        apk.signatures = installed.signatures;
+        shadowOf(app.getPackageManager()).setPackageArchiveInfo(android.os.Environment.getExternalStorageDirectory() + "/download/"
+                + app.getPackageName().replace(".", "") + "_update_" + version.replace(".", "") + ".apk", apk);
+    }
+
+    /** A SIG mesh light not in a mesh advertises the provisioning service (off: stops; firmware: the image the app has for it). */
+    private void mesh(String rest) {
+        String[] p = rest.split("\\s+");
+        StandInMeshLight light = meshLights.computeIfAbsent(p[0].replace(":", "").toUpperCase(), StandInMeshLight::new);
+        if (p.length > 1 && p[1].equals("off")) {
+            light.off();
+        } else if (p.length > 2 && p[1].equals("firmware")) {
+            for (com.telink.sig.mesh.model.ThreeTuples tuples : com.telink.sig.mesh.TelinkApplication.getInstance().mThreeTuplesList) {
+                if (tuples.mMac.equalsIgnoreCase(p[0].replace(":", ""))) {
+                    tuples.binName = p[2];
+                    tuples.binRawResId = app.getResources().getIdentifier(p[2], "raw", app.getPackageName());
+                }
+            }
+        } else {
+            light.on();
+        }
+        System.out.println("mesh light " + light.address() + (p.length > 1 ? rest.substring(p[0].length()) : " advertises"));
     }
 
     /** Creates the services the app starts (Robolectric only records them) and destroys the stopped ones. */
@@ -282,6 +407,10 @@ public class AppStart {
             shadowOf(Looper.getMainLooper()).idle();
             if (services()) {
                 continue;
+            }
+            if (org.robolectric.shadows.ShadowToast.getLatestToast() != lastToast) {
+                lastToast = org.robolectric.shadows.ShadowToast.getLatestToast();
+                System.out.println("> toast: " + org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
             }
             Intent next = shadowOf(app).getNextStartedActivity();
             if (next != null) {
@@ -351,9 +480,19 @@ public class AppStart {
 
     // ---- the top window ----
 
+    /** The last dialog showing over the top screen (a dialog of a screen below stays behind it). */
     private Dialog dialog() {
-        Dialog d = ShadowDialog.getLatestDialog();
-        return d != null && d.isShowing() ? d : null;
+        List<Dialog> shown = ShadowDialog.getShownDialogs();
+        for (int i = shown.size() - 1; i >= 0; i--) {
+            android.content.Context owner = shown.get(i).getContext();
+            while (!(owner instanceof Activity) && owner instanceof android.content.ContextWrapper) {
+                owner = ((android.content.ContextWrapper) owner).getBaseContext();
+            }
+            if (shown.get(i).isShowing() && (owner == top() || !(owner instanceof Activity))) {
+                return shown.get(i);
+            }
+        }
+        return null;
     }
 
     private View window() {
@@ -362,7 +501,16 @@ public class AppStart {
             return popup.getContentView();
         }
         Dialog d = dialog();
+        if (popup() != null) {
+            return popup().getContentView();
+        }
         return d != null ? d.getWindow().getDecorView() : top().getWindow().getDecorView();
+    }
+
+    /** The popup window showing over the top screen, or null. */
+    private android.widget.PopupWindow popup() {
+        android.widget.PopupWindow p = shadowOf(app).getLatestPopupWindow();
+        return p != null && p.isShowing() && p.getContentView().getContext() == top() ? p : null;
     }
 
     private void list(View v, int depth) {
@@ -462,6 +610,11 @@ public class AppStart {
             int pos = list.getPositionForView(row);
             list.performItemClick(row, pos, list.getItemIdAtPosition(pos));
         } else {
+            // As a finger does, the touch goes to the nearest clickable view around it (a tab's text: the tab).
+            while (!v.isClickable() && !v.hasOnClickListeners() && v.getParent() instanceof View
+                    && !(v.getParent() instanceof AdapterView)) {
+                v = (View) v.getParent();
+            }
             v.performClick();
         }
     }
@@ -478,6 +631,17 @@ public class AppStart {
                 l.onProgressChanged(bar, value, true);
                 l.onStopTrackingTouch(bar);
             }
+        } else if (v instanceof com.warkiz.widget.IndicatorSeekBar) {
+            // The bar's own listener, as a drag to the value tells it.
+            com.warkiz.widget.IndicatorSeekBar bar = (com.warkiz.widget.IndicatorSeekBar) v;
+            com.warkiz.widget.OnSeekChangeListener l = org.robolectric.util.ReflectionHelpers.getField(bar, "listener");
+            l.onStartTrackingTouch(bar);
+            bar.setProgress(value);
+            com.warkiz.widget.SeekParams params = org.robolectric.util.ReflectionHelpers.callConstructor(com.warkiz.widget.SeekParams.class,
+                    org.robolectric.util.ReflectionHelpers.ClassParameter.from(com.warkiz.widget.IndicatorSeekBar.class, bar));
+            params.progress = bar.getProgress();
+            l.onSeeking(params);
+            l.onStopTrackingTouch(bar);
         } else {
             throw new IllegalArgumentException(v.getClass().getName() + " is no seek bar");
         }
@@ -501,6 +665,10 @@ public class AppStart {
     }
 
     private void back() {
+        if (popup() != null) {
+            popup().dismiss();
+            return;
+        }
         Dialog d = dialog();
         if (d != null) {
             d.onBackPressed();
@@ -508,8 +676,9 @@ public class AppStart {
         }
         Activity act = top();
         long now = SystemClock.uptimeMillis();
-        if (!act.dispatchKeyEvent(new KeyEvent(now, now, KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK, 0))
-                || !act.dispatchKeyEvent(new KeyEvent(now, now, KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK, 0))) {
+        // A screen that takes the key down (onKeyDown) keeps it: the key up then does nothing.
+        boolean down = act.dispatchKeyEvent(new KeyEvent(now, now, KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK, 0));
+        if (!act.dispatchKeyEvent(new KeyEvent(now, now, KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK, 0)) && !down) {
             act.onBackPressed();
         }
     }
