@@ -222,7 +222,7 @@ class HomeActivity : AppCompatActivity(), Observer {
             }
             // Only these four event names reload the groups.
             if (arg.name == "DEVICE_UPDATE" || arg.name == "DEVICE_ADD" || arg.name == "DEVICE_DEL" || arg.name == "device_refresh") {
-                refreshAllPager()
+                runOnUiThread { refreshAllPager() }
             }
         }
     }
