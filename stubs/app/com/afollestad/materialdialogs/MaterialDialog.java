@@ -92,6 +92,7 @@ public class MaterialDialog extends Dialog {
         }
         if (builder.inputCallback != null) {
             inputView = new EditText(ctx);
+            inputView.setId(android.R.id.input);
             inputView.setHint(builder.inputHint);
             inputView.setText(builder.inputPrefill);
             if (builder.inputType != -1) {

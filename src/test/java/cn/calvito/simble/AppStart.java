@@ -84,6 +84,8 @@ public class AppStart {
         System.out.println("> starting " + launch.getComponent().getClassName());
         push(launch);
         settle();
+        // Frames come as the clock passes (as on a phone), so an endless animation cannot hold up the looper.
+        org.robolectric.shadows.ShadowChoreographer.setPaused(true);
         BufferedReader in = new BufferedReader(new InputStreamReader(System.in, "UTF-8"));
         String line;
         System.out.println("ready (type help)");
@@ -321,6 +323,8 @@ public class AppStart {
             System.out.println("> no activity left");
             System.exit(0);
         }
+        // One frame: what changed is laid out and drawn.
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16));
     }
 
     private void pass(long ms) throws InterruptedException {
@@ -462,11 +466,23 @@ public class AppStart {
             int pos = list.getPositionForView(row);
             list.performItemClick(row, pos, list.getItemIdAtPosition(pos));
         } else {
+            // As a finger does, the touch goes to the nearest clickable view around it (a tab's text: the tab).
+            while (!v.isClickable() && !v.hasOnClickListeners() && v.getParent() instanceof View
+                    && !(v.getParent() instanceof AdapterView)) {
+                v = (View) v.getParent();
+            }
             v.performClick();
         }
     }
 
     private void seek(View v, int value) {
+        if (v instanceof com.triggertrap.seekarc.SeekArc) {
+            // A finger on the ring at the value's angle: the ring starts at 120 degrees and spans 300 for 0..100.
+            double angle = Math.toRadians(120 + 300.0 * value / 100);
+            drag(v, v.getWidth() / 2f + (float) (v.getWidth() / 3.0 * Math.cos(angle)),
+                    v.getHeight() / 2f + (float) (v.getHeight() / 3.0 * Math.sin(angle)));
+            return;
+        }
         if (v instanceof SeekBar) {
             SeekBar bar = (SeekBar) v;
             SeekBar.OnSeekBarChangeListener l = shadowOf(bar).getOnSeekBarChangeListener();
@@ -483,10 +499,23 @@ public class AppStart {
         }
     }
 
+    /** A finger put down on the view at (x, y) and lifted there: start, change from the user, stop. */
+    private void drag(View v, float x, float y) {
+        long t = SystemClock.uptimeMillis();
+        v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        v.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, x, y, 0));
+    }
+
     private void menu(String item) {
         Activity act = top();
+        Menu menu = shadowOf(act).getOptionsMenu();
+        if (menu == null && act.getActionBar() != null) {
+            // A Toolbar set as the action bar holds the menu itself.
+            List<View> bars = new ArrayList<>();
+            collectToolbars(act.getWindow().getDecorView(), bars);
+            menu = bars.isEmpty() ? null : ((android.widget.Toolbar) bars.get(0)).getMenu();
+        }
         if (item.isEmpty()) {
-            Menu menu = shadowOf(act).getOptionsMenu();
             for (int i = 0; menu != null && i < menu.size(); i++) {
                 System.out.println("  " + app.getResources().getResourceEntryName(menu.getItem(i).getItemId())
                         + " \"" + menu.getItem(i).getTitle() + "\"");
@@ -497,7 +526,19 @@ public class AppStart {
         if (id == 0) {
             id = app.getResources().getIdentifier(item, "id", "android");
         }
-        System.out.println(shadowOf(act).clickMenuItem(id) ? "  handled" : "  not handled");
+        android.view.MenuItem real = menu == null ? null : menu.findItem(id);
+        System.out.println((real != null ? act.onMenuItemSelected(android.view.Window.FEATURE_OPTIONS_PANEL, real)
+                : shadowOf(act).clickMenuItem(id)) ? "  handled" : "  not handled");
+    }
+
+    private void collectToolbars(View v, List<View> found) {
+        if (v instanceof android.widget.Toolbar) {
+            found.add(v);
+        } else if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                collectToolbars(((ViewGroup) v).getChildAt(i), found);
+            }
+        }
     }
 
     private void back() {
