@@ -60,6 +60,7 @@ public class AppStart {
     private final List<Integer> requestCodes = new ArrayList<>();
     private Application app;
     private final java.util.Map<String, StandInLamp> lamps = new java.util.HashMap<>();
+    private final java.util.Set<Object> answeredRequests = java.util.Collections.newSetFromMap(new java.util.IdentityHashMap<>());
 
     public static void main(String[] args) {
         JUnitCore core = new JUnitCore();
@@ -77,6 +78,9 @@ public class AppStart {
         ShadowLog.stream = System.out;
         app = RuntimeEnvironment.getApplication();
         shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
+        // Frames come only as settle moves the clock (three frames a round), so an endless
+        // animation (the voice chat's pulsing mic) cannot hold idle() for ever.
+        org.robolectric.shadows.ShadowChoreographer.setPaused(true);
         Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
         System.out.println("> starting " + launch.getComponent().getClassName());
         push(launch);
@@ -111,7 +115,7 @@ public class AppStart {
                 System.out.println("ls | tap ID|\"text\" [n] | long ID [n] | type ID [n] TEXT | seek ID [n] VALUE"
                         + " | menu [ITEM_ID] | back | pull ID | wait MS | open CLASS [key=value ...]"
                         + " | shot FILE.png | bt on|off | adv | lamp MAC TYPE GROUP [on=0|1 bright=N cctW=N cctY=N sub=N"
-                        + " light=N time=N sens=N owner=HEX] | quit");
+                        + " light=N time=N sens=N owner=HEX] | perm grant|deny NAME|overlay ... | say [TEXT] | float TAG | quit");
                 break;
             case "ls":
                 System.out.println("[" + top().getClass().getName() + (dialog() != null ? " + dialog" : "") + "]");
@@ -165,6 +169,22 @@ public class AppStart {
             case "lamp":
                 lamp(rest);
                 break;
+            case "perm":
+                perm(rest);
+                break;
+            case "float": {
+                View v = com.yhao.floatwindow.FloatWindow.get(rest) == null ? null : com.yhao.floatwindow.FloatWindow.get(rest).getView();
+                if (v != null && v.isAttachedToWindow() && v.getVisibility() == View.VISIBLE) {
+                    v.performClick();
+                } else {
+                    System.out.println("no floating window " + rest + " on the screen");
+                }
+                break;
+            }
+            case "say":
+                com.iflytek.cloud.SpeechRecognizer.hear(rest);
+                System.out.println("the user says \"" + rest + "\"");
+                break;
             default:
                 System.out.println("unknown command (type help)");
         }
@@ -201,6 +221,30 @@ public class AppStart {
         System.out.println("lamp " + p[0] + " advertises " + HexUtil.bytesToHex(frame, " "));
     }
 
+    /** Grants or denies permissions (overlay: drawing over apps) and answers the top screen's open request. */
+    private void perm(String rest) {
+        String[] p = rest.split("\\s+");
+        boolean grant = p[0].equals("grant");
+        for (String name : Arrays.copyOfRange(p, 1, p.length)) {
+            if (name.equals("overlay")) {
+                org.robolectric.shadows.ShadowSettings.setCanDrawOverlays(grant);
+            } else if (grant) {
+                shadowOf(app).grantPermissions(name.contains(".") ? name : "android.permission." + name);
+            } else {
+                shadowOf(app).denyPermissions(name.contains(".") ? name : "android.permission." + name);
+            }
+        }
+        org.robolectric.shadows.ShadowActivity.PermissionsRequest request = shadowOf(top()).getLastRequestedPermission();
+        if (request != null && answeredRequests.add(request)) {
+            int[] results = new int[request.requestedPermissions.length];
+            for (int i = 0; i < results.length; i++) {
+                results[i] = app.checkSelfPermission(request.requestedPermissions[i]);
+            }
+            System.out.println("answered request " + request.requestCode + " " + Arrays.toString(request.requestedPermissions));
+            top().onRequestPermissionsResult(request.requestCode, request.requestedPermissions, results);
+        }
+    }
+
     // ---- the activity stack ----
 
     private void push(Intent intent) throws ClassNotFoundException {
@@ -225,6 +269,9 @@ public class AppStart {
     private void settle() throws Exception {
         for (int round = 0; round < 20; round++) {
             shadowOf(Looper.getMainLooper()).idle();
+            for (int frame = 0; frame < 3; frame++) {
+                shadowOf(Looper.getMainLooper()).idleFor(org.robolectric.shadows.ShadowChoreographer.getFrameDelay());
+            }
             Intent next = shadowOf(app).getNextStartedActivity();
             if (next != null) {
                 if (next.getComponent() == null) {
@@ -293,12 +340,30 @@ public class AppStart {
 
     // ---- the top window ----
 
+    /** The last shown dialog of the top activity that is still showing. */
     private Dialog dialog() {
-        Dialog d = ShadowDialog.getLatestDialog();
-        return d != null && d.isShowing() ? d : null;
+        List<Dialog> shown = ShadowDialog.getShownDialogs();
+        for (int i = shown.size() - 1; i >= 0; i--) {
+            if (shown.get(i).isShowing() && onTop(shown.get(i).getContext())) {
+                return shown.get(i);
+            }
+        }
+        return null;
+    }
+
+    /** Whether a window made in this context belongs to the top activity (or to none). */
+    private boolean onTop(android.content.Context c) {
+        while (c instanceof android.content.ContextWrapper && !(c instanceof Activity)) {
+            c = ((android.content.ContextWrapper) c).getBaseContext();
+        }
+        return !(c instanceof Activity) || c == top();
     }
 
     private View window() {
+        android.widget.PopupWindow popup = shadowOf(app).getLatestPopupWindow();
+        if (popup != null && popup.isShowing() && dialog() == null && onTop(popup.getContentView().getContext())) {
+            return popup.getContentView();
+        }
         Dialog d = dialog();
         return d != null ? d.getWindow().getDecorView() : top().getWindow().getDecorView();
     }
