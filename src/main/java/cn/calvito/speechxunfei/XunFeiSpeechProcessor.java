@@ -229,6 +229,10 @@ public class XunFeiSpeechProcessor extends VoiceProcessor {
                     return;
                 } else {
                     currenVoiceStatus = VOICE_STATUS_IDLE;
+                    if (!isStart) {
+                        // The chat was closed while the reply was spoken: the microphone stays off.
+                        return;
+                    }
                 }
             } else if (msg.type.equals("SpeechMsgTypespeaking")) {
                 currenVoiceStatus = VOICE_STATUS_SPEAKING;
