@@ -94,6 +94,9 @@ public class AppStart {
                 command(before.trim());
             }
         }
+        // Frames come only as settle moves the clock (three frames a round), so an endless
+        // animation (the voice chat's pulsing mic) cannot hold idle() for ever.
+        org.robolectric.shadows.ShadowChoreographer.setPaused(true);
         Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
         System.out.println("> starting " + launch.getComponent().getClassName());
         push(launch);
@@ -133,7 +136,7 @@ public class AppStart {
                         + " light=N time=N sens=N owner=HEX] | peer send MAC [ID:TYPE:NAME ...] | peer receive"
                         + " | perm grant|deny CAMERA|RECORD_AUDIO|overlay ..."
                         + " | scan [TEXT] | server [code OWNER [AGE_S] [JSON] | version VER [force] [signed] [FILE] | updated MAC | down | up]"
-                        + " | mesh MAC [off|firmware RAW] | return (from a system screen) | quit");
+                        + " | mesh MAC [off|firmware RAW] | return (from a system screen) | say [TEXT] | float TAG | quit");
                 break;
             case "ls":
                 System.out.println("[" + top().getClass().getName() + (popup() != null ? " + popup" : dialog() != null ? " + dialog" : "") + "]");
@@ -211,6 +214,19 @@ public class AppStart {
                 break;
             case "mesh":
                 mesh(rest);
+                break;
+            case "float": {
+                View v = com.yhao.floatwindow.FloatWindow.get(rest) == null ? null : com.yhao.floatwindow.FloatWindow.get(rest).getView();
+                if (v != null && v.isAttachedToWindow() && v.getVisibility() == View.VISIBLE) {
+                    v.performClick();
+                } else {
+                    System.out.println("no floating window " + rest + " on the screen");
+                }
+                break;
+            }
+            case "say":
+                com.iflytek.cloud.SpeechRecognizer.hear(rest);
+                System.out.println("the user says \"" + rest + "\"");
                 break;
             default:
                 System.out.println("unknown command (type help)");
@@ -407,6 +423,9 @@ public class AppStart {
     private void settle() throws Exception {
         for (int round = 0; round < 20; round++) {
             shadowOf(Looper.getMainLooper()).idle();
+            for (int frame = 0; frame < 3; frame++) {
+                shadowOf(Looper.getMainLooper()).idleFor(org.robolectric.shadows.ShadowChoreographer.getFrameDelay());
+            }
             if (services()) {
                 continue;
             }
@@ -484,24 +503,28 @@ public class AppStart {
 
     // ---- the top window ----
 
-    /** The last dialog showing over the top screen (a dialog of a screen below stays behind it). */
+    /** The last shown dialog of the top activity that is still showing. */
     private Dialog dialog() {
         List<Dialog> shown = ShadowDialog.getShownDialogs();
         for (int i = shown.size() - 1; i >= 0; i--) {
-            android.content.Context owner = shown.get(i).getContext();
-            while (!(owner instanceof Activity) && owner instanceof android.content.ContextWrapper) {
-                owner = ((android.content.ContextWrapper) owner).getBaseContext();
-            }
-            if (shown.get(i).isShowing() && (owner == top() || !(owner instanceof Activity))) {
+            if (shown.get(i).isShowing() && onTop(shown.get(i).getContext())) {
                 return shown.get(i);
             }
         }
         return null;
     }
 
+    /** Whether a window made in this context belongs to the top activity (or to none). */
+    private boolean onTop(android.content.Context c) {
+        while (c instanceof android.content.ContextWrapper && !(c instanceof Activity)) {
+            c = ((android.content.ContextWrapper) c).getBaseContext();
+        }
+        return !(c instanceof Activity) || c == top();
+    }
+
     private View window() {
         android.widget.PopupWindow popup = shadowOf(app).getLatestPopupWindow();
-        if (popup != null && popup.isShowing() && dialog() == null) {
+        if (popup != null && popup.isShowing() && dialog() == null && onTop(popup.getContentView().getContext())) {
             return popup.getContentView();
         }
         Dialog d = dialog();
