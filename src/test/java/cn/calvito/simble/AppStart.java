@@ -283,6 +283,7 @@ public class AppStart {
             peer.receive();
             System.out.println("peer waits for a handshake");
         }
+    }
 
     /** Grants or denies permissions (overlay: drawing over apps) and answers the top screen's open request. */
     private void perm(String rest) {
