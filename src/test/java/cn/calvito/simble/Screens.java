@@ -67,6 +67,10 @@ public final class Screens {
 
     /** Waits until the app has advertised the command: "[opcode, payload bytes...]". */
     public static void sent(String command) throws InterruptedException {
-        until(() -> HEARD.contains(command));
+        for (int i = 0; i < 250 && !HEARD.contains(command); i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+        }
+        assertTrue(command + " not among " + HEARD, HEARD.contains(command));
     }
 }

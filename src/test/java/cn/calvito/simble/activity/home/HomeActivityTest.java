@@ -18,7 +18,8 @@ import static org.junit.Assert.assertNotNull;
 public class HomeActivityTest {
 
     @Test
-    public void launcherShowsTheSevenDefaultAreas() {
+    public void launcherShowsTheSevenDefaultAreas() throws Exception {
+        cn.calvito.simble.start.StandInServer.start();
         Intent launch = RuntimeEnvironment.getApplication().getPackageManager()
                 .getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName());
         assertEquals(HomeActivity.class.getName(), launch.getComponent().getClassName());

@@ -55,13 +55,14 @@ public class GroupMangerActivityTest {
         assertEquals(groups.size(), list.getAdapter().getCount());
         assertEquals("Garden", row(list, list.getAdapter().getCount() - 1));
 
-        list.getChildAt(0).findViewById(R.id.iv_rename).performClick();
+        int added = list.getAdapter().getCount() - 1;
+        list.getChildAt(added).findViewById(R.id.iv_rename).performClick();
         answer("Porch");
-        assertEquals("Porch", row(list, 0));
+        assertEquals("Porch", row(list, added));
 
-        list.getChildAt(0).findViewById(R.id.iv_del).performClick();
+        list.getChildAt(added).findViewById(R.id.iv_del).performClick();
         answer(null);
         assertEquals(groups.size() - 1, list.getAdapter().getCount());
-        assertFalse("Porch".equals(row(list, 0)));
+        assertFalse("Porch".equals(row(list, added - 1)));
     }
 }

@@ -21,6 +21,8 @@ import cn.calvito.smart.lzg.R;
 import cn.calvito.tools.ConfigStore;
 import cn.jaldano.simpleblesdk.SimpleBleSdk;
 import cn.jaldano.simpleblesdk.bean.BaseSimpleBleDevice;
+import cn.jaldano.simpleblesdk.bean.SimpleGroup;
+import cn.calvito.simble.manager.SimbleManager;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -38,6 +40,17 @@ public class ShareSettingActivity2Test {
     @After
     public void tearDown() {
         SimpleBleSdk.getInstance().changeMode(0);
+        SimpleBleSdk.getInstance().changeModeAndData();
+        ConfigStore.getInstance().put("KEY_REMOTE_MODE", true);
+        SimpleBleSdk.getInstance().setRemoteMode(true);
+        // The hidden MAC entry deletes this phone's stored groups by index (group 0 among them).
+        if (SimbleManager.getInstance().getGroupStore().getItem(0) == null) {
+            SimpleGroup all = new SimpleGroup();
+            all.setGroupId(0);
+            all.setName(RuntimeEnvironment.getApplication().getString(R.string.sim_all_control));
+            SimpleBleSdk.insertOrReplaceGroup(all);
+            SimpleBleSdk.getInstance().changeModeAndData();
+        }
     }
 
     @Test
