@@ -149,6 +149,22 @@ public class SigMeshOtaTest {
     }
 
     @Test
+    public void leavingTheUpgradeAsksFirstThenCancels() throws Exception {
+        ThreeTuples tuples = new ThreeTuples();
+        tuples.mMac = "a4c138000002";
+        Intent intent = new Intent(app, SigMeshOtaActivity.class).putExtra("updateAddress", tuples).putExtra("mac", "A4:C1:38:00:00:02");
+        SigMeshOtaActivity ota = Robolectric.buildActivity(SigMeshOtaActivity.class, intent).setup().get();
+        ota.onKeyDown(android.view.KeyEvent.KEYCODE_BACK, new android.view.KeyEvent(android.view.KeyEvent.ACTION_DOWN, android.view.KeyEvent.KEYCODE_BACK));
+        Dialog ask = ShadowDialog.getLatestDialog();
+        assertTrue(find(ask.getWindow().getDecorView(), "取消升级,App无法正常控制该设备,确认退出?") != null);
+        find(ask.getWindow().getDecorView(), "继续升级").performClick();
+        assertFalse(ota.isFinishing());
+        ota.onKeyDown(android.view.KeyEvent.KEYCODE_BACK, new android.view.KeyEvent(android.view.KeyEvent.ACTION_DOWN, android.view.KeyEvent.KEYCODE_BACK));
+        find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "知道了").performClick();
+        assertTrue(ota.isFinishing());
+    }
+
+    @Test
     public void updatedListIsReadOnTheNextStartAndItsLightsAreNotPrompted() throws Exception {
         ConfigStore.getInstance().put("sigmeshUpdate", "[\"a4c138000001\"]");
         server.updatedMacs.remove("a4c138000001");
