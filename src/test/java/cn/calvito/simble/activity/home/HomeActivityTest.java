@@ -41,7 +41,8 @@ public class HomeActivityTest {
     private Air air;
 
     @Before
-    public void listen() {
+    public void listen() throws Exception {
+        cn.calvito.simble.start.StandInServer.start();
         air = new Air();
     }
 
@@ -59,7 +60,13 @@ public class HomeActivityTest {
 
     private static MaterialDialog dialog() {
         shadowOf(Looper.getMainLooper()).idle();
-        return (MaterialDialog) ShadowDialog.getLatestDialog();
+        java.util.List<android.app.Dialog> shown = ShadowDialog.getShownDialogs();
+        for (int i = shown.size() - 1; i >= 0; i--) {
+            if (shown.get(i) instanceof MaterialDialog && shown.get(i).isShowing()) {
+                return (MaterialDialog) shown.get(i);
+            }
+        }
+        return null;
     }
 
     @Test
