@@ -36,6 +36,24 @@ public class FreshApplication extends BaseApplication {
         SdkManager.actionButtons.clear();
         SdkManager.getInstance().setListener(null);
         AdvertiseRecorder.reset();
+        dropStandInState();
         super.onCreate();
+    }
+
+    /** What library stand-ins keep for the process: floating windows by tag, the recogniser and the phrases said to it. */
+    private static void dropStandInState() {
+        try {
+            Field windows = Class.forName("com.yhao.floatwindow.FloatWindow").getDeclaredField("windows");
+            windows.setAccessible(true);
+            ((java.util.Map<?, ?>) windows.get(null)).clear();
+            Field recognizer = Class.forName("com.iflytek.cloud.SpeechRecognizer").getDeclaredField("recognizer");
+            recognizer.setAccessible(true);
+            recognizer.set(null, null);
+            Field heard = Class.forName("com.iflytek.cloud.SpeechRecognizer").getDeclaredField("heard");
+            heard.setAccessible(true);
+            ((java.util.List<?>) heard.get(null)).clear();
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
     }
 }

@@ -58,27 +58,29 @@ public class PtrFrameLayout extends FrameLayout {
         header.setText(text);
     }
 
+    /**
+     * As in the library, the frame follows the whole gesture here, whatever its content does with
+     * it: once the handler allows a pull, the content's touch is cancelled and the pull is the frame's.
+     */
     @Override
-    public boolean onInterceptTouchEvent(MotionEvent ev) {
+    public boolean dispatchTouchEvent(MotionEvent ev) {
         if (ev.getActionMasked() == MotionEvent.ACTION_DOWN) {
             downY = ev.getY();
             pulling = false;
-        } else if (ev.getActionMasked() == MotionEvent.ACTION_MOVE && !refreshing && ev.getY() > downY
+        } else if (ev.getActionMasked() == MotionEvent.ACTION_MOVE && !pulling && !refreshing && ev.getY() > downY
                 && handler != null && handler.checkCanDoRefresh(this, getContentView(), header)) {
             pulling = true;
-        }
-        return pulling;
-    }
-
-    @Override
-    public boolean onTouchEvent(MotionEvent ev) {
-        if (pulling && ev.getActionMasked() == MotionEvent.ACTION_UP) {
+            MotionEvent cancel = MotionEvent.obtain(ev);
+            cancel.setAction(MotionEvent.ACTION_CANCEL);
+            super.dispatchTouchEvent(cancel);
+        } else if (pulling && ev.getActionMasked() == MotionEvent.ACTION_UP) {
             pulling = false;
             if (ev.getY() - downY > Math.max(header.getHeight(), 60)) {
                 autoRefresh();
             }
+            return true;
         }
-        return pulling || super.onTouchEvent(ev);
+        return pulling || super.dispatchTouchEvent(ev);
     }
 
     /** Starts a refresh as a completed pull does. */
