@@ -6,13 +6,17 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.function.BooleanSupplier;
 import java.util.function.Consumer;
 
+import org.robolectric.util.ReflectionHelpers;
+
 import cn.calvito.simble.start.AdvertiseRecorder;
+import cn.jaldano.simpleblesdk.broadcast.BroadcastCenter;
 
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -59,6 +63,12 @@ public final class Screens {
 
     /** From now on, keeps the commands the app advertises. */
     public static void listen() {
+        // The SDK outlives each test's app: commands still queued by earlier tests are dropped.
+        Object advertiser = ReflectionHelpers.getField(BroadcastCenter.getInstance(), "advertiser");
+        List<?> queue = advertiser == null ? new ArrayList<>() : ReflectionHelpers.getField(advertiser, "queue");
+        synchronized (queue) {
+            queue.clear();
+        }
         HEARD.clear();
         if (!AdvertiseRecorder.LISTENERS.contains(HEAR)) {
             AdvertiseRecorder.LISTENERS.add(HEAR);

@@ -88,7 +88,7 @@ public class NewSimpleGroupActivity3Test {
     }
 
     @Test
-    public void groupTabsScenesNamedAndSavedAndGroupDeleted() throws Exception {
+    public void groupTabsScenesNamedAndSavedAddLightAndGroupDeleted() throws Exception {
         NewSimpleGroupActivity3 activity = open();
         assertEquals(SimbleManager.getInstance().getGroupsList().size(), activity.tabLayout.getTabCount());
         assertEquals(View.GONE, activity.findViewById(R.id.iv_delete_group).getVisibility());
@@ -106,6 +106,9 @@ public class NewSimpleGroupActivity3Test {
         sent("[142, 1, 170, 170]");
         assertEquals("Reading", ((Button) activity.findViewById(R.id.btn_scene_2)).getText().toString());
 
+        activity.findViewById(R.id.iv_add_light).performClick();
+        assertTrue(text(ShadowDialog.getLatestDialog().getWindow().getDecorView(), activity.getString(R.string.sim_pair_device)) != null);
+        ShadowDialog.getLatestDialog().dismiss();
         activity.findViewById(R.id.iv_more_fun).performClick();
         assertTrue(ShadowDialog.getLatestDialog() instanceof ColorControlDialog);
         ShadowDialog.getLatestDialog().dismiss();
