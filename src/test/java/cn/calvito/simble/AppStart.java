@@ -123,7 +123,7 @@ public class AppStart {
         String rest = a.length > 1 ? a[1] : "";
         switch (a[0]) {
             case "help":
-                System.out.println("ls | tap ID|\"text\" [n] | long ID [n] | type ID [n] TEXT | type "shown" TEXT | seek ID [n] VALUE"
+                System.out.println("ls | tap ID|\"text\" [n] | long ID [n] | type ID [n] TEXT | type \"shown\" TEXT | seek ID [n] VALUE"
                         + " | menu [ITEM_ID] | back | pull ID | wait MS | open CLASS [key=value ...]"
                         + " | shot FILE.png | bt on|off | adv | lamp MAC TYPE GROUP [on=0|1 bright=N cctW=N cctY=N sub=N"
                         + " light=N time=N sens=N owner=HEX] | perm grant|deny CAMERA|RECORD_AUDIO|overlay ..."
