@@ -1,7 +1,8 @@
 /*
  * The Application under the start and the tests (robolectric.properties): the app's own
  * BaseApplication, started as on a phone after a fresh install of the process. Robolectric runs many
- * tests in one JVM, so before each start it drops the process-wide singletons an earlier start left.
+ * tests in one JVM, so before each start it drops the process-wide singletons an earlier start left,
+ * and at each end it stops the app's worker threads, which would otherwise run on into the next start.
  */
 package cn.calvito.simble.start;
 
@@ -38,6 +39,22 @@ public class FreshApplication extends BaseApplication {
         AdvertiseRecorder.reset();
         dropStandInState();
         super.onCreate();
+    }
+
+    @Override
+    @SuppressWarnings("removal")
+    public void onTerminate() {
+        for (Thread thread : Thread.getAllStackTraces().keySet()) {
+            if (thread.getClass().getName().startsWith("cn.")) {
+                thread.stop();
+                try {
+                    thread.join(1000);
+                } catch (InterruptedException e) {
+                    Thread.currentThread().interrupt();
+                }
+            }
+        }
+        super.onTerminate();
     }
 
     /** What library stand-ins keep for the process: floating windows by tag, the recogniser and the phrases said to it. */

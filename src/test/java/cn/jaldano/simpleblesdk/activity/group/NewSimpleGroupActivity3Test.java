@@ -109,6 +109,8 @@ public class NewSimpleGroupActivity3Test {
         activity.findViewById(R.id.iv_add_light).performClick();
         assertTrue(text(ShadowDialog.getLatestDialog().getWindow().getDecorView(), activity.getString(R.string.sim_pair_device)) != null);
         ShadowDialog.getLatestDialog().dismiss();
+        // The refresh that a dismissed pairing posts is queued before the delete, which replaces it.
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(300));
         activity.findViewById(R.id.iv_more_fun).performClick();
         assertTrue(ShadowDialog.getLatestDialog() instanceof ColorControlDialog);
         ShadowDialog.getLatestDialog().dismiss();

@@ -11,6 +11,7 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -45,6 +46,11 @@ public class UpdateHelperTest {
         server = StandInServer.start();
         app = RuntimeEnvironment.getApplication();
         ReflectionHelpers.setField(SimpleBleSdk.getInstance(), "isFirstIntoActivity", true);
+    }
+
+    @After
+    public void tearDown() {
+        server.offer(null, false, null);
     }
 
     private static void until(BooleanSupplier condition) throws InterruptedException {
