@@ -24,6 +24,8 @@ import java.util.List;
 
 import cn.calvito.simble.Air;
 import cn.calvito.simble.activity.home.HomeActivity;
+import cn.calvito.simble.bean.BaseGroup;
+import cn.calvito.simble.manager.SimbleManager;
 import cn.calvito.tools.ConfigStore;
 import cn.calvito.speechbase.model.ChatMessage;
 import cn.calvito.smart.lzg.R;
@@ -117,6 +119,20 @@ public class SpeechChatDialogTest {
         say("关掉卧室灯");
         assertArrayEquals(new byte[]{(byte) 0xAA}, Air.payload(air.next(0x01)));
         assertEquals(List.of("好的"), spoken());
+    }
+
+    @Test
+    public void aRenamedAreaAnswersToItsNewNameAndAColourALampCannotTakeIsNotSupported() throws Exception {
+        Robolectric.buildActivity(HomeActivity.class).setup();
+        SpeechChatDialog chat = openFromGroupHome();
+        ((BaseGroup) SimbleManager.getInstance().getGroupStore().getItem(32)).rename("厨房");
+        say("关闭厨房");
+        assertEquals(0x20, air.next(0x01)[6]);
+        ConfigStore.getInstance().put("name:A1B2C3D4", "卧室灯");
+        lampAppears("A1B2C3D4");
+        say("把卧室灯调成红色");
+        List<String> rows = rows(chat.findViewById(R.id.speech_lv_chat));
+        assertEquals("robot:暂不支持这个操作", rows.get(rows.size() - 1));
     }
 
     @Test
