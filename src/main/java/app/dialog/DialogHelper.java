@@ -58,28 +58,28 @@ public abstract class DialogHelper {
     // 设置对话框标题
     @Override
     public Builder setTitle(@StringRes int titleId) {
-      builder.b(titleId);
+      builder.setTitle(titleId);
       return this;
     }
 
     // 设置对话框标题
     @Override
     public Builder setTitle(CharSequence title) {
-      builder.b(title);
+      builder.setTitle(title);
       return this;
     }
 
     // 设置对话框内容
     @Override
     public Builder setMessage(@StringRes int messageId) {
-      builder.a(messageId);
+      builder.setMessage(messageId);
       return this;
     }
 
     // 设置对话框内容
     @Override
     public Builder setMessage(CharSequence message) {
-      builder.a(message);
+      builder.setMessage(message);
       return this;
     }
 
@@ -88,7 +88,7 @@ public abstract class DialogHelper {
      */
     @Override
     public Builder setCancelable(boolean cancelable) {
-      builder.a(cancelable);
+      builder.setCancelable(cancelable);
       return this;
     }
 
@@ -96,7 +96,7 @@ public abstract class DialogHelper {
     @Override
     public Builder setNegativeButton(@StringRes int textId,
         DialogInterface.OnClickListener listener) {
-      builder.a(textId, listener);
+      builder.setNegativeButton(textId, listener);
       return this;
     }
 
@@ -104,7 +104,7 @@ public abstract class DialogHelper {
     @Override
     public Builder setNegativeButton(CharSequence positiveText,
         DialogInterface.OnClickListener listener) {
-      builder.a(positiveText, listener);
+      builder.setNegativeButton(positiveText, listener);
       return this;
     }
 
@@ -112,7 +112,7 @@ public abstract class DialogHelper {
     @Override
     public Builder setPositiveButton( @StringRes int textId,
         DialogInterface.OnClickListener listener) {
-      builder.b(textId, listener);
+      builder.setPositiveButton(textId, listener);
       return this;
     }
 
@@ -120,14 +120,14 @@ public abstract class DialogHelper {
     @Override
     public Builder setPositiveButton(CharSequence positiveText,
         DialogInterface.OnClickListener listener) {
-      builder.b(positiveText, listener);
+      builder.setPositiveButton(positiveText, listener);
       return this;
     }
 
     // 仅仅创建Dialog不显示
     public DialogHelper build() {
       // Not declared on Builder, so code holding the interface cannot build without showing.
-      return new CompatDialog(builder.a());
+      return new CompatDialog(builder.create());
     }
 
     // 创建Dialog并显示
