@@ -701,7 +701,7 @@ public class AppStart {
         if (item.isEmpty()) {
             for (int i = 0; menu != null && i < menu.size(); i++) {
                 System.out.println("  " + app.getResources().getResourceEntryName(menu.getItem(i).getItemId())
-                        + " \"" + menu.getItem(i).getTitle() + "\"");
+                        + " \"" + menu.getItem(i).getTitle() + "\"" + (menu.getItem(i).isVisible() ? "" : " (hidden)"));
             }
             return;
         }

@@ -54,10 +54,10 @@ public final class Air {
         fail("not on the air: " + wanted + ", heard: " + heard);
     }
 
-    /** True when a frame with this command was on the air since the last expect. */
-    public boolean heard(int cmd) {
+    /** True when a frame with this command (and this payload, when one is given) was on the air since the last expect. */
+    public boolean heard(int cmd, String... payload) {
         for (byte[] f : frames) {
-            if (!read(f).isEmpty() && (f[13] & 0xFF) == cmd) {
+            if (!read(f).isEmpty() && (f[13] & 0xFF) == cmd && (payload.length == 0 || read(f).endsWith(" " + payload[0]))) {
                 return true;
             }
         }

@@ -4,6 +4,7 @@ import android.app.Application;
 import android.app.Dialog;
 import android.bluetooth.BluetoothAdapter;
 import android.os.Looper;
+import android.view.View;
 import android.widget.GridView;
 
 import org.junit.Before;
@@ -21,6 +22,7 @@ import cn.calvito.smart.lzg.R;
 import cn.jaldano.simpleblesdk.broadcast.Air;
 import cn.jaldano.simpleblesdk.control.ArcFinger;
 
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 /** The light page of a group's control dialog (opened from home row 1, group 16). */
@@ -46,10 +48,48 @@ public class RgbControlPageTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
     }
 
-        @Test
+    /** Taps the view and expects its command to the group. */
+    private void press(int id, int cmd, String payload) throws InterruptedException {
+        dialog.findViewById(id).performClick();
+        air.expect(0x10, cmd, payload);
+    }
+
+    @Test
+    public void draggingTheArcSendsItsLatestValueAfter300msThenTheReleaseAndTheButtonsAtOnce() throws Exception {
+        View arc = dialog.findViewById(R.id.seekArc);
+        tap(R.id.rbtn_cct);
+        ArcFinger.drag(arc, 10, 30, 50);
+        Air.pass(200);
+        assertFalse(air.heard(0x0D));
+        Air.pass(1000);
+        assertFalse(air.heard(0x0D, "1980") || air.heard(0x0D, "4C80"));
+        air.expect(0x10, 0x0D, "8080");
+        Air.pass(350);
+        ArcFinger.release(arc, 100);
+        air.expect(0x10, 0x0D, "8000");
+        tap(R.id.rbtn_bright);
+        Air.pass(350);
+        ArcFinger.release(arc, 100);
+        air.expect(0x10, 0x08, "03EB");
+        press(R.id.tv_control_cct_all, 0x80, "AAAA");
+        tap(R.id.rbtn_rgb);
+        Air.pass(350);
+        ArcFinger.release(arc, 30);
+        air.expect(0x10, 0x16, "99FF00");
+        int[] buttons = {R.id.tv_control_rgb_breath, R.id.tv_control_rgb_jump, R.id.tv_control_cct_all, R.id.tv_control_cct_on,
+                R.id.tv_control_cct_off, R.id.tv_control_cct_white, R.id.tv_control_cct_yellow, R.id.tv_control_cct_night,
+                R.id.tv_control_aux_one, R.id.tv_control_aux_one_off, R.id.tv_control_aux_two, R.id.tv_control_aux_two_off};
+        int[] cmds = {0x11, 0x20, 0x16, 0x00, 0x01, 0x0D, 0x0D, 0x12, 0x0F, 0x10, 0x0F, 0x10};
+        String[] payloads = {"01", "01", "FFFFFF", "01", "AA", "8000", "0080", "AAAA", "01", "01", "02", "02"};
+        for (int i = 0; i < buttons.length; i++) {
+            press(buttons[i], cmds[i], payloads[i]);
+        }
+    }
+
+    @Test
     public void theDelayedOffTimersSendTheirSeconds() throws Exception {
-        int[] timers = {R.id.tv_timer_10, R.id.tv_timer_30, R.id.tv_timer_60, R.id.tv_timer_120, R.id.tv_timer_240, R.id.tv_timer_480};
-        String[] seconds = {"025800", "070800", "0E1000", "1C2000", "384000", "708000"};
+        int[] timers = {R.id.tv_timer_5, R.id.tv_timer_10, R.id.tv_timer_30, R.id.tv_timer_60, R.id.tv_timer_120, R.id.tv_timer_240, R.id.tv_timer_480};
+        String[] seconds = {"012C00", "025800", "070800", "0E1000", "1C2000", "384000", "708000"};
         for (int i = 0; i < timers.length; i++) {
             tap(timers[i]);
             air.expect(0x10, 0x1A, seconds[i]);
