@@ -3,12 +3,17 @@ package cn.jaldano.simpleblesdk.broadcast;
 import android.os.Looper;
 
 import java.time.Duration;
+import java.util.Arrays;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 import java.util.concurrent.CopyOnWriteArrayList;
 
+import cn.calvito.simble.Screens;
 import cn.calvito.simble.start.AdvertiseRecorder;
 import cn.jaldano.simpleblesdk.pair.HexUtil;
 
+import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -52,6 +57,34 @@ public final class Air {
             heard.append(read(f)).append("; ");
         }
         fail("not on the air: " + wanted + ", heard: " + heard);
+    }
+
+    /**
+     * Lets time pass until the command has gone out in a second send: each send is two packets with
+     * their own counters, so three different frames carrying it.
+     */
+    public void expectRepeated(int group, int cmd, String payload) throws InterruptedException {
+        String wanted = String.format("%02X %02X ", group, cmd) + payload;
+        Set<String> sends = new HashSet<>();
+        for (int waited = 0; waited < 15000 && sends.size() < 3; waited += 20) {
+            for (byte[] f : frames) {
+                if (read(f).equals(wanted)) {
+                    sends.add(Arrays.toString(f));
+                }
+            }
+            pass(20);
+        }
+        assertTrue(wanted + " sent " + sends.size() + " frames", sends.size() >= 3);
+        frames.clear();
+    }
+
+    /** Drops what is still queued to send, lets the frame on the air end, then listens: true when no new frame has this command. */
+    public boolean stopped(int cmd) throws InterruptedException {
+        Screens.listen();
+        pass(800);
+        frames.clear();
+        pass(1500);
+        return !heard(cmd);
     }
 
     /** True when a frame with this command was on the air since the last expect. */
