@@ -28,8 +28,12 @@ public class TestActivityTest {
         Robolectric.buildActivity(HomeActivity.class, app.getPackageManager().getLaunchIntentForPackage(app.getPackageName())).setup();
         Air air = new Air();
         TestActivity screen = Robolectric.buildActivity(TestActivity.class).setup().get();
-        air.expect(0x00, 0x01, "AA");
-        air.expect(0x00, 0x00, "01");
+        // The loop toggles on its own, ten times a second: its commands reach the air (which of
+        // the two the advertiser picks up depends on timing) and the lamp's state flips to and fro.
+        Screens.until(() -> air.heard(0x00) || air.heard(0x01));
+        boolean open = screen.device.isOpen();
+        Screens.until(() -> screen.device.isOpen() != open);
+        Screens.until(() -> screen.device.isOpen() == open);
 
         // The 500 toggles are cut short (an interrupt ends them), and what they queued is dropped.
         for (Thread thread : Thread.getAllStackTraces().keySet()) {
