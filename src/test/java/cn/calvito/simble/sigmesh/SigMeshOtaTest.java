@@ -5,8 +5,6 @@ import android.app.Dialog;
 import android.bluetooth.BluetoothAdapter;
 import android.content.Intent;
 import android.os.Looper;
-import android.view.View;
-import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.telink.sig.mesh.TelinkApplication;
@@ -37,6 +35,7 @@ import cn.calvito.tools.ConfigStore;
 import cn.jaldano.simpleblesdk.SimpleBleSdk;
 import cn.jaldano.simpleblesdk.broadcast.BroadcastCenter;
 
+import static cn.calvito.simble.Screens.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -50,7 +49,8 @@ public class SigMeshOtaTest {
 
     @Before
     public void setUp() throws Exception {
-        stopChecks();
+        // Each start of the app begins the checks anew (the test Application ends their thread).
+        SigMeshOtaUtils.isStart = false;
         server = StandInServer.start();
         app = RuntimeEnvironment.getApplication();
         shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
@@ -70,18 +70,6 @@ public class SigMeshOtaTest {
         if (light != null) {
             light.off();
         }
-        stopChecks();
-    }
-
-    /** Ends the check thread of an earlier start of the app. */
-    private static void stopChecks() throws InterruptedException {
-        SigMeshOtaUtils.isStart = false;
-        for (Thread thread : Thread.getAllStackTraces().keySet()) {
-            if (thread instanceof UpdateCheckThread) {
-                thread.interrupt();
-                thread.join(2000);
-            }
-        }
     }
 
     private static void until(BooleanSupplier condition) throws InterruptedException {
@@ -90,19 +78,6 @@ public class SigMeshOtaTest {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
         }
         assertTrue("timed out", condition.getAsBoolean());
-    }
-
-    private static View find(View view, String text) {
-        if (view instanceof TextView && ((TextView) view).getText().toString().equals(text)) {
-            return view;
-        }
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            View found = find(((ViewGroup) view).getChildAt(i), text);
-            if (found != null) {
-                return found;
-            }
-        }
-        return null;
     }
 
     /** The home screen starts, the light advertises: the "needs upgrade" prompt for it. */
@@ -127,8 +102,8 @@ public class SigMeshOtaTest {
     @Test
     public void lightNeedingFirmwareIsPromptedAndLaterDeclinesItForThisRun() throws Exception {
         Dialog prompt = promptFor("a4c138000001");
-        assertTrue(find(prompt.getWindow().getDecorView(), "请务必升级设备,否制无法正常控制设备\n(设备ID:A4:C1:38:00:00:01)") != null);
-        find(prompt.getWindow().getDecorView(), "下次").performClick();
+        assertTrue(text(prompt.getWindow().getDecorView(), "请务必升级设备,否制无法正常控制设备\n(设备ID:A4:C1:38:00:00:01)") != null);
+        text(prompt.getWindow().getDecorView(), "下次").performClick();
         assertFalse(prompt.isShowing());
         Thread.sleep(4500);
         shadowOf(Looper.getMainLooper()).idle();
@@ -138,7 +113,7 @@ public class SigMeshOtaTest {
     @Test
     public void upgradeNowUpdatesTheLightAndReportsAndRemembersIt() throws Exception {
         Dialog prompt = promptFor("a4c138000002");
-        find(prompt.getWindow().getDecorView(), "马上升级").performClick();
+        text(prompt.getWindow().getDecorView(), "马上升级").performClick();
         Intent intent = shadowOf(app).getNextStartedActivity();
         assertEquals(SigMeshOtaActivity.class.getName(), intent.getComponent().getClassName());
         SigMeshOtaActivity ota = upgrade(intent);
@@ -156,11 +131,11 @@ public class SigMeshOtaTest {
         SigMeshOtaActivity ota = Robolectric.buildActivity(SigMeshOtaActivity.class, intent).setup().get();
         ota.onKeyDown(android.view.KeyEvent.KEYCODE_BACK, new android.view.KeyEvent(android.view.KeyEvent.ACTION_DOWN, android.view.KeyEvent.KEYCODE_BACK));
         Dialog ask = ShadowDialog.getLatestDialog();
-        assertTrue(find(ask.getWindow().getDecorView(), "取消升级,App无法正常控制该设备,确认退出?") != null);
-        find(ask.getWindow().getDecorView(), "继续升级").performClick();
+        assertTrue(text(ask.getWindow().getDecorView(), "取消升级,App无法正常控制该设备,确认退出?") != null);
+        text(ask.getWindow().getDecorView(), "继续升级").performClick();
         assertFalse(ota.isFinishing());
         ota.onKeyDown(android.view.KeyEvent.KEYCODE_BACK, new android.view.KeyEvent(android.view.KeyEvent.ACTION_DOWN, android.view.KeyEvent.KEYCODE_BACK));
-        find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "知道了").performClick();
+        text(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "知道了").performClick();
         assertTrue(ota.isFinishing());
     }
 
@@ -196,8 +171,8 @@ public class SigMeshOtaTest {
         until(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
         service.destroy();
         assertEquals(3, failures[0]);
-        assertTrue(find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "升级失败,请稍候多试几次\n(可尝试上电断电8次重置设备后再试)") != null);
-        find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "好的").performClick();
+        assertTrue(text(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "升级失败,请稍候多试几次\n(可尝试上电断电8次重置设备后再试)") != null);
+        text(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "好的").performClick();
         assertTrue(ota.isFinishing());
         assertFalse(server.updatedMacs.contains("a4c138000001"));
     }
