@@ -105,10 +105,10 @@ public class RegexUtil {
                 List<String> confs = config.get(key);
                 StringBuilder sb = new StringBuilder();
 
-                // Values are inserted verbatim, so they are read as regex syntax. Example:
-                // template "go {city}" with city = a,b becomes "go (a|b)".
+                // Each value is quoted, so a name such as "RGB+CCT light" is matched as written.
+                // Example: template "go {city}" with city = a,b becomes "go (\Qa\E|\Qb\E)".
                 for (String each : confs) {
-                    sb.append(each).append("|");
+                    sb.append(Pattern.quote(each)).append("|");
                 }
 
                 // A placeholder with an empty value list stays literal in the pattern but still

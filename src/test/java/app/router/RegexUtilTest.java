@@ -20,7 +20,7 @@ public class RegexUtilTest {
                 "le.lamp_rgb#{le_name}bian{lamp_rgb}", List.of("{le_name}", "{lamp_rgb}")), sections);
         assertEquals(List.of("le.lamp_value"), List.copyOf(rules.keySet()));
         RuleInfo rule = rules.get("le.lamp_value").get(0);
-        assertEquals("^ba(keting|woshi|chufang)tiaodao(baifenzhiwushi)$", rule.getPattern());
+        assertEquals("^ba(\\Qketing\\E|\\Qwoshi\\E|\\Qchufang\\E)tiaodao(\\Qbaifenzhiwushi\\E)$", rule.getPattern());
         assertEquals(List.of("le_name", "num"), rule.getKeys());
 
         RuleEngine engine = new RuleEngine();

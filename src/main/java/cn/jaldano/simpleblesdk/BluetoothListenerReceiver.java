@@ -29,8 +29,8 @@ public class BluetoothListenerReceiver extends BroadcastReceiver {
                         break;
                     case BluetoothAdapter.STATE_ON:
                         Logger.debug("onReceive---------蓝牙已经打开");
-                        // Only the ON state acts: BLE is initialised again and any scan is
-                        // stopped. The other states only log.
+                        // Only the ON state acts: BLE is initialised again and the scan for
+                        // lamps starts again (stopScan starts it). The other states only log.
                         BroadcastCenter.getInstance().initBle();
                         BroadcastCenter.getInstance().stopScan();
                         break;

@@ -303,7 +303,7 @@ public class BroadcastCenter {
 
     public void stopScan() {
         if (scanner != null) {
-            scanner.stopScan();
+            scanner.startScan();
         }
     }
 }

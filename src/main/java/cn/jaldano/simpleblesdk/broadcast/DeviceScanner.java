@@ -53,11 +53,4 @@ public class DeviceScanner {
         client.search(request, new DeviceSearchCallback(this));
 
     }
-
-    /**
-     * 停止扫描
-     */
-    public void stopScan() {
-        client.stopSearch();
-    }
 }

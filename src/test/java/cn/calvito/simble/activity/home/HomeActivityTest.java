@@ -153,7 +153,7 @@ public class HomeActivityTest {
     }
 
     @Test
-    public void bluetoothOffAsksToOpenItsSettings() {
+    public void bluetoothOffAsksToOpenItsSettingsAndLampsAreHeardOnceItIsOn() {
         BluetoothAdapter adapter = BluetoothAdapter.getDefaultAdapter();
         shadowOf(adapter).setEnabled(false);
         HomeActivity home = start();
@@ -167,5 +167,10 @@ public class HomeActivityTest {
                 .putExtra(BluetoothAdapter.EXTRA_STATE, BluetoothAdapter.STATE_ON));
         shadowOf(Looper.getMainLooper()).idle();
         assertNotNull(cn.jaldano.simpleblesdk.broadcast.BroadcastCenter.getInstance().getAdvertiser());
+        cn.calvito.simble.start.StandInLamp lamp = new cn.calvito.simble.start.StandInLamp(new byte[]{(byte) 0xA1, (byte) 0xB2, (byte) 0xC3, (byte) 0xD4});
+        lamp.advertise(lamp.frame(SimpleBleSdk.getInstance().getPhoneMacDevice(), 0x01, 16, new java.util.HashMap<>()));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(1, SimbleManager.getInstance().getGroupStore().getItem(16).getDevicesList().size());
+        assertEquals(1, SimbleManager.getInstance().getGroupStore().getItem(0).getDevicesList().size());
     }
 }
