@@ -29,7 +29,10 @@ public class AndPermission {
         return new Request(activity);
     }
 
-    /** Hands the answer to the listener: onSucceed if all were granted, else onFailed with the denied ones. */
+    /**
+     * Hands the answer to the listener: onSucceed if all were granted, else onFailed with the denied
+     * ones. An empty answer (a cancelled request) is refused.
+     */
     public static void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults,
                                                   PermissionListener listener) {
         List<String> denied = new ArrayList<>();
@@ -38,7 +41,7 @@ public class AndPermission {
                 denied.add(permissions[i]);
             }
         }
-        if (denied.isEmpty()) {
+        if (denied.isEmpty() && permissions.length > 0) {
             listener.onSucceed(requestCode, Arrays.asList(permissions));
         } else {
             listener.onFailed(requestCode, denied);

@@ -38,9 +38,12 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowLog;
 
 import java.io.BufferedReader;
 import java.io.FileOutputStream;
@@ -56,7 +59,8 @@ import static org.robolectric.Shadows.shadowOf;
  * The start: runs the real app under Robolectric and reads typed commands from standard input, so
  * that its screens can be used as on a phone. Type "help" for the commands.
  */
-@RunWith(RobolectricTestRunner.class)
+@RunWith(AppStart.Phone.class)
+@Config(shadows = AppStart.PhoneBack.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class AppStart {
     private final List<ActivityController<? extends Activity>> stack = new ArrayList<>();
@@ -70,7 +74,26 @@ public class AppStart {
     private android.widget.Toast lastToast;
     private final java.util.Set<Object> answeredRequests = java.util.Collections.newSetFromMap(new java.util.IdentityHashMap<>());
 
+    /** Runs the app as a phone in the language of -Dsimble.locale (Robolectric qualifiers, e.g. zh-rCN). */
+    public static class Phone extends RobolectricTestRunner {
+        public Phone(Class<?> test) throws org.junit.runners.model.InitializationError {
+            super(test, defaultInjector().bind(org.robolectric.pluginapi.config.GlobalConfigProvider.class,
+                    () -> new Config.Builder().setQualifiers(System.getProperty("simble.locale", "")).build()).build());
+        }
+    }
+
+    /** Back as on a phone: Activity.onBackPressed ends in the screen's finish(), its override included. */
+    @Implements(Activity.class)
+    public static class PhoneBack extends ShadowActivity {
+        @Implementation
+        protected void onBackPressed() {
+            realActivity.finish();
+        }
+    }
+
     public static void main(String[] args) {
+        // The log is printed from the first line, the Application's start-up included.
+        System.setProperty("robolectric.logging", "stdout");
         JUnitCore core = new JUnitCore();
         core.addListener(new RunListener() {
             @Override
@@ -83,7 +106,6 @@ public class AppStart {
 
     @Test
     public void run() throws Exception {
-        ShadowLog.stream = System.out;
         app = RuntimeEnvironment.getApplication();
         shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
         server = StandInServer.start();
@@ -305,7 +327,10 @@ public class AppStart {
                 results[i] = app.checkSelfPermission(request.requestedPermissions[i]);
             }
             System.out.println("answered request " + request.requestCode + " " + Arrays.toString(request.requestedPermissions));
-            top().onRequestPermissionsResult(request.requestCode, request.requestedPermissions, results);
+            // As Android answers: through the activity's result, which also ends the pending request.
+            Intent answer = new Intent().putExtra("android.content.pm.extra.REQUEST_PERMISSIONS_NAMES", request.requestedPermissions)
+                    .putExtra("android.content.pm.extra.REQUEST_PERMISSIONS_RESULTS", results);
+            shadowOf(top()).internalCallDispatchActivityResult("@android:requestPermissions:", request.requestCode, Activity.RESULT_OK, answer);
         }
     }
 
@@ -627,22 +652,23 @@ public class AppStart {
         }
     }
 
-    /** A click, or for a row of a list without its own listener, the list's item click. */
+    /**
+     * As a finger does, the touch goes to the nearest clickable view around it (a tab's text: the tab;
+     * a name in a list row: the row's clickable view), else to the list's item click; a disabled view
+     * takes it and does nothing.
+     */
     private void tap(View v) {
-        View row = v;
-        while (row.getParent() instanceof View && !(row.getParent() instanceof AdapterView)) {
-            row = (View) row.getParent();
+        while (!v.isClickable() && !v.hasOnClickListeners() && v.getParent() instanceof View
+                && !(v.getParent() instanceof AdapterView)) {
+            v = (View) v.getParent();
         }
-        if (!v.hasOnClickListeners() && row.getParent() instanceof AdapterView && !(v instanceof android.widget.Button)) {
-            AdapterView<?> list = (AdapterView<?>) row.getParent();
-            int pos = list.getPositionForView(row);
-            list.performItemClick(row, pos, list.getItemIdAtPosition(pos));
+        if (!v.isEnabled()) {
+            System.out.println("disabled: nothing happens");
+        } else if (!v.isClickable() && !v.hasOnClickListeners() && v.getParent() instanceof AdapterView) {
+            AdapterView<?> list = (AdapterView<?>) v.getParent();
+            int pos = list.getPositionForView(v);
+            list.performItemClick(v, pos, list.getItemIdAtPosition(pos));
         } else {
-            // As a finger does, the touch goes to the nearest clickable view around it (a tab's text: the tab).
-            while (!v.isClickable() && !v.hasOnClickListeners() && v.getParent() instanceof View
-                    && !(v.getParent() instanceof AdapterView)) {
-                v = (View) v.getParent();
-            }
             v.performClick();
         }
     }
