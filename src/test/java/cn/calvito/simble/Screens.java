@@ -8,6 +8,7 @@ import android.widget.TextView;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.HashMap;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.function.BooleanSupplier;
@@ -16,12 +17,15 @@ import java.util.function.Consumer;
 import org.robolectric.util.ReflectionHelpers;
 
 import cn.calvito.simble.start.AdvertiseRecorder;
+import cn.calvito.simble.start.StandInLamp;
+import cn.jaldano.simpleblesdk.SimpleBleSdk;
 import cn.jaldano.simpleblesdk.broadcast.BroadcastCenter;
+import cn.jaldano.simpleblesdk.pair.HexUtil;
 
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** For the tests: waits for the stand-in servers, finds views by their text, reads the last command sent. */
+/** For the tests: waits for the stand-in servers, finds views by their text, puts a lamp on the air, reads the last command sent. */
 public final class Screens {
     private Screens() {
     }
@@ -33,6 +37,13 @@ public final class Screens {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
         }
         assertTrue("timed out", condition.getAsBoolean());
+    }
+
+    /** A lamp of this phone in group 16 advertises its status and the app's scan hears it. */
+    public static void lampAppears(String mac, int type) {
+        StandInLamp lamp = new StandInLamp(HexUtil.hexToBytes(mac));
+        lamp.advertise(lamp.frame(SimpleBleSdk.getInstance().getPhoneMacDevice(), type, 16, new HashMap<>()));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
     }
 
     /** The view under root that shows the text, or null. */

@@ -23,6 +23,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import cn.calvito.simble.Air;
+import cn.calvito.simble.Screens;
 import cn.calvito.simble.activity.home.HomeActivity;
 import cn.calvito.simble.bean.BaseGroup;
 import cn.calvito.simble.manager.SimbleManager;
@@ -115,11 +116,11 @@ public class SpeechChatDialogTest {
         Robolectric.buildActivity(HomeActivity.class).setup();
         openFromGroupHome();
         ConfigStore.getInstance().put("name:A1B2C3D4", "卧室灯");
-        lampAppears("A1B2C3D4", 0x01);
+        Screens.lampAppears("A1B2C3D4", 0x01);
         say("关掉卧室灯");
         assertArrayEquals(new byte[]{(byte) 0xAA}, Air.payload(air.next(0x01)));
         assertEquals(List.of("好的"), spoken());
-        lampAppears("88776655", 0x08);
+        Screens.lampAppears("88776655", 0x08);
         say("打开RGB+CCT light");
         air.next(0x00);
         assertEquals(List.of("好的", "好的"), spoken());
@@ -133,7 +134,7 @@ public class SpeechChatDialogTest {
         say("关闭厨房");
         assertEquals(0x20, air.next(0x01)[6]);
         ConfigStore.getInstance().put("name:A1B2C3D4", "卧室灯");
-        lampAppears("A1B2C3D4", 0x01);
+        Screens.lampAppears("A1B2C3D4", 0x01);
         say("把卧室灯调成红色");
         List<String> rows = rows(chat.findViewById(R.id.speech_lv_chat));
         assertEquals("robot:暂不支持这个操作", rows.get(rows.size() - 1));
@@ -149,11 +150,5 @@ public class SpeechChatDialogTest {
         assertFalse(chat.isShowing());
         assertEquals("好的，再见", spoken().get(spoken().size() - 1));
         assertFalse(SpeechRecognizer.getRecognizer().isListening());
-    }
-
-    private static void lampAppears(String mac, int type) {
-        cn.calvito.simble.start.StandInLamp lamp = new cn.calvito.simble.start.StandInLamp(cn.jaldano.simpleblesdk.pair.HexUtil.hexToBytes(mac));
-        lamp.advertise(lamp.frame(cn.jaldano.simpleblesdk.SimpleBleSdk.getInstance().getPhoneMacDevice(), type, 16, new java.util.HashMap<>()));
-        shadowOf(android.os.Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
     }
 }

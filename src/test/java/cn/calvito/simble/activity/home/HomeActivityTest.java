@@ -21,6 +21,7 @@ import org.robolectric.shadows.ShadowDialog;
 import java.time.Duration;
 
 import cn.calvito.simble.Air;
+import cn.calvito.simble.Screens;
 import cn.calvito.simble.bean.BaseGroup;
 import cn.calvito.simble.manager.SimbleManager;
 import cn.calvito.smart.lzg.R;
@@ -167,9 +168,7 @@ public class HomeActivityTest {
                 .putExtra(BluetoothAdapter.EXTRA_STATE, BluetoothAdapter.STATE_ON));
         shadowOf(Looper.getMainLooper()).idle();
         assertNotNull(cn.jaldano.simpleblesdk.broadcast.BroadcastCenter.getInstance().getAdvertiser());
-        cn.calvito.simble.start.StandInLamp lamp = new cn.calvito.simble.start.StandInLamp(new byte[]{(byte) 0xA1, (byte) 0xB2, (byte) 0xC3, (byte) 0xD4});
-        lamp.advertise(lamp.frame(SimpleBleSdk.getInstance().getPhoneMacDevice(), 0x01, 16, new java.util.HashMap<>()));
-        shadowOf(Looper.getMainLooper()).idle();
+        Screens.lampAppears("A1B2C3D4", 0x01);
         assertEquals(1, SimbleManager.getInstance().getGroupStore().getItem(16).getDevicesList().size());
         assertEquals(1, SimbleManager.getInstance().getGroupStore().getItem(0).getDevicesList().size());
     }
