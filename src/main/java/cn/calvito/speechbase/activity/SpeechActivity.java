@@ -127,6 +127,15 @@ public class SpeechActivity extends Activity implements Observer {
     }
 
     @Override
+    protected void onDestroy() {
+        // A screen destroyed without finish, e.g. recreated on rotation, leaves the bus and the
+        // router here too, so no result reaches its dead views.
+        EventBus.getInstance().unregister(this);
+        MsgRouter.getInstance().removeListener(intentObserver);
+        super.onDestroy();
+    }
+
+    @Override
     protected  void onResume(){
         super.onResume();
         if (com.yhao.floatwindow.FloatWindow.get("voice") != null) {

@@ -1,11 +1,14 @@
 package cn.calvito.speechbase.activity;
 
+import android.widget.ListView;
+
 import com.iflytek.cloud.SpeechRecognizer;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import java.util.List;
 
@@ -40,5 +43,21 @@ public class SpeechActivityTest {
         step();
         assertTrue(screen.isFinishing());
         assertFalse(SpeechRecognizer.getRecognizer().isListening());
+    }
+
+    /** A screen recreated by the system (no finish) leaves the old one off the bus and the router. */
+    @Test
+    public void aRecreatedScreenAloneHearsAndAnswers() throws Exception {
+        new Air();
+        chinese();
+        ActivityController<SpeechActivity> old = Robolectric.buildActivity(SpeechActivity.class).setup();
+        ListView oldChat = old.get().findViewById(R.id.speech_lv_chat);
+        step();
+        old.pause().stop().destroy();
+        SpeechActivity screen = Robolectric.buildActivity(SpeechActivity.class).setup().get();
+        step();
+        say("关闭分组2");
+        assertEquals(List.of(), rows(oldChat));
+        assertEquals(List.of("user:关闭分组2", "robot:好的"), rows(screen.findViewById(R.id.speech_lv_chat)));
     }
 }
