@@ -57,7 +57,9 @@ class SpeechRecognizerCallback implements RecognizerListener {
 
     @Override
     public void onError(SpeechError error) {
-        //忽略错误
+        // An error, e.g. no speech or no network, ends the session as its end of speech does, so
+        // listening goes on.
+        onEndOfSpeech();
     }
 
     @Override
