@@ -342,9 +342,12 @@ public class ColorPickerView extends View {
 	 *            The color to set.
 	 */
 	public void setSelectColor(int color) {
-		// selectPaint exists only after the first measure. The marker position is not moved.
+		// selectPaint exists only after the first measure, which then takes selectedColor. The
+		// marker position is not moved.
 		this.selectedColor = color;
-		selectPaint.setColor(selectedColor);
+		if (selectPaint != null) {
+			selectPaint.setColor(selectedColor);
+		}
 
 		invalidate();
 	}

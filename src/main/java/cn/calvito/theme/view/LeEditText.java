@@ -95,7 +95,7 @@ public class LeEditText extends LinearLayout implements View.OnClickListener {
                 passwordVisible = !passwordVisible;
                 if (passwordVisible) {
                     //显示密码
-                    editText.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
+                    editText.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD | InputType.TYPE_CLASS_TEXT);
                     passwordButton.setImageResource(R.drawable.ic_vis);
                 } else {
                     //隐藏密码
