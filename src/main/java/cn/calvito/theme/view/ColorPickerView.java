@@ -183,16 +183,6 @@ public class ColorPickerView extends View {
 	}
 
 	protected void onDraw(Canvas canvas) {
-		float ltStroke = linePaint.getStrokeWidth() / 2.0f;
-		// The border is drawn half a stroke outside the content area so that its inner edge meets
-		// the gradient.
-		canvas.drawLine(-ltStroke, -ltStroke, viewWidth + ltStroke, -ltStroke, linePaint);
-		canvas.drawLine(-ltStroke, viewHeight + ltStroke, viewWidth + ltStroke,
-				viewHeight + ltStroke, linePaint);
-		canvas.drawLine(-ltStroke, -ltStroke, -ltStroke, viewHeight + ltStroke, linePaint);
-		canvas.drawLine(viewWidth + ltStroke, -ltStroke, viewWidth + ltStroke,
-				viewHeight + ltStroke, linePaint);
-
 		super.onDraw(canvas);
 
         selectPaint.setStyle(Paint.Style.FILL);
@@ -203,6 +193,16 @@ public class ColorPickerView extends View {
         gradientPaint.setShader(brightnessGradient);
         // The brightness layer is drawn over the hue layer.
         canvas.drawRect(0, 0, viewWidth, viewHeight, gradientPaint);
+
+		float ltStroke = linePaint.getStrokeWidth() / 2.0f;
+		// The canvas is clipped to the view, which the gradient fills, so the border is drawn over
+		// the gradient, half a stroke inside, so that its outer edge meets the view's edge.
+		canvas.drawLine(ltStroke, ltStroke, viewWidth - ltStroke, ltStroke, linePaint);
+		canvas.drawLine(ltStroke, viewHeight - ltStroke, viewWidth - ltStroke,
+				viewHeight - ltStroke, linePaint);
+		canvas.drawLine(ltStroke, ltStroke, ltStroke, viewHeight - ltStroke, linePaint);
+		canvas.drawLine(viewWidth - ltStroke, ltStroke, viewWidth - ltStroke,
+				viewHeight - ltStroke, linePaint);
 
         // Compute positions
         clampSelection();

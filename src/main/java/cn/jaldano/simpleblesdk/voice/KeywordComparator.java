@@ -8,8 +8,7 @@ import java.util.List;
 
 /**
  * Sort order used by resolveIntent: nulls first, then intents with more params. For equal param
- * counts, the first param whose key contains "name" decides, and a longer value comes first. A
- * smaller param count compares as 0.
+ * counts, the first param whose key contains "name" decides, and a longer value comes first.
  */
 class KeywordComparator implements Comparator<IntentInfo> {
     @Override
@@ -27,7 +26,7 @@ class KeywordComparator implements Comparator<IntentInfo> {
             return -1;
         }
         if (a.getParams().size() != b.getParams().size()) {
-            return 0;
+            return 1;
         } else {
             List<String> a_keys = new ArrayList<>(a.getParams().keySet());
             List<String> b_keys = new ArrayList<>(b.getParams().keySet());
@@ -58,7 +57,7 @@ class KeywordComparator implements Comparator<IntentInfo> {
             } else if (a_n.length() > b_n.length()) {
                 return -1;
             } else {
-                return a_n.length() == b_n.length() ? 1 : 0;
+                return a_n.length() == b_n.length() ? 0 : 1;
             }
         }
     }

@@ -27,6 +27,8 @@ import java.util.Map;
  */
 public class VoiceDataLoader {
     private static boolean loaded;
+    private static final DeviceChangeObserver deviceObserver = new DeviceChangeObserver();
+    private static final LanguageChangeObserver languageObserver = new LanguageChangeObserver();
 
     /**
      * Every expanded form of the device name is normalised and the device is appended to that
@@ -74,15 +76,16 @@ public class VoiceDataLoader {
     }
 
     /**
-     * The initial build happens only once, but each call adds another pair of observers.
+     * The initial build happens only once. The observers are the same each call, and a bus
+     * holds an observer once, so they do not pile up.
      */
     public static void init() {
         if (!loaded) {
             loaded = true;
             refresh(null);
         }
-        AppObservable.getInstance().addObserver(new DeviceChangeObserver());
-        EventBus.getInstance().register(new LanguageChangeObserver());
+        AppObservable.getInstance().addObserver(deviceObserver);
+        EventBus.getInstance().register(languageObserver);
     }
 
     /**
@@ -141,7 +144,7 @@ public class VoiceDataLoader {
 
     /**
      * The index is cleared even when items is empty. In that case no sentence is written and
-     * setKeywords is not called.
+     * setKeywords gets the other sections alone.
      */
     private static void buildSection(String key, Map index, List<? extends LeBaseInfo> items, List<String> keywordTokens, String marker) {
         index.clear();
@@ -182,8 +185,8 @@ public class VoiceDataLoader {
             String section = key + " = " + stripped.substring(1, stripped.length() - 1);
             VoiceStore.getInstance().sentences.put(key, section);
             keywordTokens.add(section);
-            VoiceStore.getInstance().setKeywords(keywordTokens);
         }
+        VoiceStore.getInstance().setKeywords(keywordTokens);
     }
 
     /**
