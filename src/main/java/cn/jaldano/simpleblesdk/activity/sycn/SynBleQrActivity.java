@@ -157,8 +157,8 @@ public class SynBleQrActivity extends SimBaseActivityTranslucent {
                     if (result.length() == 432) {
                         String last2Code = qrHex.substring(0, 4);
                         String cur2Code = result.substring(0, 4);
-                        if(last2Code.equals(cur2Code)){
-                            Toast toast = Toast.makeText(SynBleQrActivity.this, "第一张已扫描过，请重新扫描", Toast.LENGTH_LONG);
+                        if(last2Code.equals(cur2Code) || qrHex.contains(result)){
+                            Toast toast = Toast.makeText(SynBleQrActivity.this, last2Code.equals(cur2Code) ? "第一张已扫描过，请重新扫描" : "这张已扫描过，请重新扫描", Toast.LENGTH_LONG);
                             toast.show();
                             Intent intent = new Intent(getBaseContext(), CaptureActivity.class);
                             startActivityForResult(intent, 1000);

@@ -84,4 +84,22 @@ public class SynBleQrActivityTest {
         assertEquals("不是屏的二维码", ShadowToast.getTextOfLatestToast());
         assertEquals("1/2", qr.statusText.getText().toString());
     }
+
+    @Test
+    public void aLaterCodeScannedTwiceIsRefusedAndTheMissingOneStillAwaited() {
+        String[][] records = new String[26][];
+        for (int i = 0; i < 26; i++) {
+            records[i] = new String[]{Integer.toHexString(0x20 + i), "02", "G" + i};
+        }
+        String hex = HexUtil.bytesToHex(StandInPeer.payload(new byte[]{0x1A, 0x2B, 0x3C, 0x4D}, records), "");
+        SynBleQrActivity qr = open(hex.substring(0, 432));
+        scan(qr, hex.substring(432, 864));
+        scan(qr, hex.substring(432, 864));
+        assertEquals("这张已扫描过，请重新扫描", ShadowToast.getTextOfLatestToast());
+        assertNotNull(shadowOf(qr).getNextStartedActivityForResult());
+        assertEquals("2/3", qr.statusText.getText().toString());
+        scan(qr, String.format("%-432s", hex.substring(864)).replace(' ', '0'));
+        assertEquals("完成", qr.statusText.getText().toString());
+        assertEquals("G25", ((BaseGroup) SimbleManager.getInstance().getGroupStore().getItem(0x39)).getName());
+    }
 }
