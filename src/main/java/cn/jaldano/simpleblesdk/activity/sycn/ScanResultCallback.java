@@ -31,6 +31,10 @@ class ScanResultCallback extends ScanCallback {
     @Override
     public void onScanResult(int callbackType, ScanResult result) {
         super.onScanResult(callbackType, result);
+        // A result without a scan record carries no advertisement to read.
+        if (result.getScanRecord() == null) {
+            return;
+        }
         // Wraps the platform result as a SearchResult: device, RSSI and raw advertisement bytes.
         final SearchResult searchResult = new SearchResult(result.getDevice(), result.getRssi(), result.getScanRecord().getBytes());
         this.activity.onScanResult(searchResult);

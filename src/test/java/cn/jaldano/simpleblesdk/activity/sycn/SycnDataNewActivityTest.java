@@ -1,6 +1,8 @@
 package cn.jaldano.simpleblesdk.activity.sycn;
 
 import android.bluetooth.BluetoothAdapter;
+import android.bluetooth.le.ScanResult;
+import android.bluetooth.le.ScanSettings;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
@@ -176,5 +178,14 @@ public class SycnDataNewActivityTest {
         assertArrayEquals("卧室灯带一二三四".getBytes(gbk), Arrays.copyOfRange(d, 92, 108));
         assertArrayEquals(new byte[]{0x20, 2}, Arrays.copyOfRange(d, 108, 110));
         assertArrayEquals(Arrays.copyOf("未命名".getBytes(gbk), 16), Arrays.copyOfRange(d, 110, 126));
+    }
+
+    @Test
+    public void aScanResultWithoutARecordIsPassedOver() {
+        SycnDataNewActivity sync = open(1);
+        BluetoothAdapter adapter = BluetoothAdapter.getDefaultAdapter();
+        new ScanResultCallback(sync).onScanResult(ScanSettings.CALLBACK_TYPE_ALL_MATCHES,
+                new ScanResult(adapter.getRemoteDevice("C0:11:1A:2B:3C:4D"), null, -50, 0));
+        assertEquals("正在等待握手...", sync.statusView.getText().toString());
     }
 }
