@@ -54,10 +54,14 @@ class DataSendThread extends Thread {
                 activity.appendLog("======检测设备是否收到======");
 
                 // There is no retry limit. This loop runs until findFirstMissingInBlock returns
-                // -1, relying on update() to fill ackedPackets from another thread.
+                // -1, relying on update() to fill ackedPackets from another thread, or until the
+                // screen is destroyed.
                 int repeatDepth = 0;
                 int lastFailed = -1;
                 for (int failedIndex = 0; failedIndex >= 0; ) {
+                    if (activity.isDestroyed()) {
+                        return;
+                    }
                     failedIndex = activity.findFirstMissingInBlock(i);
 
                     // repeatDepth counts how often the same index came back missing in a row; a
@@ -79,6 +83,13 @@ class DataSendThread extends Thread {
                 }
             }
             activity.appendLog("======检测通过，全部发送完毕======");
+            activity.runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    activity.sending = false;
+                    activity.sendButton.setEnabled(true);
+                }
+            });
         } catch (InterruptedException e) {
             e.printStackTrace();
         }

@@ -32,7 +32,7 @@ public class SimpleBleDebugActivity extends BaseAppCompatActivity implements Obs
 
     //调试设备
     private SimpleBleDevice device;
-    private Button sendButton;
+    Button sendButton;
     private EditText sendTimeInput;
     private EditText resendTimeInput;
 
@@ -46,7 +46,7 @@ public class SimpleBleDebugActivity extends BaseAppCompatActivity implements Obs
     int packageCount;
     // 已经应答的包
     private SparseArray<Boolean> ackedPackets;
-    private boolean sending = false;
+    boolean sending = false;
     ScrollView scrollView;
     TextView logView;
     StringBuffer logBuffer = new StringBuffer();
@@ -58,7 +58,7 @@ public class SimpleBleDebugActivity extends BaseAppCompatActivity implements Obs
     /**
      * 在第 blockIdx 组（每组 16 个包）中寻找第一个未应答包，没有则返回 -1
      */
-    int findFirstMissingInBlock(int blockIdx) {
+    synchronized int findFirstMissingInBlock(int blockIdx) {
         // Block b covers indices 16b to 16b+15, cut at packageCount; with 17 packets, block 1 is
         // index 16 only. An index never acknowledged reads as null and counts as missing.
         int start = blockIdx * 16;
@@ -247,6 +247,12 @@ public class SimpleBleDebugActivity extends BaseAppCompatActivity implements Obs
         AppObservable.getInstance().addObserver(this);
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        AppObservable.getInstance().deleteObserver(this);
+    }
+
 
     @Override
     public void update(Observable observable, Object o) {
@@ -291,7 +297,10 @@ public class SimpleBleDebugActivity extends BaseAppCompatActivity implements Obs
                 for (int i = current_index; i < binRdata.length(); i++) {
                     int index = 15 - i + intMdata;
                     if (binRdata.substring(i, i + 1).equals("0")) {
-                        ackedPackets.put(index, true);
+                        // Read by the send thread in findFirstMissingInBlock.
+                        synchronized (this) {
+                            ackedPackets.put(index, true);
+                        }
                         temp += " " + index;
                     }
                 }

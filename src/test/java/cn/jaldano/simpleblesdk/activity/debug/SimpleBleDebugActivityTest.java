@@ -12,12 +12,14 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.util.HashMap;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.function.Consumer;
 
+import cn.calvito.simble.AppObservable;
 import cn.calvito.simble.activity.home.HomeActivity;
 import cn.calvito.simble.start.AdvertiseRecorder;
 import cn.calvito.simble.start.StandInLamp;
@@ -36,14 +38,20 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class SimpleBleDebugActivityTest {
 
-    @Test
-    public void sendHandsTheLampSeventeenPacketsAndResendsTheOneItMissed() throws Exception {
+    /** Starts the app and lets lamp 4D0000A1 be heard, so the console has a device. */
+    private static StandInLamp lampInTheStore() {
         shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
         Application app = RuntimeEnvironment.getApplication();
         Robolectric.buildActivity(HomeActivity.class, app.getPackageManager().getLaunchIntentForPackage(app.getPackageName())).setup();
         StandInLamp lamp = new StandInLamp(HexUtil.hexToBytes("4D0000A1"));
         lamp.advertise(lamp.frame(SimpleBleSdk.getInstance().getPhoneMacDevice(), 0x08, 0x90, new HashMap<>()));
         shadowOf(Looper.getMainLooper()).idle();
+        return lamp;
+    }
+
+    @Test
+    public void sendHandsTheLampSeventeenPacketsAndResendsTheOneItMissed() throws Exception {
+        StandInLamp lamp = lampInTheStore();
         new Air();
         // The lamp's first hearing of packet 3 is lost on the air.
         lamp.answerTransport();
@@ -76,5 +84,16 @@ public class SimpleBleDebugActivityTest {
         assertEquals(20L, ConfigStore.getInstance().getLong("simble_sendTime"));
         SimpleBleDebugActivity again = Robolectric.buildActivity(SimpleBleDebugActivity.class, open).setup().get();
         assertEquals("30", ((EditText) again.findViewById(R.id.simble_et_re_send)).getText().toString());
+    }
+
+    @Test
+    public void leavingTheConsoleStopsItHearingReplies() {
+        lampInTheStore();
+        int listening = AppObservable.getInstance().countObservers();
+        ActivityController<SimpleBleDebugActivity> console = Robolectric.buildActivity(SimpleBleDebugActivity.class,
+                new Intent().putExtra("id", 0x0D0000A1)).setup();
+        assertEquals(listening + 1, AppObservable.getInstance().countObservers());
+        console.pause().stop().destroy();
+        assertEquals(listening, AppObservable.getInstance().countObservers());
     }
 }
