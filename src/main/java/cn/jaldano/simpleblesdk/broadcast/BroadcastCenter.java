@@ -106,8 +106,7 @@ public class BroadcastCenter {
     }
 
     private void loadConfig() {
-        // mode is always re-read from ConfigStore, so the value set just before in setMode is
-        // replaced by KEY_CURRENT_MODE.
+        // mode is always re-read from ConfigStore; setMode stores its mode there first.
         int mModeTemp = ConfigStore.getInstance().getInt("KEY_CURRENT_MODE");
         mode = mModeTemp;
         if (mode == 0) {//当前本地
@@ -115,11 +114,11 @@ public class BroadcastCenter {
             PacketBuilder.deviceId = mac;
         } else {//当前其他设备
             String otherMac = ConfigStore.getInstance().getString("KEY_OTHER_MAC");
-            // An "unKown" other address falls back to mode 0 and the own address. The packet id is left
-            // as it was in this branch.
+            // An "unKown" other address falls back to mode 0 and the own address, in the packet id too.
             if (otherMac.equals("unKown")) {//未知的
                 mode = 0;
                 mac = DeviceIdentity.getOwnerMacBytes();
+                PacketBuilder.deviceId = mac;
             } else {
                 Logger.log("加载：" + otherMac);
                 // The other address is stored as hex text.
@@ -139,6 +138,7 @@ public class BroadcastCenter {
 
     public void setMode(int mode) {
         this.mode = mode;
+        ConfigStore.getInstance().put("KEY_CURRENT_MODE", mode);
         loadConfig();
     }
 
@@ -257,7 +257,7 @@ public class BroadcastCenter {
         // getBluetoothLeAdvertiser returns null while Bluetooth is off. A later initBle call, for
         // example from send, asks again.
         if (bluetoothLeAdvertiser == null) {
-            advertisingSupported = true;
+            advertisingSupported = false;
         } else {
             // Stores the support flag for isAdvertisingSupported. The advertiser is created once
             // and then reused.
