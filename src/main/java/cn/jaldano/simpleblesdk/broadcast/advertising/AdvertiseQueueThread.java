@@ -21,7 +21,14 @@ class AdvertiseQueueThread extends Thread {
             try {
                 // Polls every 100 ms while the queue is empty or the advertiser isn't idle.
                 if (owner.idle && owner.queue.size() != 0) {
-                    CachedBytes cache = owner.queue.get(0);
+                    CachedBytes cache;
+                    // Another thread may empty the queue after the size check.
+                    synchronized (owner.queue) {
+                        cache = owner.queue.isEmpty() ? null : owner.queue.get(0);
+                    }
+                    if (cache == null) {
+                        continue;
+                    }
                     Logger.log("LeAdvertisingManger4 发送指令：" + HexUtil.bytesToHex(cache.getData(), "") + "_" + cache.getInterval());
                     //发送工作
                     owner.doAdvertise(cache.getInterval() + 10, cache.getData());

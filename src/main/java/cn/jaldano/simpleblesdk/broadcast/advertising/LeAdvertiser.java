@@ -253,12 +253,14 @@ public class LeAdvertiser extends Advertiser2 {
     public void sendBroadcast(int delay, byte[]... byteS) {
         // Drops anything pending, including copies queued by sendImmediately. The entry being
         // advertised still finishes its interval. An empty byteS just empties the queue.
-        queue.clear();
-        Logger.log("LeAdvertisingManger4 sendBleBroadcast " + byteS.length);
-        for (int i = 0; i < byteS.length; i++) {
-            CachedBytes adsb = new CachedBytes(byteS[i]);
-            adsb.setInterval(delay);
-            queue.add(adsb);
+        synchronized (queue) {
+            queue.clear();
+            Logger.log("LeAdvertisingManger4 sendBleBroadcast " + byteS.length);
+            for (int i = 0; i < byteS.length; i++) {
+                CachedBytes adsb = new CachedBytes(byteS[i]);
+                adsb.setInterval(delay);
+                queue.add(adsb);
+            }
         }
     }
 
