@@ -44,7 +44,7 @@ public class HexConverter {
     private static byte charToNibble(char c) {
 
         String digits = "0123456789ABCDEF";
-        return (byte) digits.indexOf(c);
+        return (byte) digits.indexOf(Character.toUpperCase(c));
     }
 
     public static String binaryOfHex(String intHex) {
