@@ -36,6 +36,11 @@ public abstract class ObjectStore {
                     ois.close();
                 } catch (Exception ignored) {
                 }
+            } else if (fis != null) {
+                try {
+                    fis.close();
+                } catch (Exception ignored) {
+                }
             }
         }
         return object;
