@@ -378,7 +378,7 @@ public class AppStart {
         android.content.pm.PackageInfo apk = new android.content.pm.PackageInfo();
         apk.packageName = app.getPackageName();
         apk.signatures = installed.signatures;
-        shadowOf(app.getPackageManager()).setPackageArchiveInfo(android.os.Environment.getExternalStorageDirectory() + "/download/"
+        shadowOf(app.getPackageManager()).setPackageArchiveInfo(app.getFilesDir() + "/download/"
                 + app.getPackageName().replace(".", "") + "_update_" + version.replace(".", "") + ".apk", apk);
     }
 

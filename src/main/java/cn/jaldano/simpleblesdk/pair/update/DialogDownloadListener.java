@@ -1,5 +1,7 @@
 package cn.jaldano.simpleblesdk.pair.update;
 
+import android.view.View;
+
 import cn.calvito.tools.Logger;
 
 import java.io.File;
@@ -25,12 +27,18 @@ class DialogDownloadListener implements UpdateHelper.DownloadListener {
     @Override
     public void onComplete(File file) {
         Logger.log("下载完成，可以安装了");
-        UpdateHelper.installApk(this.dialog.getContext(), file);
+        if (!UpdateHelper.installApk(this.dialog.getContext(), file)) {
+            onError("install failed: " + file);
+            return;
+        }
         this.dialog.dismiss();
     }
 
     @Override
     public void onError(String error) {
         Logger.log("error:" + error);
+        // 下载或安装失败：收起进度条，重新显示更新按钮以便重试
+        this.dialog.progressBar.setVisibility(View.GONE);
+        this.dialog.btnOk.setVisibility(View.VISIBLE);
     }
 }

@@ -29,7 +29,7 @@ class DownloadCallback implements Callback {
 
     @Override
     public void onFailure(Call call, IOException e) {
-        listener.onError(e.getMessage());
+        handler.post(new ErrorRunnable(this, e));
     }
 
     @Override
@@ -42,6 +42,9 @@ class DownloadCallback implements Callback {
         FileOutputStream fos = null;
         String path = UpdateHelper.prepareDownloadDir(this.path);
         try {
+            if (!response.isSuccessful()) {
+                throw new IOException("HTTP " + response.code());
+            }
             is = response.body().byteStream();
             long total = response.body().contentLength();
             long sum = 0;
@@ -51,7 +54,7 @@ class DownloadCallback implements Callback {
                 fos.write(buf, 0, len);
                 sum += len;
                 Logger.log("下载过程：" + sum + "/" + total);
-                final int progress = (int) (sum * 1.0f / total * 100);
+                final int progress = total > 0 ? (int) (sum * 1.0f / total * 100) : 0;
 
                 handler.post(new ProgressRunnable(this, progress, total));
 

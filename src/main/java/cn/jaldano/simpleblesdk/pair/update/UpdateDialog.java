@@ -3,7 +3,6 @@ package cn.jaldano.simpleblesdk.pair.update;
 import android.annotation.SuppressLint;
 import android.app.Dialog;
 import android.content.Context;
-import android.os.Environment;
 import android.os.Handler;
 import android.view.View;
 import android.view.Window;
@@ -30,7 +29,7 @@ import java.io.File;
 public class UpdateDialog extends Dialog implements View.OnClickListener {
 
     private TextView tvUpdateInfo, tvTitle;
-    private Button btnOk;
+    Button btnOk;
     NumberProgressBar progressBar;
     private ImageView ivClose, ivTop;
     private LinearLayout llClose;
@@ -99,15 +98,15 @@ public class UpdateDialog extends Dialog implements View.OnClickListener {
         int id = v.getId();
         if (id == R.id.btn_ok) {
             //开始下载更新
-            int version = Integer.parseInt(result.getVersion().replaceAll("\\.", ""));
-            String sdcardPath = Environment.getExternalStorageDirectory() + "/";
-            String path = sdcardPath + "download";
+            String version = result.getVersion().replaceAll("[^0-9]", "");
+            String filesPath = getContext().getFilesDir() + "/";
+            String path = filesPath + "download";
             String fileName = BaseApplication.getInstance().getPackageName().replaceAll("\\.", "") + "_update_" + version + ".apk";
             File target = new File(path, fileName);
             if (target.exists()) {
                 target.delete();
             }
-            String url = result.getHost() == null ? ServerUrl.resolve("http://app.update-server.example/native/app/SoftwareUpdate/files/") + result.getUrl() : result.getHost() + result.getUrl();
+            String url = result.getHost() == null ? ServerUrl.resolve("https://app.update-server.example/native/app/SoftwareUpdate/files/") + result.getUrl() : result.getHost() + result.getUrl();
             Logger.log("Url:" + url);
             Logger.log("SavePathe:" + path + "_" + fileName);
             UpdateHelper.downloadFile(url, path, fileName, new DialogDownloadListener(this), handler);

@@ -49,7 +49,7 @@ public class UpdateHelper {
     }
 
     public static void checkVersion(Context context, String gradleName, boolean showToast) {
-        String url = ServerUrl.resolve("http://app.update-server.example/native/app/SoftwareUpdate/getSoftwareInfo.php?flavor=" + gradleName + "&isRelease=1");
+        String url = ServerUrl.resolve("https://app.update-server.example/native/app/SoftwareUpdate/getSoftwareInfo.php?flavor=" + gradleName + "&isRelease=1");
         Logger.log("URL: " + url);
         Request request = new Request(url, Request.RequestMethod.GET);
         request.setCallback(new VersionCheckCallback(context, showToast));
@@ -110,7 +110,7 @@ public class UpdateHelper {
             }
             intent.setDataAndType(apkUri, "application/vnd.android.package-archive");
             if (!(context.getPackageManager().queryIntentActivities(intent, 0).size() > 0)) {
-                return true;
+                return false;
             }
             context.startActivity(intent);
             return true;

@@ -39,10 +39,10 @@ class VersionCheckCallback extends StringResponseHandler {
             SimBleAppUpdateBean simBleAppUpdateBean = new Gson().fromJson(response, SimBleAppUpdateBean.class);
             if (simBleAppUpdateBean.isSuccess()) {
                 Logger.log("具体解析：" + simBleAppUpdateBean.getResult().toString());
-                int versionInit = Integer.parseInt(UpdateHelper.getVersionName().replaceAll("\\.", ""));
-                int versionNew = Integer.parseInt(simBleAppUpdateBean.getResult().getVersion().replaceAll("\\.", ""));
+                String versionInit = UpdateHelper.getVersionName();
+                String versionNew = simBleAppUpdateBean.getResult().getVersion();
                 simBleAppUpdateBean.getResult().getForceUpdate();
-                boolean updateNeed = versionNew > versionInit;
+                boolean updateNeed = compareVersions(versionNew, versionInit) > 0;
                 Logger.log("新旧对比：" + versionNew + "_" + versionInit);
                 if (updateNeed) {
                     Logger.log("需要更新");
@@ -63,5 +63,24 @@ class VersionCheckCallback extends StringResponseHandler {
                 }
             }
         }
+    }
+
+    /**
+     * 按点分段逐段比较版本号，如 1.10 > 1.9；每段取开头的数字，缺少或没有数字的段按 0 计
+     */
+    static int compareVersions(String a, String b) {
+        String[] x = a.split("\\."), y = b.split("\\.");
+        for (int i = 0; i < Math.max(x.length, y.length); i++) {
+            int diff = Long.compare(versionPart(x, i), versionPart(y, i));
+            if (diff != 0) {
+                return diff;
+            }
+        }
+        return 0;
+    }
+
+    private static long versionPart(String[] parts, int i) {
+        String digits = i < parts.length ? parts[i].replaceAll("\\D.*", "") : "";
+        return digits.isEmpty() ? 0 : Long.parseLong(digits);
     }
 }

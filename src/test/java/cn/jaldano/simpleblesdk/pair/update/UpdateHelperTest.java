@@ -6,7 +6,6 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.pm.PackageInfo;
 import android.content.pm.Signature;
-import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
@@ -33,6 +32,7 @@ import cn.jaldano.simpleblesdk.SimpleBleSdk;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -76,7 +76,7 @@ public class UpdateHelperTest {
         PackageInfo archive = new PackageInfo();
         archive.packageName = app.getPackageName();
         archive.signatures = installed.signatures;
-        File target = new File(Environment.getExternalStorageDirectory() + "/download", "cncalvitosmartlzg_update_20.apk");
+        File target = new File(app.getFilesDir() + "/download", "cncalvitosmartlzg_update_20.apk");
         shadowOf(app.getPackageManager()).setPackageArchiveInfo(target.getAbsolutePath(), archive);
         ComponentName installer = new ComponentName("com.android.packageinstaller", "com.android.packageinstaller.InstallStart");
         IntentFilter filter = new IntentFilter(Intent.ACTION_VIEW);
@@ -116,5 +116,27 @@ public class UpdateHelperTest {
         assertEquals(String.format(app.getString(R.string.base_update_dialog_1), "1.1"), ((TextView) dialog.findViewById(R.id.tv_title)).getText().toString());
         assertEquals(View.GONE, dialog.findViewById(R.id.ll_close).getVisibility());
         assertEquals(View.VISIBLE, dialog.findViewById(R.id.tv_ignore).getVisibility());
+    }
+
+    @Test
+    public void aNewerMinorVersionWithFewerDigitsOpensTheDialog() throws Exception {
+        shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).versionName = "1.0.10";
+        server.offer("1.1", false, null);
+        Robolectric.buildActivity(HomeActivity.class).setup();
+        until(() -> updateDialogs() == 1);
+    }
+
+    @Test
+    public void aDownloadAnsweredNotFoundIsNotKeptAndTheUpdateCanBeTriedAgain() throws Exception {
+        server.offer("2.0", true, File.createTempFile("simble", ".apk"));
+        Robolectric.buildActivity(HomeActivity.class).setup();
+        until(() -> updateDialogs() == 1);
+        UpdateDialog dialog = (UpdateDialog) ShadowDialog.getLatestDialog();
+        // The server no longer has the offered file.
+        server.offer("2.0", true, new File("gone.apk"));
+        dialog.findViewById(R.id.btn_ok).performClick();
+        until(() -> dialog.btnOk.getVisibility() == View.VISIBLE);
+        assertTrue(dialog.isShowing());
+        assertFalse(new File(app.getFilesDir() + "/download", "cncalvitosmartlzg_update_20.apk").exists());
     }
 }
