@@ -261,7 +261,7 @@ public class NewSimpleGroupActivity3 extends LeNoMvpBaseActivity implements Obse
     private void fetchShareData(String shareCode) {
         if (shareCode != null && shareCode.length() == 32) {
             String country = getResources().getConfiguration().locale.getCountry().toUpperCase();
-            String url = "http://app.share-server.example/native/app/simble/getShareData.php?language=" + country + "&shareCode=" + shareCode;
+            String url = "https://app.share-server.example/native/app/simble/getShareData.php?language=" + country + "&shareCode=" + shareCode;
             Request request = new Request(url, Request.RequestMethod.GET);
             request.setCallback(new ShareCodeCallback(this));
             RequestManager.getInstance().submit(request);

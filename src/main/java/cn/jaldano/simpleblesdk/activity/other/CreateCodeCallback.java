@@ -27,6 +27,7 @@ class CreateCodeCallback extends StringResponseHandler {
     @Override
     public void onError(AppException e) {
         Logger.log("[getCode] AppException " + e.getMessage());
+        ToastUtils.show(e.getMessage());
         activity.countdownHandler.sendEmptyMessage(0);
     }
 
@@ -38,6 +39,10 @@ class CreateCodeCallback extends StringResponseHandler {
     public void handleCreateCodeResponse(String dataString) {
         Logger.log("获取到：" + dataString);
         CreateCodeResultBean bean1 = new Gson().fromJson(dataString, CreateCodeResultBean.class);
+        if (bean1 == null) {
+            activity.countdownHandler.sendEmptyMessage(0);
+            return;
+        }
         if (bean1.isIsSuccess()) {
             if (bean1.getResult().length() == 32) {
                 String qrcode = bean1.getResult();

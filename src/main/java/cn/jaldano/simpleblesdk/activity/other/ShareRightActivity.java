@@ -80,6 +80,12 @@ public class ShareRightActivity extends SimBaseActivityTranslucent {
     }
 
     @Override
+    protected void onDestroy() {
+        countdownHandler.removeCallbacksAndMessages(null);
+        super.onDestroy();
+    }
+
+    @Override
     public String getActivityTitle() {
         return getString(R.string.share_right);
     }
@@ -183,7 +189,7 @@ public class ShareRightActivity extends SimBaseActivityTranslucent {
         updateDataBean.setCreatetime(System.currentTimeMillis() + "");
         String data = new Gson().toJson(updateDataBean);
         Logger.log(data);
-        String url = "http://app.vendor.example/native/app/simble/createCode.php?language=" + getCountryCode();
+        String url = "https://app.vendor.example/native/app/simble/createCode.php?language=" + getCountryCode();
         Request request = new Request(url, Request.RequestMethod.POST);
         if (data.equals("")) {
             request.body = "";

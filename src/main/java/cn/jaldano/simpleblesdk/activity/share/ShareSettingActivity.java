@@ -78,7 +78,7 @@ public class ShareSettingActivity extends BaseAppCompatActivity implements View.
     private void fetchShareData(String shareCode) {
         if (shareCode != null && shareCode.length() == 32) {
             showProgressDialog(getString(R.string.sim_hint_getting_share));
-            String url = "http://app.share-server.example/native/app/simble/getShareData.php?language=" + getCountryCode() + "&shareCode=" + shareCode;
+            String url = "https://app.share-server.example/native/app/simble/getShareData.php?language=" + getCountryCode() + "&shareCode=" + shareCode;
             Request simpleRequest = new Request(url, Request.RequestMethod.GET);
             simpleRequest.setCallback(new ShareDataCallback(this));
             RequestManager.getInstance().submit(simpleRequest);
@@ -314,7 +314,7 @@ public class ShareSettingActivity extends BaseAppCompatActivity implements View.
             updateDataBean.setCreatetime(System.currentTimeMillis() + "");
             String postString = new Gson().toJson(updateDataBean);
             Logger.info(postString);
-            String url = "http://app.share-server.example/native/app/simble/createCode.php?language=" + getCountryCode();
+            String url = "https://app.share-server.example/native/app/simble/createCode.php?language=" + getCountryCode();
             Request simpleRequest = new Request(url, Request.RequestMethod.POST);
             Logger.info("PostData: " + postString);
             if (postString.equals("")) {

@@ -12,6 +12,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
 
 import cn.calvito.simble.start.StandInServer;
 import cn.calvito.smart.lzg.R;
@@ -21,6 +22,7 @@ import cn.jaldano.simpleblesdk.pair.HexUtil;
 import static cn.calvito.simble.Screens.text;
 import static cn.calvito.simble.Screens.until;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -47,5 +49,19 @@ public class ShareRightActivityTest {
         Intent web = shadowOf(activity).getNextStartedActivity();
         assertEquals(WebActivity.class.getName(), web.getComponent().getClassName());
         assertEquals(activity.getString(R.string.sim_help_short), web.getStringExtra("TITLE"));
+    }
+
+    @Test
+    public void aServerErrorIsShownAndTheLoadingDialogCloses() throws Exception {
+        StandInServer server = StandInServer.start();
+        server.down = true;
+        try {
+            ShareRightActivity activity = Robolectric.buildActivity(ShareRightActivity.class).setup().get();
+            until(() -> ShadowToast.getTextOfLatestToast() != null);
+            assertEquals("Service Unavailable", ShadowToast.getTextOfLatestToast());
+            assertFalse(activity.loadingDialog.isShowing());
+        } finally {
+            server.down = false;
+        }
     }
 }
