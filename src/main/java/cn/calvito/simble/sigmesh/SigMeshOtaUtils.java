@@ -15,16 +15,18 @@ import com.telink.sig.mesh.ble.AdvertisingDevice;
 import com.telink.sig.mesh.model.ThreeTuples;
 import com.telink.sig.mesh.util.TelinkLog;
 
+import java.lang.ref.WeakReference;
 import java.lang.reflect.Type;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 public class SigMeshOtaUtils {
     private static List<AdvertisingDevice> foundDevices = new ArrayList<>();
-    private static Activity mActivity;
-    static List<String> needUpdatedList = new ArrayList<>();
-    static List<String> updatedList = new ArrayList<>();
-    static List<String> notUpdateList = new ArrayList<>();
+    private static WeakReference<Activity> mActivity;
+    static List<String> needUpdatedList = Collections.synchronizedList(new ArrayList<String>());
+    static List<String> updatedList = Collections.synchronizedList(new ArrayList<String>());
+    static List<String> notUpdateList = Collections.synchronizedList(new ArrayList<String>());
     static MaterialDialog updateDialog;
     static boolean isStart = false;
 
@@ -78,14 +80,12 @@ public class SigMeshOtaUtils {
      * 检查是否需要更新
      */
     public static void checkUpdateDeviceMac(Context context) {
-        if (mActivity == null) {
-            mActivity = (Activity) context;
-        }
+        mActivity = new WeakReference<>((Activity) context);
         if (isStart) {
             return;
         }
         isStart = true;
-        new UpdateCheckThread(context).start();
+        new UpdateCheckThread(context.getApplicationContext()).start();
     }
 
     public static void updateMac(String deviceId) {
@@ -106,9 +106,10 @@ public class SigMeshOtaUtils {
 
     public static void showUpdateDialog(Context context, String deviceId, ThreeTuples tuples) {
         String mac = deviceId.replaceAll(":", "").toLowerCase();
-        if (mActivity == null) {
+        Activity activity = mActivity == null ? null : mActivity.get();
+        if (activity == null || activity.isFinishing() || activity.isDestroyed()) {
             return;
         }
-        mActivity.runOnUiThread(new UpdateDialogRunnable(context, deviceId, tuples, mac));
+        activity.runOnUiThread(new UpdateDialogRunnable(activity, deviceId, tuples, mac));
     }
 }

@@ -18,6 +18,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
@@ -175,5 +176,19 @@ public class SigMeshOtaTest {
         text(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "好的").performClick();
         assertTrue(ota.isFinishing());
         assertFalse(server.updatedMacs.contains("a4c138000001"));
+    }
+
+    @Test
+    public void noPromptIsPostedToAHomeScreenThatIsGone() throws Exception {
+        server.updatedMacs.remove("a4c138000001");
+        ActivityController<HomeActivity> first = Robolectric.buildActivity(HomeActivity.class).setup();
+        until(() -> SigMeshOtaUtils.isStart);
+        first.pause().stop().destroy();
+        Robolectric.buildActivity(HomeActivity.class).setup();
+        light = new StandInMeshLight("a4c138000001");
+        light.on();
+        until(() -> SigMeshOtaUtils.needUpdatedList.contains("a4c138000001"));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(SigMeshOtaUtils.updateDialog == null);
     }
 }

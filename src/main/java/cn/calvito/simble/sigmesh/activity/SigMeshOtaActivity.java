@@ -61,6 +61,7 @@ public class SigMeshOtaActivity extends BaseAppCompatActivity implements EventLi
 
     SigMeshModel[] models = SigMeshModel.getDefaultSubList();
     int otaRelayTime;
+    int keyBindFailTime;
 
     /**
      * The flags below are read by exitProcess to decide whether leaving is allowed, refused or
@@ -361,8 +362,8 @@ public class SigMeshOtaActivity extends BaseAppCompatActivity implements EventLi
     //绑定失败
     final void onKeyBindFail(MeshEvent event) {
         TelinkLog.e("onKeyBindFail");
-        // Each failure shows this toast and schedules another attempt after 500 ms; the shown code
-        // sets no retry limit.
+        // Each failure shows this toast and schedules another attempt after 500 ms; the third
+        // failure ends the upgrade with an error instead, as OTA failures do.
         ToastUtils.show("绑定失败，正在尝试重新绑定");
 
         DeviceInfo deviceInfo = ((MeshEvent) event).getDeviceInfo();
@@ -377,6 +378,11 @@ public class SigMeshOtaActivity extends BaseAppCompatActivity implements EventLi
         memberDevice.boundModels = deviceInfo.boundModels;
         // 持久化
         mesh.saveOrUpdate(this);
+        if (++keyBindFailTime >= 3) {
+            errorMsg = "绑定失败,请稍候多试几次";
+            exitProcess(true);
+            return;
+        }
         delayHandler.postDelayed(new KeyBindTask(this), 500);
     }
 
@@ -448,6 +454,7 @@ public class SigMeshOtaActivity extends BaseAppCompatActivity implements EventLi
             exitDialog.dismiss();
         }
         BaseApplication.getInstance().removeEventListeners();
+        delayHandler.removeCallbacksAndMessages(null);
         // 服务
         stopService(new Intent(this, MeshService.class));
         super.onDestroy();
