@@ -7,6 +7,7 @@ import cn.calvito.le_android_sdk.NET.http.entity.Request;
 
 import java.io.IOException;
 import java.io.InterruptedIOException;
+import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLConnection;
@@ -105,7 +106,9 @@ public class HttpConnector {
             request.throwIfCancelled();
             // Writing the body opens the connection and sends it. getBytes uses the platform
             // default charset.
-            postConn.getOutputStream().write(request.body.getBytes());
+            try (OutputStream out = postConn.getOutputStream()) {
+                out.write(request.body.getBytes());
+            }
             request.throwIfCancelled();
             return postConn;
 

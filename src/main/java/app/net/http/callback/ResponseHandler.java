@@ -107,7 +107,8 @@ public abstract class ResponseHandler<T> implements ResponseCallback<T> {
             throw new AppException(code, conn.getResponseMessage());
 
         } catch (Exception e) {
-
+            // Releases the response stream and its connection that the error left open.
+            conn.disconnect();
             throw new AppException(AppException.ErrorType.SERVER, e.getMessage());
         }
     }
