@@ -5,8 +5,8 @@ import android.os.Message;
 
 /**
  * Throttles colour sends. Message 3 schedules 33 after throttleDelay, but only when the last send
- * is older than throttleDelay; otherwise the 3 is ignored. Message 33 sends dialog.color and
- * stamps the time.
+ * is older than throttleDelay or no 33 is pending; otherwise the 3 is ignored, as the pending 33
+ * sends the newest colour. Message 33 sends dialog.color and stamps the time.
  */
 class ColorChangeHandler extends Handler {
     final ColorControlDialog dialog;
@@ -27,7 +27,7 @@ class ColorChangeHandler extends Handler {
             }
             return;
         }
-        if (System.currentTimeMillis() - this.dialog.lastChangeTime > this.dialog.throttleDelay) {
+        if (System.currentTimeMillis() - this.dialog.lastChangeTime > this.dialog.throttleDelay || !hasMessages(33)) {
             sendEmptyMessageDelayed(33, this.dialog.throttleDelay);
         }
     }

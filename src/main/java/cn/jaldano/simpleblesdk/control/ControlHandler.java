@@ -6,8 +6,8 @@ import android.widget.RadioGroup;
 
 /**
  * Messages 1, 2 and 3 are throttled requests. One schedules a send only if more than delayMillis
- * has passed since the last send; otherwise it is dropped. Values are read when 11, 22 or 33 run,
- * so the latest value set goes out.
+ * has passed since the last send or no send of its kind is pending; otherwise it is dropped.
+ * Values are read when 11, 22 or 33 run, so the latest value set goes out.
  */
 class ControlHandler extends Handler {
     final LightControlDialog owner;
@@ -21,19 +21,19 @@ class ControlHandler extends Handler {
         RadioGroup radioGroup;
         switch (message.what) {
             case 1:
-                if (System.currentTimeMillis() - owner.timestamp > owner.delayMillis) {
+                if (System.currentTimeMillis() - owner.timestamp > owner.delayMillis || !hasMessages(11)) {
                     sendEmptyMessageDelayed(11, owner.delayMillis);
                     return;
                 }
                 return;
             case 2:
-                if (System.currentTimeMillis() - owner.timestamp > owner.delayMillis) {
+                if (System.currentTimeMillis() - owner.timestamp > owner.delayMillis || !hasMessages(22)) {
                     sendEmptyMessageDelayed(22, owner.delayMillis);
                     return;
                 }
                 return;
             case 3:
-                if (System.currentTimeMillis() - owner.timestamp > owner.delayMillis) {
+                if (System.currentTimeMillis() - owner.timestamp > owner.delayMillis || !hasMessages(33)) {
                     sendEmptyMessageDelayed(33, owner.delayMillis);
                     return;
                 }

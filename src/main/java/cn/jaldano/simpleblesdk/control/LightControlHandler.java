@@ -5,8 +5,8 @@ import android.os.Message;
 
 /**
  * The same throttle covers three channels. Messages 1, 2 and 3 schedule 11 (brightness), 22 (CCT)
- * and 33 (colour) after delayMillis, but only when the last send is older than delayMillis. A due
- * message sends the owner's current value.
+ * and 33 (colour) after delayMillis, but only when the last send is older than delayMillis or no
+ * send on that channel is pending. A due message sends the owner's current value.
  */
 class LightControlHandler extends Handler {
     final DeviceControlDialog owner;
@@ -36,16 +36,16 @@ class LightControlHandler extends Handler {
                         removeMessages(11);
                         owner.device.changeBright(owner.rgbValue);
                     }
-                    // All three sends share this timestamp, so a send on one channel also holds
-                    // back requests on the others.
+                    // All three sends share this timestamp, so a send on one channel also delays
+                    // requests on the others.
                     owner.lastUpdateTime = System.currentTimeMillis();
-                } else if (System.currentTimeMillis() - owner.lastUpdateTime > owner.delayMillis) {
+                } else if (System.currentTimeMillis() - owner.lastUpdateTime > owner.delayMillis || !hasMessages(33)) {
                     sendEmptyMessageDelayed(33, owner.delayMillis);
                 }
-            } else if (System.currentTimeMillis() - owner.lastUpdateTime > owner.delayMillis) {
+            } else if (System.currentTimeMillis() - owner.lastUpdateTime > owner.delayMillis || !hasMessages(22)) {
                 sendEmptyMessageDelayed(22, owner.delayMillis);
             }
-        } else if (System.currentTimeMillis() - owner.lastUpdateTime > owner.delayMillis) {
+        } else if (System.currentTimeMillis() - owner.lastUpdateTime > owner.delayMillis || !hasMessages(11)) {
             sendEmptyMessageDelayed(11, owner.delayMillis);
         }
     }

@@ -23,14 +23,21 @@ import static org.robolectric.Shadows.shadowOf;
 /** The "more" dialog of a group's control screen: colour bars, scenes, the scene cycle and the fan. */
 @RunWith(RobolectricTestRunner.class)
 public class ColorControlDialogTest {
+    private Air air;
+
+    /** Group 16's control screen opens and its "more" button is tapped. */
+    private ColorControlDialog open() {
+        shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
+        NewSimpleGroupActivity2 screen = Robolectric.buildActivity(NewSimpleGroupActivity2.class, new Intent().putExtra("input_id", 16)).setup().get();
+        air = new Air();
+        screen.findViewById(R.id.iv_more_fun).performClick();
+        ColorControlDialog dialog = (ColorControlDialog) ShadowDialog.getLatestDialog();
+        return dialog;
+    }
 
     @Test
     public void coloursScenesAndTheFanCommandTheGroup() throws Exception {
-        shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
-        NewSimpleGroupActivity2 screen = Robolectric.buildActivity(NewSimpleGroupActivity2.class, new Intent().putExtra("input_id", 16)).setup().get();
-        Air air = new Air();
-        screen.findViewById(R.id.iv_more_fun).performClick();
-        ColorControlDialog dialog = (ColorControlDialog) ShadowDialog.getLatestDialog();
+        ColorControlDialog dialog = open();
         SeekBar red = dialog.findViewById(R.id.sb_red_bar);
         red.setProgress(255);
         shadowOf(red).getOnSeekBarChangeListener().onProgressChanged(red, 255, true);
@@ -50,5 +57,17 @@ public class ColorControlDialogTest {
         dialog.findViewById(R.id.btn_fan_unpair).performClick();
         air.expect(0x10, 0x27, "02");
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    @Test
+    public void aBarReleasedRightAfterASendStillSendsTheLastColour() throws Exception {
+        ColorControlDialog dialog = open();
+        SeekBar red = dialog.findViewById(R.id.sb_red_bar);
+        red.setProgress(255);
+        air.expect(0x10, 0x16, "FF0000");
+        SeekBar green = dialog.findViewById(R.id.sb_green_bar);
+        green.setProgress(255);
+        shadowOf(green).getOnSeekBarChangeListener().onStopTrackingTouch(green);
+        air.expect(0x10, 0x16, "FFFF00");
     }
 }

@@ -29,9 +29,10 @@ import static org.robolectric.Shadows.shadowOf;
 /** The arc control dialog of a paired lamp's row (KEY_REFRESH_RIGHT_NOW off, the default). */
 @RunWith(RobolectricTestRunner.class)
 public class DeviceControlDialogTest {
+    private Air air;
 
-    @Test
-    public void theArcSendsWhenReleasedAndTheButtonsAtOnce() throws Exception {
+    /** A lamp of group D0 appears, the group's screen opens and the lamp's row is tapped. */
+    private DeviceControlDialog open() {
         shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
         Application app = RuntimeEnvironment.getApplication();
         Robolectric.buildActivity(HomeActivity.class, app.getPackageManager().getLaunchIntentForPackage(app.getPackageName())).setup();
@@ -39,10 +40,16 @@ public class DeviceControlDialogTest {
         lamp.advertise(lamp.frame(SimpleBleSdk.getInstance().getPhoneMacDevice(), 0x08, 0xD0, new HashMap<>()));
         shadowOf(Looper.getMainLooper()).idle();
         SimpleGroupActivity group = Robolectric.buildActivity(SimpleGroupActivity.class, new Intent().putExtra("input_id", 0xD0)).setup().get();
-        Air air = new Air();
+        air = new Air();
         ((ListView) group.findViewById(R.id.lv_group)).getChildAt(0).findViewById(R.id.llayout_item_device).performClick();
         DeviceControlDialog dialog = (DeviceControlDialog) ShadowDialog.getLatestDialog();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        return dialog;
+    }
+
+    @Test
+    public void theArcSendsWhenReleasedAndTheButtonsAtOnce() throws Exception {
+        DeviceControlDialog dialog = open();
         ArcFinger.release(dialog.findViewById(R.id.seekArc), 0);
         air.expect(0xD0, 0x08, "0005");
         Air.pass(450);
@@ -62,5 +69,14 @@ public class DeviceControlDialogTest {
         air.expect(0xD0, 0x16, "FFFFFF");
         dialog.findViewById(R.id.tv_control_aux_two_off).performClick();
         air.expect(0xD0, 0x10, "02");
+    }
+
+    @Test
+    public void aSecondReleaseRightAfterASendStillReachesTheLamp() throws Exception {
+        DeviceControlDialog dialog = open();
+        ArcFinger.release(dialog.findViewById(R.id.seekArc), 0);
+        air.expect(0xD0, 0x08, "0005");
+        ArcFinger.release(dialog.findViewById(R.id.seekArc), 100);
+        air.expect(0xD0, 0x08, "03E8");
     }
 }

@@ -8,7 +8,7 @@ import cn.calvito.tools.Logger;
 
 /**
  * Throttles slider sends: a change request (1 or 2) schedules a send (11 or 22) only when the last
- * send is older than changeIntervalMs.
+ * send is older than changeIntervalMs or no such send is pending.
  */
 class LightHandler extends Handler {
 
@@ -22,21 +22,22 @@ class LightHandler extends Handler {
     public void handleMessage(Message msg) {
         switch (msg.what) {
             case 1:
-                // Requests within changeIntervalMs of the last send are dropped. Several requests
-                // arriving before the delayed send fires each queue one more send.
-                if (System.currentTimeMillis() - this.page.lastChangeTime > this.page.changeIntervalMs) {
+                // Requests within changeIntervalMs of the last send are dropped while a send is
+                // pending. Several requests arriving before the delayed send fires each queue one
+                // more send.
+                if (System.currentTimeMillis() - this.page.lastChangeTime > this.page.changeIntervalMs || !hasMessages(11)) {
                     sendEmptyMessageDelayed(11, this.page.changeIntervalMs);
                     return;
                 }
                 return;
             case 2:
-                if (System.currentTimeMillis() - this.page.lastChangeTime > this.page.changeIntervalMs) {
+                if (System.currentTimeMillis() - this.page.lastChangeTime > this.page.changeIntervalMs || !hasMessages(22)) {
                     sendEmptyMessageDelayed(22, this.page.changeIntervalMs);
                     return;
                 }
                 return;
             case 3:
-                if (System.currentTimeMillis() - this.page.lastChangeTime > this.page.changeIntervalMs) {
+                if (System.currentTimeMillis() - this.page.lastChangeTime > this.page.changeIntervalMs || !hasMessages(33)) {
                     sendEmptyMessageDelayed(33, this.page.changeIntervalMs);
                     return;
                 }

@@ -20,21 +20,21 @@ class LightHandler2 extends Handler {
         switch (message.what) {
             // 1/2/3: 距上次发送超过间隔时, 延时发送 11/22/33
             case 1:
-                // A request arriving within delayMs of the last send is dropped, not queued. The
-                // next request after the window picks up the newest value.
-                if (System.currentTimeMillis() - this.page.lastTouchTime > this.page.delayMs) {
+                // A request arriving within delayMs of the last send is queued only when no send
+                // is pending. The pending send picks up the newest value.
+                if (System.currentTimeMillis() - this.page.lastTouchTime > this.page.delayMs || !hasMessages(11)) {
                     sendEmptyMessageDelayed(11, this.page.delayMs);
                     return;
                 }
                 return;
             case 2:
-                if (System.currentTimeMillis() - this.page.lastTouchTime > this.page.delayMs) {
+                if (System.currentTimeMillis() - this.page.lastTouchTime > this.page.delayMs || !hasMessages(22)) {
                     sendEmptyMessageDelayed(22, this.page.delayMs);
                     return;
                 }
                 return;
             case 3:
-                if (System.currentTimeMillis() - this.page.lastTouchTime > this.page.delayMs) {
+                if (System.currentTimeMillis() - this.page.lastTouchTime > this.page.delayMs || !hasMessages(33)) {
                     sendEmptyMessageDelayed(33, this.page.delayMs);
                     return;
                 }

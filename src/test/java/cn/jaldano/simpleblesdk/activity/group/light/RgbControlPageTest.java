@@ -71,6 +71,9 @@ public class RgbControlPageTest {
         Air.pass(350);
         ArcFinger.release(arc, 100);
         air.expect(0x10, 0x08, "03EB");
+        // A lift that comes after the press was sent sends its value once more; each send takes
+        // the place of what is queued, so the buttons wait for it.
+        Air.pass(350);
         press(R.id.tv_control_cct_all, 0x80, "AAAA");
         tap(R.id.rbtn_rgb);
         Air.pass(350);
@@ -84,6 +87,15 @@ public class RgbControlPageTest {
         for (int i = 0; i < buttons.length; i++) {
             press(buttons[i], cmds[i], payloads[i]);
         }
+    }
+
+    @Test
+    public void aReleaseRightAfterASendStillReachesTheGroup() throws Exception {
+        tap(R.id.rbtn_cct);
+        ArcFinger.release(dialog.findViewById(R.id.seekArc), 100);
+        air.expect(0x10, 0x0D, "8000");
+        ArcFinger.release(dialog.findViewById(R.id.seekArc), 0);
+        air.expect(0x10, 0x0D, "0080");
     }
 
     @Test
