@@ -377,12 +377,11 @@ public class LightControlDialog extends Dialog implements SeekBar.OnSeekBarChang
             isTracking = false;
             switch (seekBar.getId()) {
                 case R.id.light_child_lbar:
-                    // Unlike onProgressChanged, only results of 995 and above snap to 1000 here.
-                    // Progress 3 gives 8, which stays 8.
+                    // The same snapping as in onProgressChanged: progress 3 gives 8, which becomes 5.
                     brightness = (seekBar.getProgress() + 5);
-                    if (brightness < 5) {
+                    if (brightness < 10) {
                         brightness = 5;
-                    } else if (brightness >= 995) {
+                    } else if (brightness > 990) {
                         brightness = 1000;
                     }
                     // Queued per-move sends and any earlier final send are dropped, so only one
@@ -404,6 +403,15 @@ public class LightControlDialog extends Dialog implements SeekBar.OnSeekBarChang
         }
     }
 
+
+    /**
+     * Each tap builds a new dialog, so a dismissed one lets go of the observer for good.
+     */
+    @Override
+    protected void onStop() {
+        AppObservable.getInstance().deleteObserver(this);
+        super.onStop();
+    }
 
     @Override
     public void update(Observable observable, Object data) {

@@ -15,6 +15,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.util.HashMap;
 
+import cn.calvito.simble.AppObservable;
 import cn.calvito.simble.activity.home.HomeActivity;
 import cn.calvito.simble.start.StandInLamp;
 import cn.calvito.smart.lzg.R;
@@ -24,6 +25,7 @@ import cn.jaldano.simpleblesdk.bean.BaseSimpleBleDevice;
 import cn.jaldano.simpleblesdk.broadcast.Air;
 import cn.jaldano.simpleblesdk.pair.HexUtil;
 
+import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 /** The slider control dialog of a group (KEY_REFRESH_RIGHT_NOW on), from the group row of its screen. */
@@ -41,14 +43,7 @@ public class LightControlDialogTest {
 
     @Test
     public void slidersScenesAndColoursCommandTheGroup() throws Exception {
-        BaseSimpleBleDevice.setIsUpdateFirst(false);
-        shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
-        Application app = RuntimeEnvironment.getApplication();
-        Robolectric.buildActivity(HomeActivity.class, app.getPackageManager().getLaunchIntentForPackage(app.getPackageName())).setup();
-        StandInLamp lamp = new StandInLamp(HexUtil.hexToBytes("3C0000E1"));
-        lamp.advertise(lamp.frame(SimpleBleSdk.getInstance().getPhoneMacDevice(), 0x08, 0xE0, new HashMap<>()));
-        shadowOf(Looper.getMainLooper()).idle();
-        SimpleGroupActivity group = Robolectric.buildActivity(SimpleGroupActivity.class, new Intent().putExtra("input_id", 0xE0)).setup().get();
+        SimpleGroupActivity group = open();
         Air air = new Air();
         group.findViewById(R.id.llayout_item_device).performClick();
         LightControlDialog dialog = (LightControlDialog) ShadowDialog.getLatestDialog();
@@ -62,5 +57,39 @@ public class LightControlDialogTest {
         air.expect(0xE0, 0x16, "00FF00");
         dialog.findViewById(R.id.rb_hopping_mode).performClick();
         air.expect(0xE0, 0x20, "01");
+    }
+
+    /** A lamp of group E0 appears and the group's screen opens. */
+    private static SimpleGroupActivity open() {
+        BaseSimpleBleDevice.setIsUpdateFirst(false);
+        shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
+        Application app = RuntimeEnvironment.getApplication();
+        Robolectric.buildActivity(HomeActivity.class, app.getPackageManager().getLaunchIntentForPackage(app.getPackageName())).setup();
+        StandInLamp lamp = new StandInLamp(HexUtil.hexToBytes("3C0000E1"));
+        lamp.advertise(lamp.frame(SimpleBleSdk.getInstance().getPhoneMacDevice(), 0x08, 0xE0, new HashMap<>()));
+        shadowOf(Looper.getMainLooper()).idle();
+        return Robolectric.buildActivity(SimpleGroupActivity.class, new Intent().putExtra("input_id", 0xE0)).setup().get();
+    }
+
+    @Test
+    public void aMoveRightAfterASendReachesTheLampWhileTheFingerRests() throws Exception {
+        Air air = new Air();
+        open().findViewById(R.id.llayout_item_device).performClick();
+        SeekBar bar = ((LightControlDialog) ShadowDialog.getLatestDialog()).findViewById(R.id.light_child_lbar);
+        SeekBar.OnSeekBarChangeListener l = shadowOf(bar).getOnSeekBarChangeListener();
+        l.onStartTrackingTouch(bar);
+        l.onProgressChanged(bar, 500, true);
+        air.expect(0xE0, 0x08, "01F9");
+        l.onProgressChanged(bar, 800, true);
+        air.expect(0xE0, 0x08, "0325");
+    }
+
+    @Test
+    public void aDismissedDialogNoLongerObservesTheApp() {
+        SimpleGroupActivity group = open();
+        int observers = AppObservable.getInstance().countObservers();
+        group.findViewById(R.id.llayout_item_device).performClick();
+        ShadowDialog.getLatestDialog().dismiss();
+        assertEquals(observers, AppObservable.getInstance().countObservers());
     }
 }

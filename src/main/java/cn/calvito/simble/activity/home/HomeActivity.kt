@@ -42,6 +42,7 @@ class HomeActivity : AppCompatActivity(), Observer {
     private var lastRefreshTime = 0L
     private var bannerImages: ArrayList<Int>? = null
     private var lastBackPressTime = 0L
+    private val bluetoothReceiver = BluetoothListenerReceiver()
 
     private fun initBanner() {
         val banner = findViewById<ConvenientBanner<Int>>(ResourceIds.cban_group)
@@ -114,7 +115,7 @@ class HomeActivity : AppCompatActivity(), Observer {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         StatusBarUtils.setStatusBarColor2(this, getColor(R.color.colorPrimaryDark))
-        registerReceiver(BluetoothListenerReceiver(), IntentFilter(BluetoothAdapter.ACTION_STATE_CHANGED));
+        registerReceiver(bluetoothReceiver, IntentFilter(BluetoothAdapter.ACTION_STATE_CHANGED));
         setContentView(R.layout.activity_home)
         setSupportActionBar(findViewById<Toolbar>(ResourceIds.toolbar));
         // Created in onCreate, so it posts to the main thread, where loadGroups touches views.
@@ -170,6 +171,9 @@ class HomeActivity : AppCompatActivity(), Observer {
     }
 
     override fun onDestroy() {
+        // A screen destroyed without finish(), e.g. on recreation, lets go of both as well.
+        AppObservable.getInstance().deleteObserver(this)
+        unregisterReceiver(bluetoothReceiver)
         super.onDestroy()
     }
 

@@ -176,6 +176,13 @@ public class BleSwitchActivity extends BaseAppCompatActivity implements View.OnC
         super.finish();
     }
 
+    @Override
+    protected void onDestroy() {
+        // A screen destroyed without finish(), e.g. on rotation, lets go of the observer too.
+        AppObservable.getInstance().deleteObserver(this);
+        super.onDestroy();
+    }
+
     /**
      * Tapping image i flips switch i based on its current bit in getSub().
      */

@@ -352,6 +352,12 @@ public class SimpleGroupActivity extends BaseAppCompatActivity implements Observ
         super.finish();
     }
 
+    @Override
+    protected void onDestroy() {
+        AppObservable.getInstance().deleteObserver(this);
+        super.onDestroy();
+    }
+
     @Nullable
     private SimpleBleDevice findSimpleDevice() {
         // Returns the first SimpleBleDevice, or null when the group has none. Other device types

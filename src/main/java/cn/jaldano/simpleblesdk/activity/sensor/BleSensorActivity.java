@@ -265,6 +265,14 @@ public class BleSensorActivity extends BaseAppCompatActivity implements RadioGro
         handler.removeCallbacksAndMessages(null);
     }
 
+    @Override
+    protected void onDestroy() {
+        // A screen destroyed without finish(), e.g. on rotation, ends the loops and lets go too.
+        AppObservable.getInstance().deleteObserver(this);
+        handler.removeCallbacksAndMessages(null);
+        super.onDestroy();
+    }
+
     /*灵敏度、场景模式*/
     @Override
     public void onCheckedChanged(RadioGroup group, @IdRes int checkedId) {

@@ -1,5 +1,6 @@
 package cn.calvito.simble.activity.home;
 
+import android.app.Application;
 import android.bluetooth.BluetoothAdapter;
 import android.content.Intent;
 import android.os.Looper;
@@ -16,11 +17,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
 
 import cn.calvito.simble.Air;
+import cn.calvito.simble.AppObservable;
 import cn.calvito.simble.Screens;
 import cn.calvito.simble.bean.BaseGroup;
 import cn.calvito.simble.manager.SimbleManager;
@@ -171,5 +174,16 @@ public class HomeActivityTest {
         Screens.lampAppears("A1B2C3D4", 0x01);
         assertEquals(1, SimbleManager.getInstance().getGroupStore().getItem(16).getDevicesList().size());
         assertEquals(1, SimbleManager.getInstance().getGroupStore().getItem(0).getDevicesList().size());
+    }
+
+    @Test
+    public void aRecreatedHomeLetsGoOfItsObserverAndItsBluetoothReceiver() {
+        Application app = RuntimeEnvironment.getApplication();
+        ActivityController<HomeActivity> home = Robolectric.buildActivity(HomeActivity.class, app.getPackageManager().getLaunchIntentForPackage(app.getPackageName())).setup();
+        int observers = AppObservable.getInstance().countObservers();
+        int receivers = shadowOf(app).getReceiversForIntent(new Intent(BluetoothAdapter.ACTION_STATE_CHANGED)).size();
+        home.recreate();
+        assertEquals(observers, AppObservable.getInstance().countObservers());
+        assertEquals(receivers, shadowOf(app).getReceiversForIntent(new Intent(BluetoothAdapter.ACTION_STATE_CHANGED)).size());
     }
 }

@@ -14,11 +14,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.HashMap;
 import java.util.Map;
 
+import cn.calvito.simble.AppObservable;
 import cn.calvito.simble.activity.home.HomeActivity;
 import cn.calvito.simble.start.StandInLamp;
 import cn.calvito.smart.lzg.R;
@@ -106,5 +108,13 @@ public class BleSwitchActivityTest {
         BleSwitchActivity screen = Robolectric.buildActivity(BleSwitchActivity.class, new Intent().putExtra("INPUT_ID", 0x0E0000B9)).setup().get();
         assertTrue(screen.isFinishing());
         assertEquals("error", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void aRotatedScreenLetsGoOfItsObserver() {
+        ActivityController<BleSwitchActivity> screen = Robolectric.buildActivity(BleSwitchActivity.class, open(0b0001).getIntent()).setup();
+        int observers = AppObservable.getInstance().countObservers();
+        screen.recreate();
+        assertEquals(observers, AppObservable.getInstance().countObservers());
     }
 }

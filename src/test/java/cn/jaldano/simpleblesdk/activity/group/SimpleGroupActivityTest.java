@@ -25,6 +25,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.util.HashMap;
 
+import cn.calvito.simble.AppObservable;
 import cn.calvito.simble.activity.home.HomeActivity;
 import cn.calvito.simble.manager.SimbleManager;
 import cn.calvito.simble.start.StandInLamp;
@@ -151,5 +152,13 @@ public class SimpleGroupActivityTest {
         air.expect(0x00, 0xF7, "AA");
         Air.pass(700);
         assertFalse(air.heard(0x00));
+    }
+
+    @Test
+    public void aClosedScreenNoLongerObservesTheApp() {
+        open("2B0000C6");
+        int observers = AppObservable.getInstance().countObservers();
+        Robolectric.buildActivity(SimpleGroupActivity.class, new Intent().putExtra("input_id", GROUP)).setup().pause().stop().destroy();
+        assertEquals(observers, AppObservable.getInstance().countObservers());
     }
 }

@@ -18,12 +18,14 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.HashMap;
 import java.util.Map;
 
+import cn.calvito.simble.AppObservable;
 import cn.calvito.simble.activity.home.HomeActivity;
 import cn.calvito.simble.start.StandInLamp;
 import cn.calvito.smart.lzg.R;
@@ -137,5 +139,16 @@ public class BleSensorActivityTest {
         air.expect(GROUP, 0x31, "100EF40105");
         type("1");
         air.expect(GROUP, 0x31, "0100F40105");
+    }
+
+    @Test
+    public void aRotatedScreenEndsItsPairLoopAndLetsGoOfItsObserver() {
+        ActivityController<BleSensorActivity> rotated = Robolectric.buildActivity(BleSensorActivity.class, screen.getIntent()).setup();
+        BleSensorActivity old = rotated.get();
+        old.findViewById(R.id.sim_btn_pair).performClick();
+        int observers = AppObservable.getInstance().countObservers();
+        rotated.recreate();
+        assertEquals(observers, AppObservable.getInstance().countObservers());
+        assertFalse(old.handler.hasMessages(1));
     }
 }
