@@ -165,8 +165,8 @@ public abstract class BaseDevice extends LeBaseInfo implements Cloneable {
     @Override
     public boolean equals(Object obj) {
         // Two devices are equal when their _id hash codes match, whatever their name, MAC or
-        // online state.
-        return this.hashCode() == obj.hashCode();
+        // online state. Null and other kinds of object are never equal.
+        return obj instanceof BaseDevice && this.hashCode() == obj.hashCode();
     }
 
     @Override

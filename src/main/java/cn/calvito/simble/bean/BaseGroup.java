@@ -143,7 +143,7 @@ public abstract class BaseGroup extends LeBaseInfo implements Serializable {
     @Override
     public boolean equals(Object obj) {
         // Two groups are equal when their groupId hash codes match, whatever their members or
-        // name.
-        return this.hashCode() == obj.hashCode();
+        // name. Null and other kinds of object are never equal.
+        return obj instanceof BaseGroup && this.hashCode() == obj.hashCode();
     }
 }

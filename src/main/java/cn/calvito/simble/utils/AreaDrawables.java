@@ -52,8 +52,8 @@ public class AreaDrawables {
             icons[0] = R.drawable.btn_mb;
             icons[1] = R.drawable.btn_mb_a;
         } else if (matchesAny(areaName, res.getStringArray(R.array.area_sb))) {
-            icons[0] = R.drawable.btn_mb;
-            icons[1] = R.drawable.btn_mb_a;
+            icons[0] = R.drawable.btn_sb;
+            icons[1] = R.drawable.btn_sb_a;
         } else if (matchesAny(areaName, res.getStringArray(R.array.area_corridor))) {
             icons[0] = R.drawable.btn_sb;
             icons[1] = R.drawable.btn_sb_a;

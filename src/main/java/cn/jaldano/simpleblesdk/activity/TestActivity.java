@@ -19,6 +19,7 @@ public class TestActivity extends BaseAppCompatActivity {
     private int count = 0;
 
     SimpleBleDevice device;
+    private Thread sendLoop;
 
     @Override
     protected int getLayoutResId() {
@@ -43,6 +44,14 @@ public class TestActivity extends BaseAppCompatActivity {
         findViewById(R.id.btn_3).setOnClickListener(new DeleteClickListener(this));
 
         // Toggles the device 500 times in the background alongside the button handlers.
-        new SendLoopThread(this).start();
+        sendLoop = new SendLoopThread(this);
+        sendLoop.start();
+    }
+
+    @Override
+    protected void onDestroy() {
+        // Leaving the screen ends the loop early.
+        sendLoop.interrupt();
+        super.onDestroy();
     }
 }

@@ -30,10 +30,10 @@ class DeviceRefreshTask implements Runnable {
             return;
         }
         // The device is only touched when the store holds a SimpleBleDevice with this id. The open
-        // check reads the current reference before it is replaced.
+        // check reads the stored device, which replaces the current reference.
         BaseDevice baseDevice = (BaseDevice) SimbleManager.getInstance().getDeviceStore().getItem(owner.device.get_id().intValue());
         if (!(baseDevice == null || !(baseDevice instanceof SimpleBleDevice))) {
-            if (!owner.device.isOpen()) {
+            if (!((SimpleBleDevice) baseDevice).isOpen()) {
                 owner.dismiss();
             } else {
                 owner.device = (SimpleBleDevice) baseDevice;
