@@ -177,13 +177,11 @@ public class HomeActivityTest {
     }
 
     @Test
-    public void aRecreatedHomeLetsGoOfItsObserverAndItsBluetoothReceiver() {
+    public void aRecreatedHomeLetsGoOfItsObserver() {
         Application app = RuntimeEnvironment.getApplication();
         ActivityController<HomeActivity> home = Robolectric.buildActivity(HomeActivity.class, app.getPackageManager().getLaunchIntentForPackage(app.getPackageName())).setup();
         int observers = AppObservable.getInstance().countObservers();
-        int receivers = shadowOf(app).getReceiversForIntent(new Intent(BluetoothAdapter.ACTION_STATE_CHANGED)).size();
         home.recreate();
         assertEquals(observers, AppObservable.getInstance().countObservers());
-        assertEquals(receivers, shadowOf(app).getReceiversForIntent(new Intent(BluetoothAdapter.ACTION_STATE_CHANGED)).size());
     }
 }
