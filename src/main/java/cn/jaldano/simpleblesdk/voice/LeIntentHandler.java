@@ -30,29 +30,29 @@ public class LeIntentHandler extends MsgConverter {
     private static LeIntentHandler instance;
 
     /**
-     * variablesName carries the intent string, which selects both the LE_Status and the numeric
-     * argument. groupName is the params map.
+     * The intent string selects both the LE_Status and the numeric argument; params holds the
+     * matched words.
      */
-    private static int controlDevice(BaseDevice device, String variablesName, Map<String, String> groupName) {
-        return IntentExecutor.executeDevice(device, findStatus(variablesName), resolveParam(variablesName, groupName));
+    private static int controlDevice(BaseDevice device, String intent, Map<String, String> params) {
+        return IntentExecutor.executeDevice(device, findStatus(intent), resolveParam(intent, params));
     }
 
-    private static int controlGroup(BaseGroup group, String variablesName, Map<String, String> groupName) {
-        return IntentExecutor.executeGroup(group, findStatus(variablesName), resolveParam(variablesName, groupName));
+    private static int controlGroup(BaseGroup group, String intent, Map<String, String> params) {
+        return IntentExecutor.executeGroup(group, findStatus(intent), resolveParam(intent, params));
     }
 
     /**
      * Colour words are tested by substring in a fixed order, so a name containing several of them
      * takes the first listed. Returns 0 when none match.
      */
-    private static int colorValue(String groupName) {
-        if (!groupName.contains("hong") && !groupName.contains("red")) {
-            if (!groupName.contains("cheng") && !groupName.contains("orange")) {
-                if (!groupName.contains("huang") && !groupName.contains("yellow")) {
-                    if (!groupName.contains("lv") && !groupName.contains("green")) {
-                        if (!groupName.contains("lan") && !groupName.contains("blue")) {
-                            if (!groupName.contains("qing") && !groupName.contains("indigo")) {
-                                return !groupName.contains("zi") && !groupName.contains("violet") ? 0 : 9109759;
+    private static int colorValue(String colorName) {
+        if (!colorName.contains("hong") && !colorName.contains("red")) {
+            if (!colorName.contains("cheng") && !colorName.contains("orange")) {
+                if (!colorName.contains("huang") && !colorName.contains("yellow")) {
+                    if (!colorName.contains("lv") && !colorName.contains("green")) {
+                        if (!colorName.contains("lan") && !colorName.contains("blue")) {
+                            if (!colorName.contains("qing") && !colorName.contains("indigo")) {
+                                return !colorName.contains("zi") && !colorName.contains("violet") ? 0 : 9109759;
                             } else {
                                 return 65535;
                             }
@@ -77,27 +77,27 @@ public class LeIntentHandler extends MsgConverter {
      * Tests run in order, so the specific effect names are checked before the generic huxi/breathe
      * and tiaobian/jump. Returns 0 when nothing matches.
      */
-    private static int effectCode(String groupName) {
-        if (groupName.contains("lansejianbian")) {
+    private static int effectCode(String modeName) {
+        if (modeName.contains("lansejianbian")) {
             return 142;
-        } else if (groupName.contains("lengsejianbian")) {
+        } else if (modeName.contains("lengsejianbian")) {
             return 137;
-        } else if (!groupName.contains("sansejianbian") && !groupName.contains("3colorsmooth") && !groupName.contains("threecolorsmooth")) {
-            if (!groupName.contains("sansetiaobian") && !groupName.contains("3colorjump") && !groupName.contains("threecolorjump")) {
-                if (groupName.contains("liusejianbian")) {
+        } else if (!modeName.contains("sansejianbian") && !modeName.contains("3colorsmooth") && !modeName.contains("threecolorsmooth")) {
+            if (!modeName.contains("sansetiaobian") && !modeName.contains("3colorjump") && !modeName.contains("threecolorjump")) {
+                if (modeName.contains("liusejianbian")) {
                     return 138;
-                } else if (!groupName.contains("liusetiaobian") && !groupName.contains("indigo")) {
-                    if (!groupName.contains("qisejianbian") && !groupName.contains("7colorsmooth") && !groupName.contains("sevencolorsmooth")) {
-                        if (!groupName.contains("qisetiaobian") && !groupName.contains("7colorjump") && !groupName.contains("sevencolorjump")) {
-                            if (!groupName.contains("bangwanhuanghun") && !groupName.contains("dusk")) {
-                                if (!groupName.contains("qingchenhuanxing") && !groupName.contains("morning")) {
-                                    if (!groupName.contains("wuhouyangguang") && !groupName.contains("afternoon")) {
-                                        if (groupName.contains("hongsejianbian")) {
+                } else if (!modeName.contains("liusetiaobian") && !modeName.contains("indigo")) {
+                    if (!modeName.contains("qisejianbian") && !modeName.contains("7colorsmooth") && !modeName.contains("sevencolorsmooth")) {
+                        if (!modeName.contains("qisetiaobian") && !modeName.contains("7colorjump") && !modeName.contains("sevencolorjump")) {
+                            if (!modeName.contains("bangwanhuanghun") && !modeName.contains("dusk")) {
+                                if (!modeName.contains("qingchenhuanxing") && !modeName.contains("morning")) {
+                                    if (!modeName.contains("wuhouyangguang") && !modeName.contains("afternoon")) {
+                                        if (modeName.contains("hongsejianbian")) {
                                             return 141;
-                                        } else if (groupName.contains("nuanguangjianbian")) {
+                                        } else if (modeName.contains("nuanguangjianbian")) {
                                             return 136;
-                                        } else if (!groupName.contains("huxi") && !groupName.contains("breathe")) {
-                                            return !groupName.contains("tiaobian") && !groupName.contains("jump") ? 0 : 1;
+                                        } else if (!modeName.contains("huxi") && !modeName.contains("breathe")) {
+                                            return !modeName.contains("tiaobian") && !modeName.contains("jump") ? 0 : 1;
                                         } else {
                                             return 2;
                                         }
@@ -131,8 +131,8 @@ public class LeIntentHandler extends MsgConverter {
      * Returns null for an intent string with no entry. Switching on a null enum in IntentExecutor
      * throws NullPointerException.
      */
-    private static LE_Status findStatus(String groupName) {
-        return VoiceStore.getInstance().statusByName.get(groupName);
+    private static LE_Status findStatus(String intent) {
+        return VoiceStore.getInstance().statusByName.get(intent);
     }
 
     /**
@@ -191,7 +191,7 @@ public class LeIntentHandler extends MsgConverter {
 
         if (!hasCct) {
             // Expects result to hold at least one intent.
-            intentInfo = (IntentInfo) result.getIntents().get(0);
+            intentInfo = result.getIntents().get(0);
         }
 
         if (intentInfo == null) {
@@ -199,7 +199,7 @@ public class LeIntentHandler extends MsgConverter {
         } else {
             String intent = intentInfo.getIntent();
             if (intent.contains("lamp_")) {
-                String name = (String) intentInfo.getParams().get("le_name");
+                String name = intentInfo.getParams().get("le_name");
                 List devices = new ArrayList();
                 // Either suoyoudeng as le_name or a lamp_all intent selects every device.
                 boolean allByName = name != null && name.equals("suoyoudeng");
@@ -242,7 +242,7 @@ public class LeIntentHandler extends MsgConverter {
             } else {
                 if (intent.contains("area_")) {
                     Logger.log("intent area_ 1  " + intent);
-                    String name = (String) intentInfo.getParams().get("le_area_name");
+                    String name = intentInfo.getParams().get("le_area_name");
                     List groups = new ArrayList();
                     if (VoiceRegistry.groupsByKeyword.get(name) != null) {
                         groups.addAll(VoiceRegistry.groupsByKeyword.get(name));
@@ -282,18 +282,18 @@ public class LeIntentHandler extends MsgConverter {
      * takes numericValues for the num param, and mode takes the effect code of lamp_mode. Anything
      * else uses numericValues keyed by the intent itself, or 0 if absent.
      */
-    private static int resolveParam(String groupName, Map<String, String> variablesName) {
-        if (groupName.contains("rgb")) {
-            return colorValue((String) variablesName.get("lamp_rgb"));
-        } else if (groupName.contains("value")) {
-            return VoiceStore.getInstance().numericValues.get(variablesName.get("num")).intValue();
+    private static int resolveParam(String intent, Map<String, String> params) {
+        if (intent.contains("rgb")) {
+            return colorValue(params.get("lamp_rgb"));
+        } else if (intent.contains("value")) {
+            return VoiceStore.getInstance().numericValues.get(params.get("num")).intValue();
         } else {
-            if (groupName.contains("mode")) {
-                String mode = (String) variablesName.get("lamp_mode");
+            if (intent.contains("mode")) {
+                String mode = params.get("lamp_mode");
                 Logger.log("控制了模式：" + mode);
                 return effectCode(mode);
             }
-            return VoiceStore.getInstance().numericValues.get(groupName) == null ? 0 : VoiceStore.getInstance().numericValues.get(groupName).intValue();
+            return VoiceStore.getInstance().numericValues.get(intent) == null ? 0 : VoiceStore.getInstance().numericValues.get(intent).intValue();
 
         }
     }
