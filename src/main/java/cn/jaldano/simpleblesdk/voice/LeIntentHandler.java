@@ -60,7 +60,7 @@ public class LeIntentHandler extends MsgConverter {
                             return 255;
                         }
                     } else {
-                        return '\uff00';
+                        return 65280;
                     }
                 } else {
                     return 16776960;
