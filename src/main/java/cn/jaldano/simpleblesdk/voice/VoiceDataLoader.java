@@ -35,9 +35,9 @@ public class VoiceDataLoader {
      * key's list. Several devices may share one key, and one device may sit under many keys.
      * Returns the normalised keys in expansion order, duplicates included.
      */
-    private static List<String> addDeviceNames(Map<String, List<BaseDevice>> byKeyword, BaseDevice device, boolean api23) {
+    private static List<String> addDeviceNames(Map<String, List<BaseDevice>> byKeyword, BaseDevice device, boolean shortForm) {
         List<String> names = new ArrayList<>();
-        for (String key : NameExpander.expand(device.getName().toLowerCase(), api23)) {
+        for (String key : NameExpander.expand(device.getName().toLowerCase(), shortForm)) {
             String converted;
             try {
                 converted = PinyinHelper.convertToPinyinString(key, "", PinyinFormat.WITHOUT_TONE).replaceAll(" ", "").toLowerCase();
@@ -55,9 +55,9 @@ public class VoiceDataLoader {
         return names;
     }
 
-    private static List<String> addInfoNames(Map<String, List<LeBaseInfo>> byKeyword, LeBaseInfo group, boolean api23) {
+    private static List<String> addInfoNames(Map<String, List<LeBaseInfo>> byKeyword, LeBaseInfo group, boolean shortForm) {
         List<String> names = new ArrayList<>();
-        for (String key : NameExpander.expand(group.getName(), api23)) {
+        for (String key : NameExpander.expand(group.getName(), shortForm)) {
             String converted;
             try {
                 converted = PinyinHelper.convertToPinyinString(key, "", PinyinFormat.WITHOUT_TONE).replaceAll(" ", "").toLowerCase();
