@@ -28,36 +28,36 @@ class KeywordComparator implements Comparator<IntentInfo> {
         if (a.getParams().size() != b.getParams().size()) {
             return 1;
         } else {
-            List<String> a_keys = new ArrayList<>(a.getParams().keySet());
-            List<String> b_keys = new ArrayList<>(b.getParams().keySet());
-            String a_n = "";
-            String b_n = "";
+            List<String> aKeys = new ArrayList<>(a.getParams().keySet());
+            List<String> bKeys = new ArrayList<>(b.getParams().keySet());
+            String aName = "";
+            String bName = "";
 
             // Which key is found first depends on the params map's iteration order.
-            for (String s : a_keys) {
+            for (String s : aKeys) {
                 if (s.contains("name")) {
-                    a_n = (String) a.getParams().get(s);
+                    aName = a.getParams().get(s);
                     break;
                 }
             }
 
-            for (String s : b_keys) {
+            for (String s : bKeys) {
                 if (s.contains("name")) {
-                    b_n = (String) b.getParams().get(s);
+                    bName = b.getParams().get(s);
                     break;
                 }
             }
 
-            if (a_n == null && b_n == null) {
+            if (aName == null && bName == null) {
                 return 0;
-            } else if (a_n == null) {
+            } else if (aName == null) {
                 return -1;
-            } else if (b_n == null) {
+            } else if (bName == null) {
                 return 1;
-            } else if (a_n.length() > b_n.length()) {
+            } else if (aName.length() > bName.length()) {
                 return -1;
             } else {
-                return a_n.length() == b_n.length() ? 0 : 1;
+                return aName.length() == bName.length() ? 0 : 1;
             }
         }
     }
