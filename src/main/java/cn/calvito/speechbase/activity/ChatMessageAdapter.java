@@ -76,53 +76,53 @@ public class ChatMessageAdapter extends BaseAdapter {
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
         int type = getItemViewType(position);
-        RobotViewHolder holder2;
-        PersonViewHolder holder3;
+        RobotViewHolder robotHolder;
+        PersonViewHolder personHolder;
         switch (type) {
             // robot message
             case 0:
                 if (convertView == null) {
                     convertView = View.inflate(context, R.layout.item_robot_chat, null);
-                    holder2 = new RobotViewHolder();
-                    holder2.icon = (CircleImageView) convertView.findViewById(R.id.iv_robot_icon);
-                    holder2.message = (TextView) convertView.findViewById(R.id.tv_message);
-                    holder2.divider = (ImageView) convertView.findViewById(R.id.iv_voice_divider);
-                    holder2.action = (TextView) convertView.findViewById(R.id.tv_action);
-                    convertView.setTag(holder2);
+                    robotHolder = new RobotViewHolder();
+                    robotHolder.icon = convertView.findViewById(R.id.iv_robot_icon);
+                    robotHolder.message = convertView.findViewById(R.id.tv_message);
+                    robotHolder.divider = convertView.findViewById(R.id.iv_voice_divider);
+                    robotHolder.action = convertView.findViewById(R.id.tv_action);
+                    convertView.setTag(robotHolder);
                 } else {
                     // ListView only hands back a view built for the same type, so this tag holds a
                     // RobotViewHolder.
-                    holder2 = (RobotViewHolder) convertView.getTag();
+                    robotHolder = (RobotViewHolder) convertView.getTag();
                 }
-                holder2.message.setText(getItem(position).getMessage());
+                robotHolder.message.setText(getItem(position).getMessage());
                 String action = getItem(position).getAction();
                 // An empty action hides the divider and the action text. Recycled rows need GONE
                 // set explicitly. getAction must not return null.
                 if (!action.equals("")) {
-                    holder2.divider.setVisibility(View.VISIBLE);
-                    holder2.action.setVisibility(View.VISIBLE);
-                    holder2.action.setText(action);
+                    robotHolder.divider.setVisibility(View.VISIBLE);
+                    robotHolder.action.setVisibility(View.VISIBLE);
+                    robotHolder.action.setText(action);
                 } else {
-                    holder2.divider.setVisibility(View.GONE);
-                    holder2.action.setVisibility(View.GONE);
+                    robotHolder.divider.setVisibility(View.GONE);
+                    robotHolder.action.setVisibility(View.GONE);
                 }
-                holder2.icon.setImageResource(iconResId);
+                robotHolder.icon.setImageResource(iconResId);
                 break;
 
             // user message
             case 1:
                 if (convertView == null) {
                     convertView = View.inflate(context, R.layout.item_i_chat, null);
-                    holder3 = new PersonViewHolder();
-                    holder3.icon = (ImageView) convertView.findViewById(R.id.iv_i_icon);
-                    holder3.message = (TextView) convertView.findViewById(R.id.tv_message);
-                    convertView.setTag(holder3);
+                    personHolder = new PersonViewHolder();
+                    personHolder.icon = convertView.findViewById(R.id.iv_i_icon);
+                    personHolder.message = convertView.findViewById(R.id.tv_message);
+                    convertView.setTag(personHolder);
                 } else {
                     // A reused view of type 1 always carries a PersonViewHolder tag.
-                    holder3 = (PersonViewHolder) convertView.getTag();
+                    personHolder = (PersonViewHolder) convertView.getTag();
                 }
-                holder3.message.setText(getItem(position).getMessage());
-                holder3.icon.setImageResource(R.drawable.ic_people_white_128px);
+                personHolder.message.setText(getItem(position).getMessage());
+                personHolder.icon.setImageResource(R.drawable.ic_people_white_128px);
                 break;
         }
         return convertView;
