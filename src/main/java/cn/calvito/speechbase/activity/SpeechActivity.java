@@ -157,15 +157,15 @@ public class SpeechActivity extends Activity implements Observer {
                 String result = (String)msg.data;
                 addIMessage(result);
                 beginChatView.clearAnimation();
-                String Trresult;
+                String pinyinResult;
                 try {
-                    Trresult = PinyinHelper.convertToPinyinString(result, "", PinyinFormat.WITHOUT_TONE);
+                    pinyinResult = PinyinHelper.convertToPinyinString(result, "", PinyinFormat.WITHOUT_TONE);
                 } catch (PinyinException e) {
-                    Trresult = result;
+                    pinyinResult = result;
                 }
                 // Matching runs on the translated, lowercased text, so either keyword anywhere in
                 // the phrase closes the screen.
-                if (Trresult.toLowerCase().contains("tuichu") || Trresult.toLowerCase().contains("exit")){
+                if (pinyinResult.toLowerCase().contains("tuichu") || pinyinResult.toLowerCase().contains("exit")){
                     EventBus.getInstance().post(new SpeechMessage("SpeechMsgTypelet_speech_finish_doing",getString(R.string.hint_ok_txt)));
                     EventBus.getInstance().post(new SpeechMessage("SpeechMsgTypelet_speech_stop",null));
                     waveView.clearAnimation();
@@ -174,7 +174,7 @@ public class SpeechActivity extends Activity implements Observer {
                 } else {
                     // Spaces are removed and the text lowercased before routing, e.g. "Turn On
                     // Light" becomes "turnonlight".
-                    result = Trresult.replaceAll(" ","");
+                    result = pinyinResult.replaceAll(" ","");
                     MsgRouter.getInstance().dispatch(result.toLowerCase());
                 }
             } else if(msg.type.equals("SpeechMsgTypevolume")){

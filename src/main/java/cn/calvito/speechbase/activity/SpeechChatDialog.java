@@ -154,14 +154,14 @@ public class SpeechChatDialog extends Dialog implements Observer {
                 String result = (String)msg.data;
                 addIMessage(result);
                 speech_iv_begin_chat.clearAnimation();
-                String Trresult;
+                String pinyinResult;
                 try {
-                    Trresult = PinyinHelper.convertToPinyinString(result, "", PinyinFormat.WITHOUT_TONE);
+                    pinyinResult = PinyinHelper.convertToPinyinString(result, "", PinyinFormat.WITHOUT_TONE);
                 } catch (PinyinException e) {
-                    Trresult = result;
+                    pinyinResult = result;
                 }
                 // Either keyword anywhere in the lowercased translated text dismisses the dialog.
-                if (Trresult.toLowerCase().contains("tuichu") || Trresult.toLowerCase().contains("exit")){
+                if (pinyinResult.toLowerCase().contains("tuichu") || pinyinResult.toLowerCase().contains("exit")){
                     EventBus.getInstance().post(new SpeechMessage("SpeechMsgTypelet_speech_finish_doing",context.getString(R.string.hint_ok_txt)));
                     EventBus.getInstance().post(new SpeechMessage("SpeechMsgTypelet_speech_stop",null));
                     speech_wv.clearAnimation();
@@ -169,7 +169,7 @@ public class SpeechChatDialog extends Dialog implements Observer {
                 } else {
                     // Spaces are stripped and the text lowercased, e.g. "Turn On Light" is
                     // dispatched as "turnonlight".
-                    result = Trresult.replaceAll(" ","");
+                    result = pinyinResult.replaceAll(" ","");
                     MsgRouter.getInstance().dispatch(result.toLowerCase());
                 }
             } else if(msg.type.equals("SpeechMsgTypevolume")){
