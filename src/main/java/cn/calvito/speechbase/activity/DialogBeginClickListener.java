@@ -13,6 +13,6 @@ class DialogBeginClickListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         // Mic button: posts a new start request to the bus.
-        dialog.startLinstening();
+        dialog.startListening();
     }
 }

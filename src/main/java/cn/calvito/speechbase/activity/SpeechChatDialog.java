@@ -51,7 +51,7 @@ public class SpeechChatDialog extends Dialog implements Observer {
     /**
      * Package-private so DialogBeginClickListener can restart recognition.
      */
-    final void startLinstening() {
+    final void startListening() {
         EventBus.getInstance().post(new SpeechMessage("SpeechMsgTypelet_speech_start",null));
     }
 
@@ -121,7 +121,7 @@ public class SpeechChatDialog extends Dialog implements Observer {
         messageAdapter = new ChatMessageAdapter(context);
         speech_lv_chat.setAdapter(messageAdapter);
         speech_iv_begin_chat.setOnClickListener(new DialogBeginClickListener(this));
-        startLinstening();
+        startListening();
         // Pulses from 100% to 90% around the bottom centre, reversing each 400 ms until
         // clearAnimation is called.
         scaleAnimation = new ScaleAnimation(1f,0.9f,1f,0.9f, Animation.RELATIVE_TO_SELF,0.5f,Animation.RELATIVE_TO_SELF,1.0f);
@@ -138,7 +138,7 @@ public class SpeechChatDialog extends Dialog implements Observer {
         if(com.yhao.floatwindow.FloatWindow.get("voice")!=null){
             com.yhao.floatwindow.FloatWindow.get("voice").hide();
         }
-        startLinstening();
+        startListening();
     }
 
     private Observer intentObserver;
