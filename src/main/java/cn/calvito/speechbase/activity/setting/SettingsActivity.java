@@ -55,7 +55,7 @@ public class SettingsActivity extends AppCompatPreferenceActivity implements Pre
 
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
-        if (item.getItemId() == 16908332) {
+        if (item.getItemId() == android.R.id.home) {
             finish();
             return true;
         }
