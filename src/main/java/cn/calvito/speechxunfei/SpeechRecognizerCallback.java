@@ -38,7 +38,7 @@ class SpeechRecognizerCallback implements RecognizerListener {
             processor.currenVoiceStatus = XunFeiSpeechProcessor.VOICE_STATUS_IDLE;
             if (processor.firstTimeOut == -1) {
                 processor.firstTimeOut = System.currentTimeMillis();
-            } else if (System.currentTimeMillis() - processor.firstTimeOut > processor.tiemOutSce * 1000) {
+            } else if (System.currentTimeMillis() - processor.firstTimeOut > processor.timeoutSeconds * 1000) {
                 processor.isFinishSpeakExit = true;
                 SpeechSynthesizerManager.getInstance(processor.mContext).speak(processor.mContext.getString(R.string.xunfei_goto_ralex));
                 return;

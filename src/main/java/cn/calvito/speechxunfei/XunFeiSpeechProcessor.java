@@ -46,7 +46,7 @@ public class XunFeiSpeechProcessor extends VoiceProcessor {
      * Seconds of repeated end-of-speech without an accepted result before the idle prompt is
      * spoken; 10 gives 10000 ms.
      */
-    int tiemOutSce = 10;
+    int timeoutSeconds = 10;
     /**
      * -1 means no timeout window is running. It is set at the first end-of-speech and reset by an
      * accepted result or a stop.
