@@ -51,8 +51,8 @@ class SpeechRecognizerCallback implements RecognizerListener {
 
     @Override
     public void onResult(RecognizerResult results, boolean isLast) {
-        // isLast is ignored; every partial result goes through printResult.
-        processor.printResult(results);
+        // isLast is ignored; every partial result goes through handleResult.
+        processor.handleResult(results);
     }
 
     @Override

@@ -86,7 +86,7 @@ public class XunFeiSpeechProcessor extends VoiceProcessor {
     private RecognizerListener recognizerListener = new SpeechRecognizerCallback(this);
 
     //仅在SpeechRecognizerCallback中调用
-    final synchronized void printResult(RecognizerResult results) {
+    final synchronized void handleResult(RecognizerResult results) {
         // Results that arrive while a result is being handled or a reply is being spoken are
         // dropped.
         if (currenVoiceStatus == VOICE_STATUS_DOING || currenVoiceStatus == VOICE_STATUS_SPEAKING) {
