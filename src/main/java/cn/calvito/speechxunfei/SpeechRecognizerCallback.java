@@ -27,7 +27,7 @@ class SpeechRecognizerCallback implements RecognizerListener {
 
     @Override
     public void onBeginOfSpeech() {
-        processor.currenVoiceStatus = XunFeiSpeechProcessor.VOICE_STATUS_LISTENING;
+        processor.currentVoiceStatus = XunFeiSpeechProcessor.VOICE_STATUS_LISTENING;
         EventBus.getInstance().post(new SpeechMessage("SpeechMsgTypestart", null));
     }
 
@@ -35,7 +35,7 @@ class SpeechRecognizerCallback implements RecognizerListener {
     public void onEndOfSpeech() {
         // Restarts only while a session is active, which keeps listening continuous.
         if (processor.isStart) {
-            processor.currenVoiceStatus = XunFeiSpeechProcessor.VOICE_STATUS_IDLE;
+            processor.currentVoiceStatus = XunFeiSpeechProcessor.VOICE_STATUS_IDLE;
             if (processor.firstTimeOut == -1) {
                 processor.firstTimeOut = System.currentTimeMillis();
             } else if (System.currentTimeMillis() - processor.firstTimeOut > processor.timeoutSeconds * 1000) {
@@ -43,7 +43,7 @@ class SpeechRecognizerCallback implements RecognizerListener {
                 SpeechSynthesizerManager.getInstance(processor.mContext).speak(processor.mContext.getString(R.string.xunfei_goto_ralex));
                 return;
             }
-            processor.currenVoiceStatus = XunFeiSpeechProcessor.VOICE_STATUS_IDLE;
+            processor.currentVoiceStatus = XunFeiSpeechProcessor.VOICE_STATUS_IDLE;
 
             processor.startListening();
         }

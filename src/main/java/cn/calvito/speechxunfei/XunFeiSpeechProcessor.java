@@ -40,7 +40,7 @@ public class XunFeiSpeechProcessor extends VoiceProcessor {
 
 
     //--------------用于检查无操作退出-------------------
-    public int currenVoiceStatus = VOICE_STATUS_IDLE;
+    public int currentVoiceStatus = VOICE_STATUS_IDLE;
     boolean isStart = false;
     /**
      * Seconds of repeated end-of-speech without an accepted result before the idle prompt is
@@ -89,7 +89,7 @@ public class XunFeiSpeechProcessor extends VoiceProcessor {
     final synchronized void handleResult(RecognizerResult results) {
         // Results that arrive while a result is being handled or a reply is being spoken are
         // dropped.
-        if (currenVoiceStatus == VOICE_STATUS_DOING || currenVoiceStatus == VOICE_STATUS_SPEAKING) {
+        if (currentVoiceStatus == VOICE_STATUS_DOING || currentVoiceStatus == VOICE_STATUS_SPEAKING) {
             return;
         }
         String text = ResultTextParser.parse(results.getResultString());
@@ -115,7 +115,7 @@ public class XunFeiSpeechProcessor extends VoiceProcessor {
         if (!result.equals("") && result.length() >= 2) {
             firstTimeOut = -1;
             EventBus.getInstance().post(new SpeechMessage("SpeechMsgTyperesult", result));
-            currenVoiceStatus = VOICE_STATUS_DOING;
+            currentVoiceStatus = VOICE_STATUS_DOING;
             // DOING blocks further results until a finish_speaking event sets the status back to
             // idle.
             mIat.stopListening();
@@ -228,17 +228,17 @@ public class XunFeiSpeechProcessor extends VoiceProcessor {
                     EventBus.getInstance().post(new SpeechMessage("SpeechMsgTyperesult_error", mContext.getString(R.string.xunfei_goto_ralex)));
                     return;
                 } else {
-                    currenVoiceStatus = VOICE_STATUS_IDLE;
+                    currentVoiceStatus = VOICE_STATUS_IDLE;
                     if (!isStart) {
                         // The chat was closed while the reply was spoken: the microphone stays off.
                         return;
                     }
                 }
             } else if (msg.type.equals("SpeechMsgTypespeaking")) {
-                currenVoiceStatus = VOICE_STATUS_SPEAKING;
+                currentVoiceStatus = VOICE_STATUS_SPEAKING;
                 return;
             } else if (msg.type.equals("SpeechMsgTypelet_speech_stop")) {
-                currenVoiceStatus = VOICE_STATUS_IDLE;
+                currentVoiceStatus = VOICE_STATUS_IDLE;
                 firstTimeOut = -1;
                 isFinishSpeakExit = false;
                 isStart = false;
