@@ -40,14 +40,14 @@ public class SpeechSynthesizerManager {
         // 创建SpeechSynthesizer对象
         SpeechSynthesizer mTts = SpeechSynthesizer.createSynthesizer(context, null);
         // 设置发音人
-        String phoneName = "xiaoqi";
+        String voiceName = "xiaoqi";
         // The voice follows only the system country, not the voice_language preference. It uses
         // the same country test as the recognizer.
         String country = Locale.getDefault().getCountry().toLowerCase();
         boolean isEn = !country.contains("zh") && !country.contains("cn") && !country.contains("tw") && !country.contains("hk");
         if (isEn)
-            phoneName = "vimary";//这里是英文播报
-        mTts.setParameter("voice_name", phoneName);
+            voiceName = "vimary";//这里是英文播报
+        mTts.setParameter("voice_name", voiceName);
         // Parameters are passed as strings, here "50".
         mTts.setParameter("speed", 50 + "");
         mTts.setParameter("volume", 50 + "");
