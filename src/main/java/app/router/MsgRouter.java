@@ -7,7 +7,7 @@ import java.util.List;
 
 public class MsgRouter extends ListenerHub {
     private static MsgRouter instance;
-    private List<RuleEngine> listeners = new ArrayList<>();
+    private List<RuleEngine> engines = new ArrayList<>();
 
     public static MsgRouter getInstance(){
         if(instance == null){
@@ -19,9 +19,9 @@ public class MsgRouter extends ListenerHub {
     /**
      * Engines are tried in insertion order; null is ignored.
      */
-    public void addEngine(RuleEngine listener){
-        if(listener == null) return;
-        listeners.add(listener);
+    public void addEngine(RuleEngine engine){
+        if(engine == null) return;
+        engines.add(engine);
     }
 
     /**
@@ -30,8 +30,8 @@ public class MsgRouter extends ListenerHub {
      * times.
      */
     public void dispatch(String input){
-        for(int i=0; i<listeners.size(); i++){
-            RuleEngine engine = listeners.get(i);
+        for(int i=0; i<engines.size(); i++){
+            RuleEngine engine = engines.get(i);
             MatchResult result = engine.match(input);
             if (result != null  && result.getIntents() != null && result.getIntents().size() != 0) {
                 HandleMsg handleMsg = engine.convert(result);
