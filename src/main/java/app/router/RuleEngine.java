@@ -45,14 +45,14 @@ public class RuleEngine {
                 String[] info = domain.split("\\.");
                 intentInfo.setDomain(info[0]);
                 intentInfo.setIntent(info[1]);
-                Map<String, String> KV = new HashMap<>();
+                Map<String, String> params = new HashMap<>();
                 // Each group maps to the key at the same index, so a rule needs at least as many
                 // keys as groups.
                 for (int j = 0; j < groups.size(); j++) {
-                    KV.put(ruleInfo.getKeys().get(j), groups.get(j));
+                    params.put(ruleInfo.getKeys().get(j), groups.get(j));
                 }
 
-                intentInfo.setParams(KV);
+                intentInfo.setParams(params);
 
                 intentInfos.add(intentInfo);
 
