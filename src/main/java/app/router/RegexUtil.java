@@ -80,24 +80,24 @@ public class RegexUtil {
 
         while (iter.hasNext()) {
             Map.Entry<String, List<String>> entry = iter.next();
-            String[] oldDomains = entry.getKey().split("#");
-            String domain = oldDomains[0];
-            String ruleName = oldDomains[1];
+            String[] keyParts = entry.getKey().split("#");
+            String domain = keyParts[0];
+            String ruleName = keyParts[1];
             List<String> ruleForms = entry.getValue();
             RuleInfo ruleInfo = new RuleInfo();
             List<String> keyMappings = new ArrayList();
             String reg = ruleName;
-            boolean flag = false;
+            boolean valid = false;
             Iterator<String> iterator = ruleForms.iterator();
 
             // replace each placeholder with an alternation of its configured values
             while (iterator.hasNext()) {
-                String tmp = iterator.next();
+                String placeholder = iterator.next();
                 // Strips the first and last characters, so "{city}" becomes "city".
-                String key = tmp.substring(1, tmp.length() - 1);
+                String key = placeholder.substring(1, placeholder.length() - 1);
                 if (config.get(key) == null) {
                     // an unknown placeholder discards the whole rule
-                    flag = false;
+                    valid = false;
                     break;
                 }
 
@@ -114,15 +114,15 @@ public class RegexUtil {
                 // A placeholder with an empty value list stays literal in the pattern but still
                 // gets a key.
                 if (sb.length() > 0) {
-                    flag = true;
+                    valid = true;
                     // replace swaps every occurrence. Group order matches keyMappings only when
                     // placeholders appear in the template in list order.
-                    reg = reg.replace(tmp, "(" + sb.substring(0, sb.length() - 1) + ")");
+                    reg = reg.replace(placeholder, "(" + sb.substring(0, sb.length() - 1) + ")");
                 }
             }
 
             // A rule with no placeholders is never added.
-            if (flag) {
+            if (valid) {
                 ruleInfo.setName(ruleName);
                 ruleInfo.setPattern(reg);
                 ruleInfo.setKeys(keyMappings);
