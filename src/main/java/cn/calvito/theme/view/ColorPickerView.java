@@ -358,13 +358,13 @@ public class ColorPickerView extends View {
 	 * the view is not yet measured, the marker stays where it is.
 	 */
 	public void setSelectColorByColor(int color) {
-		boolean isfind = false;
+		boolean found = false;
 		for (int i = 0; i < this.viewHeight; i++) {
-			if (isfind)
+			if (found)
 				break;
 
 			for (int j = 0; j < this.viewWidth; j++) {
-				if (isfind)
+				if (found)
 					break;
 
                 int e= colorAt(gradientColors, j, i);
@@ -380,7 +380,7 @@ public class ColorPickerView extends View {
                             touchX = selectX;
                             touchY = selectY;
 
-                            isfind=true;
+                            found=true;
 
                         }
                     }
