@@ -41,11 +41,11 @@ public class MyTabLayout extends TabLayout {
 			// width.
 			Field fieldView = Tab.class.getDeclaredField("view");
 			fieldView.setAccessible(true);
-			LinearLayout objField = (LinearLayout) fieldView.get(tab);
+			LinearLayout tabView = (LinearLayout) fieldView.get(tab);
 			LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
 			// With weight 1 on every tab view, the row's width is split evenly.
 			params.weight = 1;
-			objField.setLayoutParams(params);
+			tabView.setLayoutParams(params);
 
 		} catch (NoSuchFieldException e) {
 			e.printStackTrace();
