@@ -62,7 +62,6 @@ public class LeEditText extends LinearLayout implements View.OnClickListener {
         initViews();
         TypedArray typedArray = getContext().obtainStyledAttributes(attrs, R.styleable.LeEditText);
         editText.setHint(typedArray.getString(R.styleable.LeEditText_hint));
-        editText.setHint(typedArray.getString(R.styleable.LeEditText_hint));
         // Password mode is set only from XML; without it the toggle button stays hidden.
         passwordMode = typedArray.getBoolean(R.styleable.LeEditText_isPwd, false);
         if (passwordMode) {
