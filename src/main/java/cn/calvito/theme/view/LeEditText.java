@@ -113,17 +113,17 @@ public class LeEditText extends LinearLayout implements View.OnClickListener {
         editText.requestFocus();
     }
 
-    public void setText(@StringRes int did) {
-        editText.setText(did);
+    public void setText(@StringRes int resId) {
+        editText.setText(resId);
     }
 
-    public void setText(String did) {
+    public void setText(String text) {
         // null leaves the current text as it is.
-        if (did == null) {
+        if (text == null) {
             return;
         }
-        editText.setText(did);
-        editText.setSelection(did.length());
+        editText.setText(text);
+        editText.setSelection(text.length());
     }
 
 }
