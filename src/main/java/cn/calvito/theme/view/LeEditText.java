@@ -75,13 +75,13 @@ public class LeEditText extends LinearLayout implements View.OnClickListener {
         typedArray.recycle();
     }
 
-    public EditText getEt_edit_text() {
+    public EditText getEditText() {
         return editText;
     }
 
     public String getText() {
         // Leading and trailing whitespace is dropped, so this can differ from
-        // getEt_edit_text().getText().
+        // getEditText().getText().
         return editText.getText().toString().trim();
     }
 

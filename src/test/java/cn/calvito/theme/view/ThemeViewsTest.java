@@ -29,7 +29,7 @@ public class ThemeViewsTest {
     public void aShownPasswordStaysText() {
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
         LeEditText field = new LeEditText(activity, Robolectric.buildAttributeSet().addAttribute(R.attr.isPwd, "true").build());
-        EditText text = field.getEt_edit_text();
+        EditText text = field.getEditText();
         text.setText("secret");
         field.findViewById(R.id.iv_edit_pass).performClick();
         assertEquals(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD, text.getInputType());
