@@ -43,8 +43,7 @@ public class PercentLinearLayout extends LinearLayout {
         DisplayMetrics metric = new DisplayMetrics();
         wm.getDefaultDisplay().getMetrics(metric);
 
-        int height = metric.heightPixels;
-        return height;
+        return metric.heightPixels;
     }
 
     @Override
