@@ -153,7 +153,7 @@ public class SpeechActivity extends Activity implements Observer {
             if(msg.type.equals("SpeechMsgTyperesult")){
                 //最后输出结果
                 Log.e("TAG","结果:"+msg.data);
-                waveView.setmAmplitude(0);
+                waveView.setAmplitude(0);
                 String result = (String)msg.data;
                 addIMessage(result);
                 beginChatView.clearAnimation();
@@ -180,7 +180,7 @@ public class SpeechActivity extends Activity implements Observer {
             } else if(msg.type.equals("SpeechMsgTypevolume")){
                 // Maps the volume level to a wave amplitude: 25 gives 0.4, 10 gives 0.16.
                 double vol = ((Integer)msg.data).intValue()/25.0f*0.4;
-                waveView.setmAmplitude(vol);
+                waveView.setAmplitude(vol);
             }else if(msg.type.equals("SpeechMsgTypestart")){
                 beginChatView.startAnimation(scaleAnimation);
             }else if(msg.type.equals("SpeechMsgTyperesult_error")){

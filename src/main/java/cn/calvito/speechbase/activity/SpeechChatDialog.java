@@ -150,7 +150,7 @@ public class SpeechChatDialog extends Dialog implements Observer {
             if(msg.type.equals("SpeechMsgTyperesult")){
                 //最后输出结果
                 Log.e("TAG","结果:"+msg.data);
-                speech_wv.setmAmplitude(0);
+                speech_wv.setAmplitude(0);
                 String result = (String)msg.data;
                 addIMessage(result);
                 speech_iv_begin_chat.clearAnimation();
@@ -175,7 +175,7 @@ public class SpeechChatDialog extends Dialog implements Observer {
             } else if(msg.type.equals("SpeechMsgTypevolume")){
                 // Volume level to amplitude: 25 gives 0.4, 50 gives 0.8.
                 double vol = ((Integer)msg.data).intValue()/25.0f*0.4;
-                speech_wv.setmAmplitude(vol);
+                speech_wv.setAmplitude(vol);
             }else if(msg.type.equals("SpeechMsgTypestart")){
                 speech_iv_begin_chat.startAnimation(scaleAnimation);
             }else if(msg.type.equals("SpeechMsgTyperesult_error")){

@@ -43,7 +43,7 @@ public class WaveView extends RenderView {
     private final int transparentColor;
     private final int translucentWhite;
     /**
-     * The small default keeps the wave close to a flat line until setmAmplitude is called.
+     * The small default keeps the wave close to a flat line until setAmplitude is called.
      */
     private double amplitude = 0.001;
 
@@ -204,7 +204,7 @@ public class WaveView extends RenderView {
         canvas.drawPath(middlePath, paint);
     }
 
-    public double getmAmplitude() {
+    public double getAmplitude() {
         return amplitude;
     }
 
@@ -212,7 +212,7 @@ public class WaveView extends RenderView {
         this.drawEnabled = draw;
     }
 
-    public void setmAmplitude(double mAmplitude) {
-        this.amplitude = mAmplitude;
+    public void setAmplitude(double amplitude) {
+        this.amplitude = amplitude;
     }
 }
