@@ -2,35 +2,35 @@ package app.router;
 
 /**
  * Message sent to listeners. what stays -1 and the handled flag stays false until set, and
- * speackMsg starts as an empty string.
+ * speakMsg starts as an empty string.
  */
 public class HandleMsg {
 
-	private boolean isHandle;
-	private String speackMsg = "";
+	private boolean handled;
+	private String speakMsg = "";
 	private String domain = "";
 	private String extra = "";
 	private int what = -1;
 
 	public HandleMsg(String domain) {
-		speackMsg = "";
+		speakMsg = "";
 		this.domain = domain;
 	}
 
 	public String getSpeakMsg() {
-		return speackMsg;
+		return speakMsg;
 	}
 
 	public void setWhat(int what) {
 		this.what = what;
 	}
 
-	public void setSpeakMsg(String speackMsg) {
-		this.speackMsg = speackMsg;
+	public void setSpeakMsg(String speakMsg) {
+		this.speakMsg = speakMsg;
 	}
 
-	public void setHandled(boolean isHandle) {
-		this.isHandle = isHandle;
+	public void setHandled(boolean handled) {
+		this.handled = handled;
 	}
 
 	public int getWhat() {
@@ -38,13 +38,13 @@ public class HandleMsg {
 	}
 
 	public boolean isHandled() {
-		return this.isHandle;
+		return this.handled;
 	}
 
 	@Override
 	public String toString() {
-		return "HandleMsg{" + "isHandle=" + isHandle + ", speackMsg='"
-				+ speackMsg + '\'' + ", domain='" + domain + '\'' + ", what="
+		return "HandleMsg{" + "isHandle=" + handled + ", speackMsg='"
+				+ speakMsg + '\'' + ", domain='" + domain + '\'' + ", what="
 				+ what + '}';
 	}
 }
