@@ -20,7 +20,7 @@ public class HttpConnector {
      * An invalid URL throws MANUAL. Methods other than POST, PUT, GET and DELETE return null, so
      * callers must check.
      */
-    public static HttpURLConnection openConnection2(Request request) throws AppException {
+    public static HttpURLConnection openConnection(Request request) throws AppException {
 
         if (!URLUtil.isNetworkUrl(request.url)) {
 

@@ -20,8 +20,8 @@ public class RequestTask extends AsyncTask<Void, Integer, Object> {
      */
     public Object executeWithRetry(int retryCount){
         try {
-            HttpURLConnection conn = HttpConnector.openConnection2(this.request);
-            return this.request.useCache?this.request.callback.handleWithProgress(conn, new ProgressAdapter(this)):this.request.callback.handle(conn);
+            HttpURLConnection conn = HttpConnector.openConnection(this.request);
+            return this.request.withProgress?this.request.callback.handleWithProgress(conn, new ProgressAdapter(this)):this.request.callback.handle(conn);
         } catch (AppException e) {
             return e.type == AppException.ErrorType.TIMEOUT && retryCount < this.request.retryCount?this.executeWithRetry(retryCount + 1):e;
         }
@@ -60,10 +60,10 @@ public class RequestTask extends AsyncTask<Void, Integer, Object> {
     @Override
     protected void onPostExecute(Object result) {
         super.onPostExecute(result);
-        // Exception results are treated as AppException. A responseHandler returning true stops
+        // Exception results are treated as AppException. An errorHandler returning true stops
         // onError from being called.
         if (result instanceof Exception) {
-            if (null != this.request.responseHandler && this.request.responseHandler.handleError((AppException) result)) {
+            if (null != this.request.errorHandler && this.request.errorHandler.handleError((AppException) result)) {
                 return;
             }
 

@@ -18,10 +18,10 @@ public class Request {
     public Map<String, String> headers;
     public String body;
     public String tag;
-    public boolean useCache;
+    public boolean withProgress;
     public int retryCount;
     public ResponseCallback callback;
-    public ErrorHandler responseHandler;
+    public ErrorHandler errorHandler;
     public volatile boolean isCancelled;
 
     public Request(String url, RequestMethod method) {
