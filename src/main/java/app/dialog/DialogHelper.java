@@ -102,9 +102,9 @@ public abstract class DialogHelper {
 
     // 设置其它点击分支后的回调
     @Override
-    public Builder setNegativeButton(CharSequence positiveText,
+    public Builder setNegativeButton(CharSequence negativeText,
         DialogInterface.OnClickListener listener) {
-      builder.setNegativeButton(positiveText, listener);
+      builder.setNegativeButton(negativeText, listener);
       return this;
     }
 
@@ -206,9 +206,9 @@ public abstract class DialogHelper {
 
     // 设置其它点击分支后的回调
     @Override
-    public Builder setNegativeButton(CharSequence positiveText,
+    public Builder setNegativeButton(CharSequence negativeText,
         DialogInterface.OnClickListener listener) {
-      builder.setNegativeButton(positiveText, listener);
+      builder.setNegativeButton(negativeText, listener);
       return this;
     }
 
@@ -294,7 +294,7 @@ public abstract class DialogHelper {
 
     Builder setNegativeButton(@StringRes int textId, DialogInterface.OnClickListener listener);
 
-    Builder setNegativeButton( CharSequence positiveText, DialogInterface.OnClickListener listener);
+    Builder setNegativeButton( CharSequence negativeText, DialogInterface.OnClickListener listener);
 
     Builder setPositiveButton(@StringRes int textId, DialogInterface.OnClickListener listener);
 
