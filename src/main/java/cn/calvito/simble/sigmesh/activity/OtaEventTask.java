@@ -59,7 +59,7 @@ class OtaEventTask implements Runnable {
             //如果设备一致进行OTA升级
             if (device.macAddress.replaceAll(":", "").toLowerCase().equals(activity.targetMacNoColon)) {
                 TelinkLog.e("开始升级");
-                activity.targetDevice1 = advertisingDevice;
+                activity.targetAdvertisingDevice = advertisingDevice;
                 activity.checkThreeTuples();
                 // A match does not restart the scan, and checkThreeTuples takes the flow on from
                 // here.
@@ -148,8 +148,8 @@ class OtaEventTask implements Runnable {
             activity.isStartOta = false;
             // This counts failures. The first and second failures retry, and the third sets
             // isOtaFail, so there are at most three attempts.
-            activity.otaRelayTime++;
-            if (activity.otaRelayTime < 3) {
+            activity.otaFailTime++;
+            if (activity.otaFailTime < 3) {
                 ToastUtils.show("升级失败,正在尝试重新升级");
                 activity.delayHandler.postDelayed(new OtaStartTask(this), 1000);
             } else {

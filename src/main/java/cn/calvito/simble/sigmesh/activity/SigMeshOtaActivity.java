@@ -60,7 +60,7 @@ public class SigMeshOtaActivity extends BaseAppCompatActivity implements EventLi
     Mesh mesh;
 
     SigMeshModel[] models = SigMeshModel.getDefaultSubList();
-    int otaRelayTime;
+    int otaFailTime;
     int keyBindFailTime;
 
     /**
@@ -84,7 +84,7 @@ public class SigMeshOtaActivity extends BaseAppCompatActivity implements EventLi
     ColorfulRingProgressView crpv_ota;
     TextView tv_upgrade_ota_status;
     private Button btn_ota_cancel;
-    AdvertisingDevice targetDevice1;
+    AdvertisingDevice targetAdvertisingDevice;
     private ThreeTuples targetThreeTuples;
 
     //需要升级的mac地址
@@ -228,7 +228,7 @@ public class SigMeshOtaActivity extends BaseAppCompatActivity implements EventLi
         }
         // Wraps the advertising device with the allocated address before building the provisioning
         // data from the mesh network key, indices and IV values.
-        targetDevice = new UnprovisionedDevice(targetDevice1, meshAddr);
+        targetDevice = new UnprovisionedDevice(targetAdvertisingDevice, meshAddr);
         ProvisionParameters pvParams = ProvisionParameters.getDefault(ProvisionDataGenerator.getProvisionData(mesh.networkKey,
                 mesh.netKeyIndex, mesh.ivUpdateFlag, mesh.ivIndex, meshAddr), targetDevice);
         MeshService.getInstance().startProvision(pvParams);
