@@ -280,7 +280,7 @@ public class SigMeshOtaActivity extends BaseAppCompatActivity implements EventLi
      */
     final void onProvisionSuccess(MeshEvent event) {
         TelinkLog.e("onProvisionSuccess");
-        DeviceInfo deviceInfo = ((MeshEvent) event).getDeviceInfo();
+        DeviceInfo deviceInfo = event.getDeviceInfo();
 
         deviceInfo.bindState = DeviceBindState.BINDING;
         mesh.insertDevice(deviceInfo);
@@ -331,7 +331,7 @@ public class SigMeshOtaActivity extends BaseAppCompatActivity implements EventLi
 
     final void onProvisionFail(MeshEvent event) {
         TelinkLog.e("onProvisionFail");
-        DeviceInfo deviceInfo = ((MeshEvent) event).getDeviceInfo();
+        DeviceInfo deviceInfo = event.getDeviceInfo();
         ProvisioningDevice device = getDeviceByMac(deviceInfo.macAddress);
         if (device == null) return;
         device.state = -1;
@@ -345,7 +345,7 @@ public class SigMeshOtaActivity extends BaseAppCompatActivity implements EventLi
     //绑定成功
     final void onKeyBindSuccess(MeshEvent event) {
         TelinkLog.e("onKeyBindSuccess");
-        DeviceInfo deviceInfo = ((MeshEvent) event).getDeviceInfo();
+        DeviceInfo deviceInfo = event.getDeviceInfo();
         DeviceInfo memberDevice = mesh.getDeviceByMacAddress(deviceInfo.macAddress);
         // Both the stored mesh device and the tracked device must exist, or nothing is updated.
         if (memberDevice == null) return;
@@ -366,7 +366,7 @@ public class SigMeshOtaActivity extends BaseAppCompatActivity implements EventLi
         // failure ends the upgrade with an error instead, as OTA failures do.
         ToastUtils.show("绑定失败，正在尝试重新绑定");
 
-        DeviceInfo deviceInfo = ((MeshEvent) event).getDeviceInfo();
+        DeviceInfo deviceInfo = event.getDeviceInfo();
         DeviceInfo memberDevice = mesh.getDeviceByMacAddress(deviceInfo.macAddress);
         if (memberDevice == null) return;
         ProvisioningDevice device = getDeviceByMac(deviceInfo.macAddress);
