@@ -13,13 +13,13 @@ import com.telink.sig.mesh.util.TelinkLog;
 class UpdateCheckCallback extends StringResponseHandler {
     final String mac;
     final Context context;
-    final String rawMac;
+    final String deviceId;
     final ThreeTuples tuples;
 
-    UpdateCheckCallback(String mac, Context context, String rawMac, ThreeTuples tuples) {
+    UpdateCheckCallback(String mac, Context context, String deviceId, ThreeTuples tuples) {
         this.mac = mac;
         this.context = context;
-        this.rawMac = rawMac;
+        this.deviceId = deviceId;
         this.tuples = tuples;
     }
 
@@ -43,7 +43,7 @@ class UpdateCheckCallback extends StringResponseHandler {
                         if (!SigMeshOtaUtils.needUpdatedList.contains(mac)) {
                             SigMeshOtaUtils.needUpdatedList.add(mac);
                         }
-                        SigMeshOtaUtils.showUpdateDialog(context, rawMac, tuples);
+                        SigMeshOtaUtils.showUpdateDialog(context, deviceId, tuples);
                     } else {
                         if (!SigMeshOtaUtils.updatedList.contains(mac)) {
                             SigMeshOtaUtils.updatedList.add(mac);
