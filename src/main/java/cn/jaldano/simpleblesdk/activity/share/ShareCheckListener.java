@@ -10,11 +10,11 @@ class ShareCheckListener implements View.OnClickListener {
     }
 
     /**
-     * Save the switch state first, because SharePermissionListener later reads pendingFlag to
+     * Save the switch state first, because SharePermissionListener later reads voiceShown to
      * reopen the same view.
      */
     public void onClick(View view) {
-        activity.pendingFlag = activity.voiceCheck.isChecked();
-        activity.showVoiceControlView(activity.pendingFlag, "onclick");
+        activity.voiceShown = activity.voiceCheck.isChecked();
+        activity.showVoiceControlView(activity.voiceShown, "onclick");
     }
 }

@@ -36,7 +36,7 @@ class SharePermissionListener implements PermissionListener {
     public void onSucceed(int requestCode, List<String> list) {
         Intent intent;
         if (requestCode == 200) {
-            this.activity.showVoiceControlView(this.activity.pendingFlag, "PermissionListener");
+            this.activity.showVoiceControlView(this.activity.voiceShown, "PermissionListener");
         } else if (requestCode == 4000) {
             intent = new Intent(this.activity, CaptureActivity.class);
             this.activity.startActivityForResult(intent, 1000);

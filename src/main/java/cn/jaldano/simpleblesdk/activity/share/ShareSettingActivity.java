@@ -66,7 +66,7 @@ public class ShareSettingActivity extends BaseAppCompatActivity implements View.
     @SuppressLint("HandlerLeak")
     Handler timerHandler = new CountdownHandler(this);
     boolean waitingVoiceResult = false;
-    boolean pendingFlag;
+    boolean voiceShown;
     long countdownSeconds;
     CheckBox voiceCheck;
     private FloatPermissionHelper voiceHelper;
