@@ -251,7 +251,7 @@ public class ShareSettingActivity extends BaseAppCompatActivity implements View.
         refreshCheck.setOnCheckedChangeListener(new RefreshCheckListener(this));
         voiceHelper = new FloatPermissionHelper();
         voiceHelper.setErrorCallback(new VoiceErrorCallback(this));
-        voiceCheck.setOnClickListener(new ShareCheckListener(this));
+        voiceCheck.setOnClickListener(new VoiceCheckListener(this));
     }
 
     @Override

@@ -200,7 +200,7 @@ public class ShareSettingActivity2 extends SimBaseActivityTranslucent {
         refreshCheck.setOnCheckedChangeListener(new RefreshNowListener(this));
 
         voiceCheck.setChecked(!ConfigStore.getInstance().getBoolean("KEY_IS_CLOES_VOICE"));
-        voiceCheck.setOnClickListener(new ShareCheckClickListener(this));
+        voiceCheck.setOnClickListener(new VoiceCheck2Listener(this));
 
         mRootView.findViewById(R.id.sim_tv_mode).setOnClickListener(new HiddenMacClickListener(this));
         refreshModeView();

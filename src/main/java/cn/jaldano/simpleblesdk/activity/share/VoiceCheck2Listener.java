@@ -2,10 +2,10 @@ package cn.jaldano.simpleblesdk.activity.share;
 
 import android.view.View;
 
-class ShareCheckClickListener implements View.OnClickListener {
+class VoiceCheck2Listener implements View.OnClickListener {
     final ShareSettingActivity2 activity;
 
-    ShareCheckClickListener(ShareSettingActivity2 shareSettingActivity2) {
+    VoiceCheck2Listener(ShareSettingActivity2 shareSettingActivity2) {
         this.activity = shareSettingActivity2;
     }
 

@@ -2,10 +2,10 @@ package cn.jaldano.simpleblesdk.activity.share;
 
 import android.view.View;
 
-class ShareCheckListener implements View.OnClickListener {
+class VoiceCheckListener implements View.OnClickListener {
     final ShareSettingActivity activity;
 
-    ShareCheckListener(ShareSettingActivity shareSettingActivity) {
+    VoiceCheckListener(ShareSettingActivity shareSettingActivity) {
         this.activity = shareSettingActivity;
     }
 
