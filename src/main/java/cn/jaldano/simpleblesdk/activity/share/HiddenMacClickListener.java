@@ -16,9 +16,9 @@ class HiddenMacClickListener implements View.OnClickListener {
     public void onClick(View view) {
         // Hidden entry: every 20th click resets the count and opens the MAC dialog, unless
         // voiceBtnCheck is checked.
-        activity.activeCount++;
-        if (activity.activeCount == 20) {
-            activity.activeCount = 0;
+        activity.modeTapCount++;
+        if (activity.modeTapCount == 20) {
+            activity.modeTapCount = 0;
             if (activity.voiceBtnCheck.isChecked()) {
                 return;
             }

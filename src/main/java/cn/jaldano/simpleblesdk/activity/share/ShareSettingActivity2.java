@@ -38,7 +38,7 @@ public class ShareSettingActivity2 extends SimBaseActivityTranslucent {
     private TextView modeIdText;
     private String phoneMac;
 
-    int activeCount;
+    int modeTapCount;
 
     boolean voiceShown;
     CheckBox voiceCheck;
@@ -215,19 +215,19 @@ public class ShareSettingActivity2 extends SimBaseActivityTranslucent {
     @Override
     protected void onRestart() {
         super.onRestart();
-        this.activeCount = 0;
+        this.modeTapCount = 0;
     }
 
     @Override
     protected void onPause() {
         super.onPause();
 
-        this.activeCount = 0;
+        this.modeTapCount = 0;
     }
 
     @Override
     protected void onResume() {
         super.onResume();
-        this.activeCount = 0;
+        this.modeTapCount = 0;
     }
 }
