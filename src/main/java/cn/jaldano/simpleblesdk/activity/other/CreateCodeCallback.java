@@ -38,14 +38,14 @@ class CreateCodeCallback extends StringResponseHandler {
 
     public void handleCreateCodeResponse(String dataString) {
         Logger.log("获取到：" + dataString);
-        CreateCodeResultBean bean1 = new Gson().fromJson(dataString, CreateCodeResultBean.class);
-        if (bean1 == null) {
+        CreateCodeResultBean resultBean = new Gson().fromJson(dataString, CreateCodeResultBean.class);
+        if (resultBean == null) {
             activity.countdownHandler.sendEmptyMessage(0);
             return;
         }
-        if (bean1.isIsSuccess()) {
-            if (bean1.getResult().length() == 32) {
-                String qrcode = bean1.getResult();
+        if (resultBean.isIsSuccess()) {
+            if (resultBean.getResult().length() == 32) {
+                String qrcode = resultBean.getResult();
                 //保存分享码和生成时间
                 ConfigStore.getInstance().put("KEY_CODE_CREATETIME", (Object) bean.getCreatetime());
                 ConfigStore.getInstance().put("KEY_CODE_CREATE_CONTENT", (Object) qrcode);
@@ -64,7 +64,7 @@ class CreateCodeCallback extends StringResponseHandler {
                 activity.countdownHandler.sendEmptyMessage(0);
             }
         } else {
-            ToastUtils.show(bean1.getErrorCode());
+            ToastUtils.show(resultBean.getErrorCode());
             activity.countdownHandler.sendEmptyMessage(0);
         }
     }
