@@ -48,12 +48,12 @@ class ShareDataCallback extends StringResponseHandler {
         if (resultBean.isIsSuccess()) {
             try {
                 Logger.debug("" + resultBean.getResult().toString());
-                ShareDataResultBean.ResultBean resultBean2 = resultBean.getResult();
-                Long createTime = Long.valueOf(resultBean2.getCreatetime());
+                ShareDataResultBean.ResultBean shareData = resultBean.getResult();
+                Long createTime = Long.valueOf(shareData.getCreatetime());
                 // The code counts as expired once it is older than codeLifetimeMillis, measured
                 // from the server's createtime.
                 if (System.currentTimeMillis() - createTime.longValue() < activity.codeLifetimeMillis) {
-                    String mac = resultBean2.getOwer();
+                    String mac = shareData.getOwer();
                     // The owner address must be exactly 8 characters. It is stored before
                     // switching to mode 1.
                     if (mac.length() == 8) {
@@ -61,7 +61,7 @@ class ShareDataCallback extends StringResponseHandler {
                         ConfigStore.getInstance().put("KEY_OTHER_MAC", (Object) mac);
                         SimpleBleSdk.getInstance().changeMode(1);
                         // 获取原始的列表
-                        String jsonData = resultBean2.getContent();
+                        String jsonData = shareData.getContent();
                         // 解析Json
                         Type mType = new TypeToken<ArrayList<UpdateDeviceBean>>() {
                         }.getType();
