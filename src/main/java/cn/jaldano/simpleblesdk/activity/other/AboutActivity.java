@@ -39,8 +39,8 @@ public class AboutActivity extends SimBaseActivityTranslucent {
 
 
     protected void initView() {
-        TextView versionTextView = (TextView) mRootView.findViewById(R.id.tv_app_version);
-        TextView appNameTextView = (TextView) mRootView.findViewById(R.id.tv_app_name);
+        TextView versionTextView = mRootView.findViewById(R.id.tv_app_version);
+        TextView appNameTextView = mRootView.findViewById(R.id.tv_app_name);
         PackageInfo packageInfo;
         try {
             packageInfo = getPackageManager().getPackageInfo(getPackageName(), 0);

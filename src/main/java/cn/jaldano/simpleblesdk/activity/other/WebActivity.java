@@ -60,10 +60,10 @@ public class WebActivity extends SimBaseActivityTranslucent {
         if (!TextUtils.isEmpty(title)) {
             setTitle(title);
         }
-        webView = (WebView) mRootView.findViewById(R.id.app_wv);
-        refreshButton = (Button) mRootView.findViewById(R.id.btn_refresh);
-        noWifiLayout = (LinearLayout) mRootView.findViewById(R.id.ll_no_wifi);
-        backButton = (FloatingActionButton) mRootView.findViewById(R.id.fab_back);
+        webView = mRootView.findViewById(R.id.app_wv);
+        refreshButton = mRootView.findViewById(R.id.btn_refresh);
+        noWifiLayout = mRootView.findViewById(R.id.ll_no_wifi);
+        backButton = mRootView.findViewById(R.id.fab_back);
         webView.getSettings().setDefaultTextEncodingName("utf-8");
         // 启用DOM存储
         webView.getSettings().setDomStorageEnabled(true);

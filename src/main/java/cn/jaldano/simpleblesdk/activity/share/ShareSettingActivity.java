@@ -217,20 +217,20 @@ public class ShareSettingActivity extends BaseAppCompatActivity implements View.
     @Override
     protected void initView() {
         initByBaseToolbar(getString(R.string.sim_setting_txt));
-        codeImageView = (ImageView) mRootView.findViewById(R.id.sim_iv_code);
-        timeText = (TextView) mRootView.findViewById(R.id.sim_tv_time);
+        codeImageView = mRootView.findViewById(R.id.sim_iv_code);
+        timeText = mRootView.findViewById(R.id.sim_tv_time);
 
-        shareModeLayout = (LinearLayout) mRootView.findViewById(R.id.sim_llayout_share_mode);
-        modeIdText = (TextView) mRootView.findViewById(R.id.sim_tv_mode_id);
+        shareModeLayout = mRootView.findViewById(R.id.sim_llayout_share_mode);
+        modeIdText = mRootView.findViewById(R.id.sim_tv_mode_id);
 
-        shareBtnVoiceLayout = (LinearLayout) mRootView.findViewById(R.id.sim_llayout_share_btn_voice);
-        shareVoiceLayout = (LinearLayout) mRootView.findViewById(R.id.sim_llayout_share_voice);
-        voiceBtnCheck = (CheckBox) mRootView.findViewById(R.id.cb_btn_voice);
-        refreshCheck = (CheckBox) mRootView.findViewById(R.id.cb_refresh_right_now);
-        voiceCheck = (CheckBox) mRootView.findViewById(R.id.cb_voice);
-        createCodeText = (TextView) mRootView.findViewById(R.id.sim_tv_create_code);
-        shareButton = (Button) mRootView.findViewById(R.id.sim_btn_get_share);
-        versionText = (TextView) mRootView.findViewById(R.id.tv_sim_version);
+        shareBtnVoiceLayout = mRootView.findViewById(R.id.sim_llayout_share_btn_voice);
+        shareVoiceLayout = mRootView.findViewById(R.id.sim_llayout_share_voice);
+        voiceBtnCheck = mRootView.findViewById(R.id.cb_btn_voice);
+        refreshCheck = mRootView.findViewById(R.id.cb_refresh_right_now);
+        voiceCheck = mRootView.findViewById(R.id.cb_voice);
+        createCodeText = mRootView.findViewById(R.id.sim_tv_create_code);
+        shareButton = mRootView.findViewById(R.id.sim_btn_get_share);
+        versionText = mRootView.findViewById(R.id.tv_sim_version);
         createCodeText.setOnClickListener(this);
         shareButton.setOnClickListener(this);
         try {

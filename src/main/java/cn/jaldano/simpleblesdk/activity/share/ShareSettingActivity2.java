@@ -175,16 +175,16 @@ public class ShareSettingActivity2 extends SimBaseActivityTranslucent {
 
     protected void initView() {
 
-        modeIdText = (TextView) mRootView.findViewById(R.id.sim_tv_mode_id);
+        modeIdText = mRootView.findViewById(R.id.sim_tv_mode_id);
 
-        shareBtnVoiceLayout = (LinearLayout) mRootView.findViewById(R.id.sim_llayout_share_btn_voice);
-        shareVoiceLayout = (LinearLayout) mRootView.findViewById(R.id.sim_llayout_share_voice);
-        voiceBtnCheck = (CheckBox) mRootView.findViewById(R.id.cb_btn_voice);
-        refreshCheck = (CheckBox) mRootView.findViewById(R.id.cb_refresh_right_now);
-        voiceCheck = (CheckBox) mRootView.findViewById(R.id.cb_voice);
-        moreControlCheck = (CheckBox) mRootView.findViewById(R.id.cb_btn_more_control);
-        remoteModeCheck = (CheckBox) mRootView.findViewById(R.id.cb_btn_remote_mode);
-        shareModeButton = (Button) mRootView.findViewById(R.id.btn_share_mode);
+        shareBtnVoiceLayout = mRootView.findViewById(R.id.sim_llayout_share_btn_voice);
+        shareVoiceLayout = mRootView.findViewById(R.id.sim_llayout_share_voice);
+        voiceBtnCheck = mRootView.findViewById(R.id.cb_btn_voice);
+        refreshCheck = mRootView.findViewById(R.id.cb_refresh_right_now);
+        voiceCheck = mRootView.findViewById(R.id.cb_voice);
+        moreControlCheck = mRootView.findViewById(R.id.cb_btn_more_control);
+        remoteModeCheck = mRootView.findViewById(R.id.cb_btn_remote_mode);
+        shareModeButton = mRootView.findViewById(R.id.btn_share_mode);
 
         shareVoiceLayout.setVisibility(isChineseLocale(this) ? View.VISIBLE
                 : View.GONE);

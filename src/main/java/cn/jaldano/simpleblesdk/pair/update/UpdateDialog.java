@@ -71,14 +71,14 @@ public class UpdateDialog extends Dialog implements View.OnClickListener {
         lp.height = (int) ((float) DensityUtil.getScreenHeight(getContext()) * 7.0F / 8.0F);
         getWindow().setAttributes(lp);
         //textview更新信息控件
-        tvUpdateInfo = (TextView) findViewById(R.id.tv_update_info);
-        tvTitle = (TextView) findViewById(R.id.tv_title);
-        btnOk = (Button) findViewById(R.id.btn_ok);
-        progressBar = (NumberProgressBar) findViewById(R.id.npb);
-        ivClose = (ImageView) findViewById(R.id.iv_close);
-        llClose = (LinearLayout) findViewById(R.id.ll_close);
-        ivTop = (ImageView) findViewById(R.id.iv_top);
-        tvIgnore = (TextView) findViewById(R.id.tv_ignore);
+        tvUpdateInfo = findViewById(R.id.tv_update_info);
+        tvTitle = findViewById(R.id.tv_title);
+        btnOk = findViewById(R.id.btn_ok);
+        progressBar = findViewById(R.id.npb);
+        ivClose = findViewById(R.id.iv_close);
+        llClose = findViewById(R.id.ll_close);
+        ivTop = findViewById(R.id.iv_top);
+        tvIgnore = findViewById(R.id.tv_ignore);
 
         if (result.getForceUpdate().equals("1")) {
             llClose.setVisibility(View.GONE);
