@@ -73,7 +73,7 @@ public class SigMeshOtaUtils {
     public static void saveUpdatedList() {
         String jsonUpdated = new Gson().toJson(updatedList);
         TelinkLog.e("保存成功例子：" + updatedList.size());
-        ConfigStore.getInstance().put("sigmeshUpdate", (Object) jsonUpdated);
+        ConfigStore.getInstance().put("sigmeshUpdate", jsonUpdated);
     }
 
     /**

@@ -47,8 +47,8 @@ class CreateCodeCallback extends StringResponseHandler {
             if (resultBean.getResult().length() == 32) {
                 String qrcode = resultBean.getResult();
                 //保存分享码和生成时间
-                ConfigStore.getInstance().put("KEY_CODE_CREATETIME", (Object) bean.getCreatetime());
-                ConfigStore.getInstance().put("KEY_CODE_CREATE_CONTENT", (Object) qrcode);
+                ConfigStore.getInstance().put("KEY_CODE_CREATETIME", bean.getCreatetime());
+                ConfigStore.getInstance().put("KEY_CODE_CREATE_CONTENT", qrcode);
                 //显示短分享码
                 activity.shortCodeView.setText("短分享码:" + qrcode.substring(0, 8));
                 Bitmap image = CodeUtils.createImage(qrcode, 400, 400, null);

@@ -46,8 +46,8 @@ class CreateCodeCallback extends StringResponseHandler {
             if (resultBean.getResult().length() == 32) {
                 String qrContent = resultBean.getResult();
                 // The creation time saved here comes from the request bean, not from the reply.
-                ConfigStore.getInstance().put("KEY_CODE_CREATETIME", (Object) bean.getCreatetime());
-                ConfigStore.getInstance().put("KEY_CODE_CREATE_CONTENT", (Object) qrContent);
+                ConfigStore.getInstance().put("KEY_CODE_CREATETIME", bean.getCreatetime());
+                ConfigStore.getInstance().put("KEY_CODE_CREATE_CONTENT", qrContent);
                 Bitmap mBitmap = CodeUtils.createImage(qrContent, 400, 400, null);
                 activity.codeImageView.setImageBitmap(mBitmap);
                 // Countdown in whole seconds, one below the lifetime. For example, a 300000 ms

@@ -58,7 +58,7 @@ class ShareDataCallback extends StringResponseHandler {
                     // switching to mode 1.
                     if (mac.length() == 8) {
                         Logger.debug("地址正确");
-                        ConfigStore.getInstance().put("KEY_OTHER_MAC", (Object) mac);
+                        ConfigStore.getInstance().put("KEY_OTHER_MAC", mac);
                         SimpleBleSdk.getInstance().changeMode(1);
                         // 获取原始的列表
                         String jsonData = shareData.getContent();
@@ -80,7 +80,7 @@ class ShareDataCallback extends StringResponseHandler {
                                 String[] sceneNames = bean.getName().split(",");
                                 boolean allGroup = sceneGroupId == 0 && sceneNames.length >= 8;
                                 for (int i = allGroup ? 4 : 0; i < (allGroup ? 8 : sceneNames.length); i++) {
-                                    ConfigStore.getInstance().put("SName:" + HexUtil.bytesToHex(SimpleBleSdk.getInstance().getPhoneMacDevice(), "") + ":" + sceneGroupId + ":" + i, (Object) sceneNames[i]);
+                                    ConfigStore.getInstance().put("SName:" + HexUtil.bytesToHex(SimpleBleSdk.getInstance().getPhoneMacDevice(), "") + ":" + sceneGroupId + ":" + i, sceneNames[i]);
                                 }
                                 continue;
                             }
@@ -105,7 +105,7 @@ class ShareDataCallback extends StringResponseHandler {
                                 SimpleBleSdk.getInstance().insertOrReplaceGroup(baseGroup);
                                 SimbleManager.getInstance().getGroupStore().addOrUpdate(baseGroup.getGroupId().intValue(), baseGroup);
                             } else {
-                                ConfigStore.getInstance().put("name:" + mMac, (Object) mName);
+                                ConfigStore.getInstance().put("name:" + mMac, mName);
                             }
                         }
                         SimpleBleSdk.getInstance().changeModeAndData();
