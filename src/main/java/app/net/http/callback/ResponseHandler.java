@@ -28,7 +28,7 @@ public abstract class ResponseHandler<T> implements ResponseCallback<T> {
     @Override
     public T handle(HttpURLConnection conn) {
 
-        return this.handleWithProgress(conn, (ProgressListener) null);
+        return this.handleWithProgress(conn, null);
     }
 
     /**

@@ -126,7 +126,7 @@ public class ShareRightActivity extends SimBaseActivityTranslucent {
         updateDataBean.setContentdesc("test");
         List<UpdateDeviceBean> datas = new ArrayList<>();
         for (int i = 0; i < SimbleManager.getInstance().getDeviceStore().size(); i++) {
-            BaseDevice gp = (BaseDevice) SimbleManager.getInstance().getDeviceStore().valueAt(i);
+            BaseDevice gp = SimbleManager.getInstance().getDeviceStore().valueAt(i);
             if (gp == null) {
                 continue;
             }
@@ -141,7 +141,7 @@ public class ShareRightActivity extends SimBaseActivityTranslucent {
             }
         }
         for (int i = 0; i < SimbleManager.getInstance().getGroupStore().size(); i++) {
-            BaseGroup gp = (BaseGroup) SimbleManager.getInstance().getGroupStore().valueAt(i);
+            BaseGroup gp = SimbleManager.getInstance().getGroupStore().valueAt(i);
             if (gp == null) {
                 continue;
             }

@@ -92,7 +92,7 @@ class ShareDataCallback extends StringResponseHandler {
                             // hex.
                             if (mMac.length() == 2) {
                                 int groupId = Integer.parseInt(mMac, 16);
-                                BaseGroup baseGroup = (BaseGroup) SimbleManager.getInstance().getGroupStore().getItem(groupId);
+                                BaseGroup baseGroup = SimbleManager.getInstance().getGroupStore().getItem(groupId);
                                 if (baseGroup != null) {
                                     baseGroup.setName(mName);
                                 } else {

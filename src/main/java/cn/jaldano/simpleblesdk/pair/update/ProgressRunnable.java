@@ -13,6 +13,6 @@ class ProgressRunnable implements Runnable {
 
     @Override
     public void run() {
-        this.callback.listener.onProgress((float) this.progress / 100F, this.total);
+        this.callback.listener.onProgress(this.progress / 100F, this.total);
     }
 }

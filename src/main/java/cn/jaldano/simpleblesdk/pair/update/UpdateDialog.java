@@ -67,8 +67,8 @@ public class UpdateDialog extends Dialog implements View.OnClickListener {
         //设置dialog宽度
         Window dialogWindow = getWindow();
         WindowManager.LayoutParams lp = dialogWindow.getAttributes();
-        lp.width = (int) ((float) DensityUtil.getScreenWidth(getContext()) * 7.0F / 8.0F);
-        lp.height = (int) ((float) DensityUtil.getScreenHeight(getContext()) * 7.0F / 8.0F);
+        lp.width = (int) (DensityUtil.getScreenWidth(getContext()) * 7.0F / 8.0F);
+        lp.height = (int) (DensityUtil.getScreenHeight(getContext()) * 7.0F / 8.0F);
         getWindow().setAttributes(lp);
         //textview更新信息控件
         tvUpdateInfo = findViewById(R.id.tv_update_info);
