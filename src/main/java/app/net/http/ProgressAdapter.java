@@ -14,6 +14,6 @@ class ProgressAdapter implements ProgressListener {
 
     @Override
     public void onProgress(int progress, int total) {
-        this.task.reportProgress(new Integer[]{Integer.valueOf(progress), Integer.valueOf(total)});
+        this.task.reportProgress(progress, total);
     }
 }

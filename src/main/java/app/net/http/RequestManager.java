@@ -26,7 +26,7 @@ public class RequestManager {
      * tag as its own key, and the lists only grow.
      */
     public void submit(Request request) {
-        new RequestTask(request).execute(new Void[0]);
+        new RequestTask(request).execute();
         if (!this.requestsByTag.containsKey(request.tag)) {
             ArrayList requests = new ArrayList();
             this.requestsByTag.put(request.tag, requests);

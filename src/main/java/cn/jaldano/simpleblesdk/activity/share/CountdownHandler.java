@@ -1,5 +1,6 @@
 package cn.jaldano.simpleblesdk.activity.share;
 
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Handler;
 import android.os.Message;
@@ -27,14 +28,14 @@ class CountdownHandler extends Handler {
             case 1:
                 if (activity.countdownSeconds > 0) {
                     activity.countdownSeconds--;
-                    activity.timeText.setText(String.format(this.activity.getString(R.string.sim_hint_code_time), new Object[]{Long.valueOf(activity.countdownSeconds)}));
+                    activity.timeText.setText(String.format(this.activity.getString(R.string.sim_hint_code_time), activity.countdownSeconds));
                     activity.timerHandler.removeMessages(1);
                     activity.timerHandler.sendEmptyMessageDelayed(1, 1000);
                     return;
                 }
                 this.activity.countdownSeconds = 0;
                 this.activity.timerHandler.removeMessages(1);
-                this.activity.codeImageView.setImageDrawable(new ColorDrawable(-1));
+                this.activity.codeImageView.setImageDrawable(new ColorDrawable(Color.WHITE));
                 this.activity.timeText.setText(R.string.sim_hint_code_invalid);
                 ConfigStore.getInstance().remove("KEY_CODE_CREATE_CONTENT");
                 ConfigStore.getInstance().remove("KEY_CODE_CREATETIME");

@@ -15,6 +15,6 @@ class MoreControlListener implements CompoundButton.OnCheckedChangeListener {
      * Unlike the voice button, this stores the checked state as it is.
      */
     public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
-        ConfigStore.getInstance().put("KEY_MORE_CONTROL", Boolean.valueOf(isChecked));
+        ConfigStore.getInstance().put("KEY_MORE_CONTROL", isChecked);
     }
 }

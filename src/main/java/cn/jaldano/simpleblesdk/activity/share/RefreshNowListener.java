@@ -18,7 +18,7 @@ class RefreshNowListener implements CompoundButton.OnCheckedChangeListener {
      * is then refreshed.
      */
     public void onCheckedChanged(CompoundButton compoundButton, boolean isUpdateFirst) {
-        ConfigStore.getInstance().put("KEY_REFRESH_RIGHT_NOW", Boolean.valueOf(!isUpdateFirst));
+        ConfigStore.getInstance().put("KEY_REFRESH_RIGHT_NOW", !isUpdateFirst);
         BaseSimpleBleDevice.isUpdateFirst = isUpdateFirst;
         SimbleManager.getInstance().getGroupStore().notifyUpdate();
     }

@@ -20,7 +20,7 @@ class RemoteModeConfirmListener implements MaterialDialog.SingleButtonCallback {
      * applied to the SDK.
      */
     public void onClick(@NonNull MaterialDialog dialog, @NonNull DialogAction dialogAction) {
-        ConfigStore.getInstance().put("KEY_REMOTE_MODE", Boolean.valueOf(owner.activity.remoteModeCheck.isChecked()));
+        ConfigStore.getInstance().put("KEY_REMOTE_MODE", owner.activity.remoteModeCheck.isChecked());
         SimpleBleSdk.getInstance().setRemoteMode(owner.activity.remoteModeCheck.isChecked());
     }
 }

@@ -15,6 +15,6 @@ class VoiceButtonListener implements CompoundButton.OnCheckedChangeListener {
      * The value is stored inverted: a checked switch saves KEY_VOICE_BTN as false.
      */
     public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
-        ConfigStore.getInstance().put("KEY_VOICE_BTN", Boolean.valueOf(!isChecked));
+        ConfigStore.getInstance().put("KEY_VOICE_BTN", !isChecked);
     }
 }

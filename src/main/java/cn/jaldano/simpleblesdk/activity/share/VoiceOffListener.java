@@ -16,6 +16,6 @@ class VoiceOffListener implements DialogInterface.OnClickListener {
      */
     public void onClick(DialogInterface dialogInterface, int which) {
         owner.activity.voiceCheck.setChecked(false);
-        ConfigStore.getInstance().put("KEY_IS_CLOES_VOICE", Boolean.valueOf(true));
+        ConfigStore.getInstance().put("KEY_IS_CLOES_VOICE", true);
     }
 }
