@@ -45,7 +45,7 @@ public abstract class ResponseHandler<T> implements ResponseCallback<T> {
             String body = "";
 
             int code=conn.getResponseCode();
-            Object output = new ByteArrayOutputStream();
+            OutputStream output = new ByteArrayOutputStream();
             switch (code) {
 
                 case 200:
@@ -61,11 +61,11 @@ public abstract class ResponseHandler<T> implements ResponseCallback<T> {
                         while ((len = input.read(buffer)) != -1) {
                             // Cancellation is checked once per 2048-byte chunk.
                             this.checkCancelled();
-                            ((OutputStream) output).write(buffer,0,len);
+                            output.write(buffer,0,len);
                         }
                         input.close();
-                        ((OutputStream) output).flush();
-                        ((ByteArrayOutputStream) output).close();
+                        output.flush();
+                        output.close();
                         // Decoded with the platform default charset.
                         body = new String(((ByteArrayOutputStream) output).toByteArray());
                         this.parse(body);
@@ -82,15 +82,15 @@ public abstract class ResponseHandler<T> implements ResponseCallback<T> {
                         int len=-1;
                         while ((len = input.read(buffer)) != -1) {
                             this.checkCancelled();
-                            ((OutputStream) output).write(buffer,0,len);
+                            output.write(buffer,0,len);
                             downloadedLen += len;
                             // Called for every chunk, so a file download needs a non-null
                             // listener. handle() passes null.
                             listener.onProgress(downloadedLen,totalLen);
                         }
                         input.close();
-                        ((OutputStream) output).flush();
-                        ((FileOutputStream) output).close();
+                        output.flush();
+                        output.close();
                         this.parse(this.filePath);
                         this.postProcess((T)this.filePath);
                         return (T)this.filePath;
