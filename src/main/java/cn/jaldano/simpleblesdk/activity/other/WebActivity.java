@@ -85,8 +85,7 @@ public class WebActivity extends SimBaseActivityTranslucent {
         //设置是否允许WebView开启DOM存储机制
         webSettings.setDomStorageEnabled(true);
         webSettings.setDatabaseEnabled(true);
-        WebPageClient banWebClient = new WebPageClient(this);
-        webView.setWebViewClient(banWebClient);
+        webView.setWebViewClient(new WebPageClient(this));
         webView.setWebChromeClient(new WebChromeProgressClient(this));
         backButton.setOnClickListener(new GoBackClickListener(this));
 
