@@ -126,17 +126,17 @@ public class ShareRightActivity extends SimBaseActivityTranslucent {
         updateDataBean.setContentdesc("test");
         List<UpdateDeviceBean> datas = new ArrayList<>();
         for (int i = 0; i < SimbleManager.getInstance().getDeviceStore().size(); i++) {
-            BaseDevice gp = SimbleManager.getInstance().getDeviceStore().valueAt(i);
-            if (gp == null) {
+            BaseDevice device = SimbleManager.getInstance().getDeviceStore().valueAt(i);
+            if (device == null) {
                 continue;
             }
-            if (gp instanceof SimpleBleDevice) {
-                SimpleBleDevice bd = (SimpleBleDevice) gp;
+            if (device instanceof SimpleBleDevice) {
+                SimpleBleDevice bleDevice = (SimpleBleDevice) device;
                 UpdateDeviceBean deviceBean = new UpdateDeviceBean();
                 deviceBean.setMac(HexUtil.bytesToHex(
                         HexUtil.reverseBytes(
-                                HexUtil.hexToBytes(bd.get_macAddress())), ""));
-                deviceBean.setName(bd.get_name());
+                                HexUtil.hexToBytes(bleDevice.get_macAddress())), ""));
+                deviceBean.setName(bleDevice.get_name());
                 datas.add(deviceBean);
             }
         }
@@ -146,11 +146,11 @@ public class ShareRightActivity extends SimBaseActivityTranslucent {
                 continue;
             }
             if (gp instanceof SimpleGroup) {
-                SimpleGroup wpGroup = (SimpleGroup) gp;
+                SimpleGroup simpleGroup = (SimpleGroup) gp;
                 UpdateDeviceBean deviceBean = new UpdateDeviceBean();
-                byte[] gidhex = HexUtil.reverseBytes(HexUtil.hexToBytes(String.format("%02x", wpGroup.getGroupId())));
+                byte[] gidhex = HexUtil.reverseBytes(HexUtil.hexToBytes(String.format("%02x", simpleGroup.getGroupId())));
                 deviceBean.setMac(HexUtil.bytesToHex(gidhex, ""));
-                deviceBean.setName(wpGroup.getName());
+                deviceBean.setName(simpleGroup.getName());
                 datas.add(deviceBean);
                 //获取场景信息
                 StringBuffer scenename = new StringBuffer();
