@@ -52,16 +52,16 @@ public class SwitchPager extends GroupBasePager {
         allCloseButton = (Button) mRootView.findViewById(R.id.btn_all_cloes);
         // Each listener gets this pager rather than the group, so a group swapped in later takes
         // effect without rebinding.
-        channel1OnView.setOnClickListener(new SwitchChannelOneListener(this));
-        channel2OnView.setOnClickListener(new SwitchChannelTwoListener(this));
-        channel3OnView.setOnClickListener(new SwitchChannelFourListener(this));
+        channel1OnView.setOnClickListener(new Channel1OnListener(this));
+        channel2OnView.setOnClickListener(new Channel2OnListener(this));
+        channel3OnView.setOnClickListener(new Channel3OnListener(this));
         channel4OnView.setOnClickListener(new Channel4OnListener(this));
         channel1OffView.setOnClickListener(new Channel1OffListener(this));
         channel2OffView.setOnClickListener(new Channel2OffListener(this));
         channel3OffView.setOnClickListener(new Channel3OffListener(this));
         channel4OffView.setOnClickListener(new Channel4OffListener(this));
         allOpenButton.setOnClickListener(new AllOpenListener(this));
-        allCloseButton.setOnClickListener(new LightGroupHost(this));
+        allCloseButton.setOnClickListener(new AllCloseListener(this));
         return mRootView;
     }
 }

@@ -2,11 +2,11 @@ package cn.jaldano.simpleblesdk.activity.group.light;
 
 import android.view.View;
 
-class SwitchChannelTwoListener implements View.OnClickListener {
+class Channel2OnListener implements View.OnClickListener {
 
     final SwitchPager page;
 
-    SwitchChannelTwoListener(SwitchPager page) {
+    Channel2OnListener(SwitchPager page) {
         this.page = page;
     }
 

@@ -2,11 +2,11 @@ package cn.jaldano.simpleblesdk.activity.group.light;
 
 import android.view.View;
 
-class LightGroupHost implements View.OnClickListener {
+class AllCloseListener implements View.OnClickListener {
 
     final SwitchPager page;
 
-    LightGroupHost(SwitchPager page) {
+    AllCloseListener(SwitchPager page) {
         this.page = page;
     }
 
