@@ -17,7 +17,7 @@ import lib.ui.popup.window.PopupWindowWrapper;
 import de.hdodenhof.circleimageview.CircleImageView;
 
 /**
- * Brightness and colour-temperature page. Slider moves are throttled through LightHandler; preset
+ * Brightness and colour-temperature page. Slider moves are throttled through LightPageHandler; preset
  * buttons send directly and move the slider to match.
  */
 public class LightControlPage extends GroupBasePager implements View.OnClickListener {
@@ -95,7 +95,7 @@ public class LightControlPage extends GroupBasePager implements View.OnClickList
         btnCctYellow = (TextView) mRootView.findViewById(R.id.tv_control_cct_yellow);
         btnCctNight = (TextView) mRootView.findViewById(R.id.tv_control_cct_night);
         bindListeners();
-        handler = new LightHandler(this);
+        handler = new LightPageHandler(this);
         return mRootView;
     }
 

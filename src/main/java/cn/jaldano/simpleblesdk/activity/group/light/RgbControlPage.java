@@ -222,7 +222,7 @@ public class RgbControlPage extends GroupBasePager implements View.OnTouchListen
         mRootView.findViewById(R.id.tv_timer_240).setOnClickListener(new Delay4HourListener(this));
         mRootView.findViewById(R.id.tv_timer_480).setOnClickListener(new Delay8HourListener(this));
         bindListeners();
-        handler = new LightHandler2(this);
+        handler = new RgbPageHandler(this);
         // handler must exist before this post; 100 ms later the page enters brightness mode at
         // value 5.
         handler.postDelayed(new DelayedRefresh(this), 100);

@@ -9,10 +9,10 @@ import cn.calvito.tools.Logger;
  * This throttles the slider. Requests 1, 2 and 3 become delayed sends 11, 22 and 33, and at most
  * one goes out per delayMs after the last send.
  */
-class LightHandler2 extends Handler {
+class RgbPageHandler extends Handler {
     final RgbControlPage page;
 
-    LightHandler2(RgbControlPage rgbControlPage) {
+    RgbPageHandler(RgbControlPage rgbControlPage) {
         this.page = rgbControlPage;
     }
 

@@ -10,11 +10,11 @@ import cn.calvito.tools.Logger;
  * Throttles slider sends: a change request (1 or 2) schedules a send (11 or 22) only when the last
  * send is older than changeIntervalMs or no such send is pending.
  */
-class LightHandler extends Handler {
+class LightPageHandler extends Handler {
 
     final LightControlPage page;
 
-    LightHandler(LightControlPage page) {
+    LightPageHandler(LightControlPage page) {
         this.page = page;
     }
 
