@@ -167,7 +167,7 @@ public class NewSimpleGroupActivity2 extends BaseAppCompatActivity {
             MaterialDialog.Builder builder = new MaterialDialog.Builder(this);
             builder.title(R.string.sim_tips);
             builder.content(R.string.sim_delete_group_hint);
-            builder.onPositive(new DeleteGroupClickListener22(this));
+            builder.onPositive(new PagedDeleteGroupCallback(this));
             builder.positiveText(R.string.base_dialog_ok);
             builder.negativeText(R.string.sim_cancel);
             builder.positiveColor(getResources().getColor(R.color.material_red_500));

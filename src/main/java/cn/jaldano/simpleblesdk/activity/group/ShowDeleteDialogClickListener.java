@@ -8,7 +8,7 @@ import com.afollestad.materialdialogs.MaterialDialog;
 
 /**
  * Shows the confirmation for deleting activity.group. The delete command itself is sent only by
- * DeleteGroupClickListener32.
+ * HomeDeleteGroupCallback.
  */
 class ShowDeleteDialogClickListener implements View.OnClickListener {
     final NewSimpleGroupActivity3 activity;
@@ -22,7 +22,7 @@ class ShowDeleteDialogClickListener implements View.OnClickListener {
         MaterialDialog.Builder builder = new MaterialDialog.Builder(this.activity);
         builder.title(R.string.sim_tips);
         builder.content(R.string.sim_delete_group_hint);
-        builder.onPositive(new DeleteGroupClickListener32(this));
+        builder.onPositive(new HomeDeleteGroupCallback(this));
         builder.positiveText(R.string.base_dialog_ok);
         builder.negativeText(R.string.sim_cancel);
         builder.positiveColor(this.activity.getResources().getColor(R.color.material_red_500));

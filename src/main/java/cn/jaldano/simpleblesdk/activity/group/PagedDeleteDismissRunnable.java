@@ -5,12 +5,12 @@ import com.afollestad.materialdialogs.MaterialDialog;
 /**
  * Dismisses the dialog it was given; the delete listener posts it with a 2000 ms delay.
  */
-class DismissDialogRunnable2 implements Runnable {
-    final DeleteGroupClickListener3 owner;
+class PagedDeleteDismissRunnable implements Runnable {
+    final PagedDeleteGroupCallback owner;
     final MaterialDialog dialog;
 
-    DismissDialogRunnable2(DeleteGroupClickListener3 deleteGroupClickListener2, MaterialDialog materialDialog) {
-        this.owner = deleteGroupClickListener2;
+    PagedDeleteDismissRunnable(PagedDeleteGroupCallback callback, MaterialDialog materialDialog) {
+        this.owner = callback;
         this.dialog = materialDialog;
     }
 

@@ -9,10 +9,10 @@ import cn.calvito.smart.lzg.R;
 import com.afollestad.materialdialogs.DialogAction;
 import com.afollestad.materialdialogs.MaterialDialog;
 
-class DeleteGroupClickListener3 implements MaterialDialog.SingleButtonCallback {
+class ArcDeleteGroupCallback implements MaterialDialog.SingleButtonCallback {
     final  NewSimpleGroupActivity activity;
 
-    DeleteGroupClickListener3(NewSimpleGroupActivity simpleGroupActivity) {
+    ArcDeleteGroupCallback(NewSimpleGroupActivity simpleGroupActivity) {
         this.activity = simpleGroupActivity;
     }
 
@@ -27,7 +27,7 @@ class DeleteGroupClickListener3 implements MaterialDialog.SingleButtonCallback {
             builder.content(R.string.sim_hint_deleting);
             builder.progress(true, 0);
             final MaterialDialog show = builder.show();
-            SdkManager.handler.postDelayed(new DismissDialogRunnable2(this, show), 2000L);
+            SdkManager.handler.postDelayed(new ArcDeleteDismissRunnable(this, show), 2000L);
 
     }
 }

@@ -9,10 +9,10 @@ import cn.calvito.smart.lzg.R;
 import com.afollestad.materialdialogs.DialogAction;
 import com.afollestad.materialdialogs.MaterialDialog;
 
-class DeleteGroupClickListener32 implements MaterialDialog.SingleButtonCallback {
+class HomeDeleteGroupCallback implements MaterialDialog.SingleButtonCallback {
     final ShowDeleteDialogClickListener owner;
 
-    DeleteGroupClickListener32(ShowDeleteDialogClickListener deleteDialogClickListener) {
+    HomeDeleteGroupCallback(ShowDeleteDialogClickListener deleteDialogClickListener) {
         this.owner = deleteDialogClickListener;
     }
 
@@ -25,6 +25,6 @@ class DeleteGroupClickListener32 implements MaterialDialog.SingleButtonCallback 
         builder.content(R.string.sim_hint_deleting);
         builder.progress(true, 0);
         final MaterialDialog show = builder.show();
-        SdkManager.handler.postDelayed(new DismissDialogRunnable3(this, show), 2000L);
+        SdkManager.handler.postDelayed(new HomeDeleteDismissRunnable(this, show), 2000L);
     }
 }

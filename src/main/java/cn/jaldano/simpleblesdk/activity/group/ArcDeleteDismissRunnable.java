@@ -5,12 +5,12 @@ import com.afollestad.materialdialogs.MaterialDialog;
 /**
  * Dismisses the dialog it was given; the delete listener posts it with a 2000 ms delay.
  */
-class DismissDialogRunnable3 implements Runnable {
-    final DeleteGroupClickListener32 owner;
+class ArcDeleteDismissRunnable implements Runnable {
+    final ArcDeleteGroupCallback owner;
     final MaterialDialog dialog;
 
-    DismissDialogRunnable3(DeleteGroupClickListener32 deleteGroupClickListener2, MaterialDialog materialDialog) {
-        this.owner = deleteGroupClickListener2;
+    ArcDeleteDismissRunnable(ArcDeleteGroupCallback callback, MaterialDialog materialDialog) {
+        this.owner = callback;
         this.dialog = materialDialog;
     }
 

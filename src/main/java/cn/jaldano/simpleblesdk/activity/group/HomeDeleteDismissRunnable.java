@@ -5,12 +5,12 @@ import com.afollestad.materialdialogs.MaterialDialog;
 /**
  * Dismisses the dialog it was given; the delete listener posts it with a 2000 ms delay.
  */
-class DismissDialogRunnable22 implements Runnable {
-    final DeleteGroupClickListener22 owner;
+class HomeDeleteDismissRunnable implements Runnable {
+    final HomeDeleteGroupCallback owner;
     final MaterialDialog dialog;
 
-    DismissDialogRunnable22(DeleteGroupClickListener22 deleteGroupClickListener, MaterialDialog materialDialog) {
-        this.owner = deleteGroupClickListener;
+    HomeDeleteDismissRunnable(HomeDeleteGroupCallback callback, MaterialDialog materialDialog) {
+        this.owner = callback;
         this.dialog = materialDialog;
     }
 
