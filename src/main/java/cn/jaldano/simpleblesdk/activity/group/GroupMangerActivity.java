@@ -109,7 +109,7 @@ public class GroupMangerActivity extends SimBaseActivityTranslucent implements O
             }
             holder.getTextView(R.id.tv_group_name).setOnClickListener(new EmptyGroupClickListener(this, item));
             holder.getView(R.id.iv_rename).setOnClickListener(new RenameGroupClickListener(this, item));
-            holder.getView(R.id.iv_del).setOnClickListener(new DeleteGroupClickListener2(this, item));
+            holder.getView(R.id.iv_del).setOnClickListener(new DeleteGroupRowClickListener(this, item));
         }
     }
 }

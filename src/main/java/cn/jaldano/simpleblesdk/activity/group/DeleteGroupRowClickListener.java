@@ -8,10 +8,10 @@ import cn.calvito.simble.bean.BaseGroup;
 /**
  * Only a SimpleGroup can be deleted from here; clicks on other group types do nothing.
  */
-class DeleteGroupClickListener2 implements View.OnClickListener {
+class DeleteGroupRowClickListener implements View.OnClickListener {
     final GroupMangerActivity.GroupAdapter parent;
     final BaseGroup group;
-    DeleteGroupClickListener2(GroupMangerActivity.GroupAdapter _parent, BaseGroup _group) {
+    DeleteGroupRowClickListener(GroupMangerActivity.GroupAdapter _parent, BaseGroup _group) {
         this.parent = _parent;
         this.group = _group;
     }
