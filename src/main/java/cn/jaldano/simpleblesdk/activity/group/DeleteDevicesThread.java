@@ -7,12 +7,12 @@ import java.util.ArrayList;
 
 /**
  * Deletes selected devices one at a time off the main thread, waiting 1100 ms after each.
- * DeleteConfirmCallback2 times its cleanup to this pace.
+ * DeleteDevicesConfirmCallback times its cleanup to this pace.
  */
 class DeleteDevicesThread extends Thread {
-    final DeleteConfirmCallback2 callback;
+    final DeleteDevicesConfirmCallback callback;
 
-    DeleteDevicesThread(DeleteConfirmCallback2 callback) {
+    DeleteDevicesThread(DeleteDevicesConfirmCallback callback) {
         this.callback = callback;
     }
 

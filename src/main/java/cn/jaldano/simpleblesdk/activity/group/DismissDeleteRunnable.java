@@ -13,10 +13,10 @@ import java.util.ArrayList;
  * from the store and leaves edit mode.
  */
 class DismissDeleteRunnable implements Runnable {
-    final DeleteConfirmCallback2 callback;
+    final DeleteDevicesConfirmCallback callback;
     final MaterialDialog dialog;
 
-    DismissDeleteRunnable(DeleteConfirmCallback2 callback, MaterialDialog dialog) {
+    DismissDeleteRunnable(DeleteDevicesConfirmCallback callback, MaterialDialog dialog) {
         this.callback = callback;
         this.dialog = dialog;
     }

@@ -335,7 +335,7 @@ public class SimpleGroupActivity extends BaseAppCompatActivity implements Observ
         builder.title(R.string.sim_sure_delete_select_devices);
         builder.positiveText(R.string.sim_sure);
         builder.negativeText(R.string.sim_cancel);
-        builder.onPositive(new DeleteConfirmCallback2(this, devices));
+        builder.onPositive(new DeleteDevicesConfirmCallback(this, devices));
         builder.show();
     }
 

@@ -12,11 +12,11 @@ import java.util.ArrayList;
  * On confirm, starts background deletion. When the global handler exists, it also shows a progress
  * dialog and schedules cleanup.
  */
-class DeleteConfirmCallback2 implements MaterialDialog.SingleButtonCallback {
+class DeleteDevicesConfirmCallback implements MaterialDialog.SingleButtonCallback {
     final SimpleGroupActivity activity;
     final ArrayList devices;
 
-    DeleteConfirmCallback2(SimpleGroupActivity activity, ArrayList devices) {
+    DeleteDevicesConfirmCallback(SimpleGroupActivity activity, ArrayList devices) {
         this.activity = activity;
         this.devices = devices;
     }
