@@ -208,7 +208,7 @@ public class NewSimpleGroupActivity extends BaseAppCompatActivity implements Vie
         // so it runs from the tab layout's queue after the tabs are added.
         final int width = (int) (calcTabWidth(selectTabIndex) * getResources()
                 .getDisplayMetrics().density);
-        tabLayout.post(new ScrollToRunnable2(this, width));
+        tabLayout.post(new ArcTabScrollRunnable(this, width));
     }
 
 

@@ -120,7 +120,7 @@ public class NewSimpleGroupActivity2 extends BaseAppCompatActivity {
             return;
         }
         final int width = (int) (calcTabWidth(selectTabIndex) * getResources().getDisplayMetrics().density);
-        tabLayout.post(new ScrollToRunnable22(this, width));
+        tabLayout.post(new PagedTabScrollRunnable(this, width));
     }
 
     private void loadGroupTabs() {

@@ -176,7 +176,7 @@ public class NewSimpleGroupActivity3 extends LeNoMvpBaseActivity implements Obse
         }
         if (position >= 3) {
             int width = (int) (calcTabWidth(position) * getResources().getDisplayMetrics().density);
-            tabLayout.post(new ScrollToRunnable(this, width));
+            tabLayout.post(new HomeTabScrollRunnable(this, width));
         }
         // Added after the selection, so only the user's later choices reach the listener.
         tabLayout.addOnTabSelectedListener(new TabSelectedListener(this));

@@ -2,11 +2,11 @@ package cn.jaldano.simpleblesdk.activity.group;
 
 import androidx.annotation.RequiresApi;
 
-class ScrollToRunnable2 implements Runnable {
+class ArcTabScrollRunnable implements Runnable {
     final  NewSimpleGroupActivity activity;
     final  int position;
 
-    ScrollToRunnable2(NewSimpleGroupActivity simpleGroupActivity, int i) {
+    ArcTabScrollRunnable(NewSimpleGroupActivity simpleGroupActivity, int i) {
         this.activity = simpleGroupActivity;
         this.position = i;
     }

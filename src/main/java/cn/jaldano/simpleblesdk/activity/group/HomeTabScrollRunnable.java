@@ -2,11 +2,11 @@ package cn.jaldano.simpleblesdk.activity.group;
 
 import androidx.annotation.RequiresApi;
 
-class ScrollToRunnable implements Runnable {
+class HomeTabScrollRunnable implements Runnable {
     final NewSimpleGroupActivity3 activity;
     final int position;
 
-    ScrollToRunnable(NewSimpleGroupActivity3 activity, int position) {
+    HomeTabScrollRunnable(NewSimpleGroupActivity3 activity, int position) {
         this.activity = activity;
         this.position = position;
     }

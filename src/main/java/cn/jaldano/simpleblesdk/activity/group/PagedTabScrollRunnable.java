@@ -2,11 +2,11 @@ package cn.jaldano.simpleblesdk.activity.group;
 
 import androidx.annotation.RequiresApi;
 
-class ScrollToRunnable22 implements Runnable {
+class PagedTabScrollRunnable implements Runnable {
     final  NewSimpleGroupActivity2 activity;
     final  int position;
 
-    ScrollToRunnable22(NewSimpleGroupActivity2 simpleGroupActivity2, int i) {
+    PagedTabScrollRunnable(NewSimpleGroupActivity2 simpleGroupActivity2, int i) {
         this.activity = simpleGroupActivity2;
         this.position = i;
     }
