@@ -234,7 +234,7 @@ public class NewSimpleGroupActivity extends BaseAppCompatActivity implements Vie
         selectTab(position);
         // Added only after the initial selectTab, so that first selection does not reach this
         // listener.
-        tabLayout.addOnTabSelectedListener(new GroupTabSelectedListener(this));
+        tabLayout.addOnTabSelectedListener(new ArcTabSelectedListener(this));
     }
 
     private void updateBrightness() {

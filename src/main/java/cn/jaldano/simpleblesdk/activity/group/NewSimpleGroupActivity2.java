@@ -82,7 +82,7 @@ public class NewSimpleGroupActivity2 extends BaseAppCompatActivity {
     }
 
     /**
-     * Called again by DeviceTabSelectedListener after simpleGroup changes: the title, the "more"
+     * Called again by PagedTabSelectedListener after simpleGroup changes: the title, the "more"
      * device and every page follow the new group.
      */
     final void initDevice() {
@@ -144,7 +144,7 @@ public class NewSimpleGroupActivity2 extends BaseAppCompatActivity {
         }
         selectTab(position);
         // Added after the initial selection, so that selection does not reach the listener.
-        tabLayout.addOnTabSelectedListener(new DeviceTabSelectedListener(this));
+        tabLayout.addOnTabSelectedListener(new PagedTabSelectedListener(this));
     }
 
     @Override

@@ -179,7 +179,7 @@ public class NewSimpleGroupActivity3 extends LeNoMvpBaseActivity implements Obse
             tabLayout.post(new HomeTabScrollRunnable(this, width));
         }
         // Added after the selection, so only the user's later choices reach the listener.
-        tabLayout.addOnTabSelectedListener(new TabSelectedListener(this));
+        tabLayout.addOnTabSelectedListener(new HomeTabSelectedListener(this));
         refreshSceneButtons();
         bindDevice();
     }

@@ -7,10 +7,10 @@ import cn.calvito.simble.manager.SimbleManager;
 
 import com.google.android.material.tabs.TabLayout;
 
-class TabSelectedListener implements TabLayout.OnTabSelectedListener {
+class HomeTabSelectedListener implements TabLayout.OnTabSelectedListener {
     final NewSimpleGroupActivity3 activity;
 
-    TabSelectedListener(NewSimpleGroupActivity3 activity) {
+    HomeTabSelectedListener(NewSimpleGroupActivity3 activity) {
         this.activity = activity;
     }
 

@@ -1,6 +1,5 @@
 package cn.jaldano.simpleblesdk.activity.group;
 
-import cn.jaldano.simpleblesdk.bean.SimpleGroup;
 import cn.calvito.simble.bean.BaseGroup;
 import cn.calvito.simble.manager.SimbleManager;
 
@@ -9,13 +8,13 @@ import com.google.android.material.tabs.TabLayout;
 import java.util.Iterator;
 
 /**
- * Selecting a tab switches simpleGroup to the group whose name equals the tab text.
+ * Selecting a tab switches the activity to the group whose name equals the tab text.
  */
-class DeviceTabSelectedListener implements TabLayout.OnTabSelectedListener {
-    final NewSimpleGroupActivity2 activity;
+class ArcTabSelectedListener implements TabLayout.OnTabSelectedListener {
+    final NewSimpleGroupActivity activity;
 
-    DeviceTabSelectedListener(NewSimpleGroupActivity2 simpleGroupActivity2) {
-        this.activity = simpleGroupActivity2;
+    ArcTabSelectedListener(NewSimpleGroupActivity simpleGroupActivity) {
+        this.activity = simpleGroupActivity;
     }
 
     @Override
@@ -36,9 +35,9 @@ class DeviceTabSelectedListener implements TabLayout.OnTabSelectedListener {
                 }
             }
             if (index != -1 && index < this.activity.groups.size()) {
-                // Both the list entry and the store result are cast to SimpleGroup, so any other
-                // type throws here. The group is re-read by id before initDevice.
-                this.activity.simpleGroup = (SimpleGroup) SimbleManager.getInstance().getGroupStore().getItem(((SimpleGroup) this.activity.groups.get(index)).getGroupId().intValue());
+                // The group is re-read from the group store by id, not taken from the list.
+                // initDevice then runs against it.
+                this.activity.group = (BaseGroup) SimbleManager.getInstance().getGroupStore().getItem(((BaseGroup) this.activity.groups.get(index)).getGroupId().intValue());
                 this.activity.initDevice();
             }
         }

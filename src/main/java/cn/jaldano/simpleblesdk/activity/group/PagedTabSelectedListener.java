@@ -1,5 +1,6 @@
 package cn.jaldano.simpleblesdk.activity.group;
 
+import cn.jaldano.simpleblesdk.bean.SimpleGroup;
 import cn.calvito.simble.bean.BaseGroup;
 import cn.calvito.simble.manager.SimbleManager;
 
@@ -8,13 +9,13 @@ import com.google.android.material.tabs.TabLayout;
 import java.util.Iterator;
 
 /**
- * Selecting a tab switches the activity to the group whose name equals the tab text.
+ * Selecting a tab switches simpleGroup to the group whose name equals the tab text.
  */
-class GroupTabSelectedListener implements TabLayout.OnTabSelectedListener {
-    final NewSimpleGroupActivity activity;
+class PagedTabSelectedListener implements TabLayout.OnTabSelectedListener {
+    final NewSimpleGroupActivity2 activity;
 
-    GroupTabSelectedListener(NewSimpleGroupActivity simpleGroupActivity) {
-        this.activity = simpleGroupActivity;
+    PagedTabSelectedListener(NewSimpleGroupActivity2 simpleGroupActivity2) {
+        this.activity = simpleGroupActivity2;
     }
 
     @Override
@@ -35,9 +36,9 @@ class GroupTabSelectedListener implements TabLayout.OnTabSelectedListener {
                 }
             }
             if (index != -1 && index < this.activity.groups.size()) {
-                // The group is re-read from the group store by id, not taken from the list.
-                // initDevice then runs against it.
-                this.activity.group = (BaseGroup) SimbleManager.getInstance().getGroupStore().getItem(((BaseGroup) this.activity.groups.get(index)).getGroupId().intValue());
+                // Both the list entry and the store result are cast to SimpleGroup, so any other
+                // type throws here. The group is re-read by id before initDevice.
+                this.activity.simpleGroup = (SimpleGroup) SimbleManager.getInstance().getGroupStore().getItem(((SimpleGroup) this.activity.groups.get(index)).getGroupId().intValue());
                 this.activity.initDevice();
             }
         }
