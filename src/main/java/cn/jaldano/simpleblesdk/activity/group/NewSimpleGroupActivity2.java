@@ -65,7 +65,7 @@ public class NewSimpleGroupActivity2 extends BaseAppCompatActivity {
         tabLayout = (MyTabLayout) mRootView.findViewById(R.id.tab_area);
         viewPager = (MyViewPager) mRootView.findViewById(R.id.mvp_control_pager);
 
-        // Page order is the index RadioTabCheckedListener uses: 0 light, 1 fan, 2 curtain, 3 switch.
+        // Page order is the index PagedRadioCheckedListener uses: 0 light, 1 fan, 2 curtain, 3 switch.
         pages = new ArrayList<>();
         mainPager = new RgbControlPage(this, simpleGroup);
         pages.add(mainPager);
@@ -74,7 +74,7 @@ public class NewSimpleGroupActivity2 extends BaseAppCompatActivity {
         pages.add(new SwitchPager(this, simpleGroup));
         viewPager.setAdapter(new ContentPagerAdapter(pages, new String[]{"", "", "", ""}));
 
-        ((RadioGroup) mRootView.findViewById(R.id.rbg_light)).setOnCheckedChangeListener(new RadioTabCheckedListener(this));
+        ((RadioGroup) mRootView.findViewById(R.id.rbg_light)).setOnCheckedChangeListener(new PagedRadioCheckedListener(this));
         mRootView.findViewById(R.id.iv_more_fun).setOnClickListener(new ShowGroupDialogClickListener(this));
 
         initDevice();

@@ -96,14 +96,14 @@ public class NewSimpleGroupActivity3 extends LeNoMvpBaseActivity implements Obse
         }
         group = (SimpleGroup) start;
 
-        // Page order is the index RadioTabCheckedListener3 uses: 0 light, 1 fan, 2 curtain, 3 switch.
+        // Page order is the index HomeRadioCheckedListener uses: 0 light, 1 fan, 2 curtain, 3 switch.
         pages = new ArrayList<>();
         pages.add(new LightControlPage(this, group));
         pages.add(new FanPager(this, group));
         pages.add(new CurtainPager(this, group));
         pages.add(new SwitchPager(this, group));
         viewPager.setAdapter(new ContentPagerAdapter(pages, new String[]{"", "", "", ""}));
-        ((RadioGroup) mRootView.findViewById(R.id.rbg_light)).setOnCheckedChangeListener(new RadioTabCheckedListener3(this));
+        ((RadioGroup) mRootView.findViewById(R.id.rbg_light)).setOnCheckedChangeListener(new HomeRadioCheckedListener(this));
 
         sceneButtons = new Button[]{
                 (Button) mRootView.findViewById(R.id.btn_scene_1), (Button) mRootView.findViewById(R.id.btn_scene_2),

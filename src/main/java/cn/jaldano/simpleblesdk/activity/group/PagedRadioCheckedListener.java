@@ -8,10 +8,10 @@ import cn.calvito.smart.lzg.R;
  * Maps radio buttons to pages: bright, cct and rgb share page 0, fan is 1, curtain 2, switch 3.
  * Other ids are ignored.
  */
-class RadioTabCheckedListener implements RadioGroup.OnCheckedChangeListener {
+class PagedRadioCheckedListener implements RadioGroup.OnCheckedChangeListener {
     final NewSimpleGroupActivity2 activity;
 
-    RadioTabCheckedListener(NewSimpleGroupActivity2 simpleGroupActivity2) {
+    PagedRadioCheckedListener(NewSimpleGroupActivity2 simpleGroupActivity2) {
         this.activity = simpleGroupActivity2;
     }
 

@@ -5,13 +5,13 @@ import android.widget.RadioGroup;
 import cn.calvito.smart.lzg.R;
 
 /**
- * Switches pages only: bright 0, fan 1, curtain 2, switch 3. Unlike RadioTabCheckedListener, it
+ * Switches pages only: bright 0, fan 1, curtain 2, switch 3. Unlike PagedRadioCheckedListener, it
  * has no cct or rgb case and no mainPager call.
  */
-class RadioTabCheckedListener3 implements RadioGroup.OnCheckedChangeListener {
+class HomeRadioCheckedListener implements RadioGroup.OnCheckedChangeListener {
     final NewSimpleGroupActivity3 activity;
 
-    RadioTabCheckedListener3(NewSimpleGroupActivity3 simpleGroupActivity3) {
+    HomeRadioCheckedListener(NewSimpleGroupActivity3 simpleGroupActivity3) {
         this.activity = simpleGroupActivity3;
     }
 
