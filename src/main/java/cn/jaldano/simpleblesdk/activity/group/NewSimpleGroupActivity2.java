@@ -75,7 +75,7 @@ public class NewSimpleGroupActivity2 extends BaseAppCompatActivity {
         viewPager.setAdapter(new ContentPagerAdapter(pages, new String[]{"", "", "", ""}));
 
         ((RadioGroup) mRootView.findViewById(R.id.rbg_light)).setOnCheckedChangeListener(new PagedRadioCheckedListener(this));
-        mRootView.findViewById(R.id.iv_more_fun).setOnClickListener(new ShowGroupDialogClickListener(this));
+        mRootView.findViewById(R.id.iv_more_fun).setOnClickListener(new PagedColorDialogClickListener(this));
 
         initDevice();
         loadGroupTabs();

@@ -111,7 +111,7 @@ public class NewSimpleGroupActivity3 extends LeNoMvpBaseActivity implements Obse
         mRootView.findViewById(R.id.iv_add_light).setOnClickListener(new AddBleLightClickListener(this));
         deleteGroupView = mRootView.findViewById(R.id.iv_delete_group);
         deleteGroupView.setOnClickListener(new ShowDeleteDialogClickListener(this));
-        mRootView.findViewById(R.id.iv_more_fun).setOnClickListener(new ShowDialogClickListener(this));
+        mRootView.findViewById(R.id.iv_more_fun).setOnClickListener(new HomeColorDialogClickListener(this));
         setIconButton(R.id.public_iv_right, R.drawable.ic_more_menu, new PopupClickListener(this));
 
         initTabs();

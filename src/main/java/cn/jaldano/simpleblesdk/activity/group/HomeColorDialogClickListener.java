@@ -7,10 +7,10 @@ import cn.jaldano.simpleblesdk.control.ColorControlDialog;
 /**
  * Each click opens a new ColorControlDialog for the activity's bleDevice.
  */
-class ShowGroupDialogClickListener implements View.OnClickListener {
-    final NewSimpleGroupActivity2 activity;
+class HomeColorDialogClickListener implements View.OnClickListener {
+    final NewSimpleGroupActivity3 activity;
 
-    ShowGroupDialogClickListener(NewSimpleGroupActivity2 simpleGroupActivity3) {
+    HomeColorDialogClickListener(NewSimpleGroupActivity3 simpleGroupActivity3) {
         this.activity = simpleGroupActivity3;
     }
 

@@ -7,11 +7,11 @@ import cn.jaldano.simpleblesdk.control.ColorControlDialog;
 /**
  * Each click opens a new ColorControlDialog for the activity's bleDevice.
  */
-class ShowDialogClickListener implements View.OnClickListener {
-    final NewSimpleGroupActivity3 activity;
+class PagedColorDialogClickListener implements View.OnClickListener {
+    final NewSimpleGroupActivity2 activity;
 
-    ShowDialogClickListener(NewSimpleGroupActivity3 simpleGroupActivity3) {
-        this.activity = simpleGroupActivity3;
+    PagedColorDialogClickListener(NewSimpleGroupActivity2 simpleGroupActivity2) {
+        this.activity = simpleGroupActivity2;
     }
 
     @Override
