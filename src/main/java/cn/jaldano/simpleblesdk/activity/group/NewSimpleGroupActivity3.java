@@ -66,7 +66,7 @@ public class NewSimpleGroupActivity3 extends LeNoMvpBaseActivity implements Obse
     private List<ContentBasePager> pages;
     private Button[] sceneButtons;
     private View deleteGroupView;
-    private final DelayedActionRunnable tabReloader = new DelayedActionRunnable(this);
+    private final TabReloadRunnable tabReloader = new TabReloadRunnable(this);
 
     @Override
     public View createContentView() {

@@ -1,9 +1,9 @@
 package cn.jaldano.simpleblesdk.activity.group;
 
-class DelayedActionRunnable implements Runnable {
+class TabReloadRunnable implements Runnable {
     final NewSimpleGroupActivity3 activity;
 
-    DelayedActionRunnable(NewSimpleGroupActivity3 activity) {
+    TabReloadRunnable(NewSimpleGroupActivity3 activity) {
         this.activity = activity;
     }
 
