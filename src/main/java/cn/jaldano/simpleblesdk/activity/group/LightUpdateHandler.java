@@ -19,42 +19,42 @@ class LightUpdateHandler extends Handler {
         switch (msg.what) {
             case 1:
                 // Bright adjust
-                if (System.currentTimeMillis() - activity.lastActionTime > activity.animationDuration) {
-                    sendEmptyMessageDelayed(11, activity.animationDuration);
+                if (System.currentTimeMillis() - activity.lastActionTime > activity.delayMs) {
+                    sendEmptyMessageDelayed(11, activity.delayMs);
                 }
                 break;
 
             case 2:
                 // Color temperature adjust
-                if (System.currentTimeMillis() - activity.lastActionTime > activity.animationDuration) {
-                    sendEmptyMessageDelayed(22, activity.animationDuration);
+                if (System.currentTimeMillis() - activity.lastActionTime > activity.delayMs) {
+                    sendEmptyMessageDelayed(22, activity.delayMs);
                 }
                 break;
 
             case 3:
                 // RGB color adjust
-                if (System.currentTimeMillis() - activity.lastActionTime > activity.animationDuration) {
-                    sendEmptyMessageDelayed(33, activity.animationDuration);
+                if (System.currentTimeMillis() - activity.lastActionTime > activity.delayMs) {
+                    sendEmptyMessageDelayed(33, activity.delayMs);
                 }
                 break;
 
             case 4:
                 // Hide info text
                 activity.infoText.startAnimation(activity.fadeOutAnimation);
-                activity.animating = false;
+                activity.infoShown = false;
                 break;
 
             case 11:
                 // Send bright command
                 removeMessages(11);
-                activity.device.changeBright(activity.pendingMode);
+                activity.device.changeBright(activity.brightness);
                 activity.lastActionTime = System.currentTimeMillis();
                 break;
 
             case 22:
                 // Send color temperature command
                 removeMessages(22);
-                activity.device.changeCCT(activity.lastMode);
+                activity.device.changeCCT(activity.cct);
                 activity.lastActionTime = System.currentTimeMillis();
                 break;
 

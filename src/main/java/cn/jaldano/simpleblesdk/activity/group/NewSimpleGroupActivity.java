@@ -69,10 +69,10 @@ public class NewSimpleGroupActivity extends BaseAppCompatActivity implements Vie
             Color.parseColor("#00ffff"), Color.parseColor("#0000ff"), Color.parseColor("#ff00ff"), Color.parseColor("#ff0000"), Color.parseColor("#ff0000")};
     private AlphaAnimation fadeInAnimation;
     AlphaAnimation fadeOutAnimation;
-    long animationDuration = 400;
-    int pendingMode = 0;
-    int lastMode = 0;
-    boolean animating = false;
+    long delayMs = 400;
+    int brightness = 0;
+    int cct = 0;
+    boolean infoShown = false;
     private SeekArc.OnSeekArcChangeListener seekArcListener;
 
 
@@ -152,10 +152,10 @@ public class NewSimpleGroupActivity extends BaseAppCompatActivity implements Vie
             fadeInAnimation.setFillAfter(true);
             fadeInAnimation.setInterpolator(new PathInterpolator(0.4f, 0f, 0.2f, 1f));
         }
-        // Fade-in starts only when not already animating, so rapid hints do not restart it.
-        if (!animating) {
+        // Fade-in starts only while the hint is not shown yet, so rapid hints do not restart it.
+        if (!infoShown) {
             infoText.startAnimation(fadeInAnimation);
-            animating = true;
+            infoShown = true;
         }
 
         if (fadeOutAnimation == null) {

@@ -31,17 +31,17 @@ class SeekArcChangeListener implements SeekArc.OnSeekArcChangeListener {
             if (this.activity.mode == 0) { // bright mode
                 // Maps progress 0..100 to 5..1000: 0 -> 5, 50 -> 502, 100 -> 1000. The clamp below
                 // covers progress outside 0..100.
-                this.activity.pendingMode = 5 + (int) (995 * (progress / 100.0f));
+                this.activity.brightness = 5 + (int) (995 * (progress / 100.0f));
 
-                if (this.activity.pendingMode < 5) {
-                    this.activity.pendingMode = 5;
-                } else if (this.activity.pendingMode > 1000) {
-                    this.activity.pendingMode = 1000;
+                if (this.activity.brightness < 5) {
+                    this.activity.brightness = 5;
+                } else if (this.activity.brightness > 1000) {
+                    this.activity.brightness = 1000;
                 }
 
                 // Percent shown in the hint: 1000 -> 100, 502 -> 50. 5 gives 0, so it is raised to
                 // 1.
-                int bright = this.activity.pendingMode / 10;
+                int bright = this.activity.brightness / 10;
                 if (bright == 0) {
                     bright = 1;
                 }
@@ -50,7 +50,7 @@ class SeekArcChangeListener implements SeekArc.OnSeekArcChangeListener {
                 this.activity.handler.sendEmptyMessage(1);
             } else if (this.activity.mode == 1) { // color temperature mode
                 // Progress 0 -> 3000, 50 -> 4700, 100 -> 6400.
-                this.activity.lastMode = 6400 - (int)(3400 * ((100 - progress) / 100.0f));
+                this.activity.cct = 6400 - (int)(3400 * ((100 - progress) / 100.0f));
                 this.activity.handler.sendEmptyMessage(2);
             } else if (this.activity.mode == 2) { // RGB Color mode
                 // The fraction 0..1 picks a point along rgbColors. The background previews the
@@ -69,16 +69,16 @@ class SeekArcChangeListener implements SeekArc.OnSeekArcChangeListener {
         // playSound follows user drags only.
         if (this.fromUser) {
             if (this.activity.mode == 0) {
-                this.activity.pendingMode = 5 + (int) (995 * (seekArc.getProgress() / 100.0f));
-                if (this.activity.pendingMode < 5) {
-                    this.activity.pendingMode = 5;
-                } else if (this.activity.pendingMode > 1000) {
-                    this.activity.pendingMode = 1000;
+                this.activity.brightness = 5 + (int) (995 * (seekArc.getProgress() / 100.0f));
+                if (this.activity.brightness < 5) {
+                    this.activity.brightness = 5;
+                } else if (this.activity.brightness > 1000) {
+                    this.activity.brightness = 1000;
                 }
                 this.activity.handler.sendEmptyMessage(1);
             } else if (this.activity.mode == 1) {
                 int cct = (int)(3400 * ((100 - seekArc.getProgress()) / 100.0f));
-                this.activity.lastMode = 6400 - cct;
+                this.activity.cct = 6400 - cct;
                 this.activity.handler.sendEmptyMessage(2);
             } else if (this.activity.mode == 2) {
                 this.activity.currentColor = activity.interpolateColor(activity.rgbColors,seekArc.getProgress() / 100f);
