@@ -37,7 +37,7 @@ class ArcTabSelectedListener implements TabLayout.OnTabSelectedListener {
             if (index != -1 && index < this.activity.groups.size()) {
                 // The group is re-read from the group store by id, not taken from the list.
                 // initDevice then runs against it.
-                this.activity.group = (BaseGroup) SimbleManager.getInstance().getGroupStore().getItem(((BaseGroup) this.activity.groups.get(index)).getGroupId().intValue());
+                this.activity.group = SimbleManager.getInstance().getGroupStore().getItem(this.activity.groups.get(index).getGroupId().intValue());
                 this.activity.initDevice();
             }
         }

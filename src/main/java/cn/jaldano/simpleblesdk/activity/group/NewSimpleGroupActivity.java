@@ -221,7 +221,7 @@ public class NewSimpleGroupActivity extends BaseAppCompatActivity implements Vie
         // Stays 0 when the current group's id is not found in the list.
         int position = 0;
         for (int i = 0; i < SimbleManager.getInstance().getGroupsList().size(); i++) {
-            BaseGroup group = (BaseGroup) SimbleManager.getInstance().getGroupsList().get(i);
+            BaseGroup group = SimbleManager.getInstance().getGroupsList().get(i);
             if (group.getGroupId().intValue() == this.group.getGroupId().intValue()) {
                 position = i;
             }
@@ -302,7 +302,7 @@ public class NewSimpleGroupActivity extends BaseAppCompatActivity implements Vie
         // the views stay unbound.
         int inputId = getIntent().getIntExtra("input_id", -1);
         if (inputId != -1) {
-            group = (BaseGroup) SimbleManager.getInstance().getGroupStore()
+            group = SimbleManager.getInstance().getGroupStore()
                     .getItem(inputId);
             if (group != null) {
                 initDevice();

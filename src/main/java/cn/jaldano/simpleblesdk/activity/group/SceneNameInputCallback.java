@@ -29,7 +29,7 @@ class SceneNameInputCallback implements MaterialDialog.InputCallback {
         TelinkLog.e("保存的情景名1：" + key);
         TelinkLog.e("保存的情景名2：" + input);
         // Stored before the event is posted, so listeners read the new name.
-        ConfigStore.getInstance().put(key, (Object) input.toString());
+        ConfigStore.getInstance().put(key, input.toString());
         AppObservable.getInstance().publish(new ParamItem("SCENE_NAME_CHANGE", null, 0));
         // 保存这个情景
         holder.activity.group.saveScene(holder.sceneIndex);

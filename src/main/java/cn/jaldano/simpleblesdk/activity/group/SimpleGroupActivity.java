@@ -78,7 +78,7 @@ public class SimpleGroupActivity extends BaseAppCompatActivity implements Observ
         }
         // The id may name a group that no longer exists. group then stays null, and finish() skips
         // the edit-mode reset.
-        group = (BaseGroup) SimbleManager.getInstance().getGroupStore().getItem(groupId);
+        group = SimbleManager.getInstance().getGroupStore().getItem(groupId);
         //防止寻找不到了
         if (group == null) {
             ToastUtils.show("error");
