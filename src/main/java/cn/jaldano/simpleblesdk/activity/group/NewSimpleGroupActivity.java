@@ -82,13 +82,11 @@ public class NewSimpleGroupActivity extends BaseAppCompatActivity implements Vie
      * 10*14 + 3*12 = 176.
      */
     private int calcTabWidth(int last) {
-        int lenght = 0;
         String name = "";
         for (int i = 0; i < last; i++) {
             name += groups.get(i).getName();
         }
-        lenght = name.length() * 14 + last * 12;
-        return lenght;
+        return name.length() * 14 + last * 12;
     }
 
     /**

@@ -21,7 +21,6 @@ class ScanQrClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        NewSimpleGroupActivity3 activity = this.activity;
         if (activity.morePopup != null) {
             activity.morePopup.dismiss();
         }

@@ -17,7 +17,6 @@ class ShareAppClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        NewSimpleGroupActivity3 activity = this.activity;
         if (activity.morePopup != null) {
             activity.morePopup.dismiss();
         }
