@@ -6,10 +6,10 @@ import com.afollestad.materialdialogs.DialogAction;
 import com.afollestad.materialdialogs.MaterialDialog;
 
 class DialogDismissListener implements MaterialDialog.SingleButtonCallback {
-    final ShowSuccessDialogRunnable group;
+    final ShowSuccessDialogRunnable owner;
 
-    DialogDismissListener(ShowSuccessDialogRunnable group) {
-        this.group = group;
+    DialogDismissListener(ShowSuccessDialogRunnable owner) {
+        this.owner = owner;
     }
 
     @Override
