@@ -26,18 +26,18 @@ class HomeTabSelectedListener implements TabLayout.OnTabSelectedListener {
     @Override
     public void onTabSelected(TabLayout.Tab tab) {
         if (tab != null && tab.getText() != null) {
-            LeBaseInfo groupid = null;
-            int group_index = -1;
+            LeBaseInfo matched = null;
+            int index = -1;
             for (BaseGroup group : activity.groups) {
                 if (tab.getText().toString().equals(group.getName())) {
-                    groupid = group;
-                    group_index = activity.groups.indexOf(groupid);
+                    matched = group;
+                    index = activity.groups.indexOf(matched);
                 }
             }
-            if (group_index != -1 && group_index < activity.groups.size()) {
+            if (index != -1 && index < activity.groups.size()) {
                 // The group is reloaded from the group store by id before the scene buttons and
                 // device binding refresh.
-                activity.group = (SimpleGroup) SimbleManager.getInstance().getGroupStore().getItem(((SimpleGroup) activity.groups.get(group_index)).getGroupId().intValue());
+                activity.group = (SimpleGroup) SimbleManager.getInstance().getGroupStore().getItem(((SimpleGroup) activity.groups.get(index)).getGroupId().intValue());
                 activity.refreshSceneButtons();
                 activity.bindDevice();
             }
