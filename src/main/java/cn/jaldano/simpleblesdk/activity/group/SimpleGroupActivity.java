@@ -104,12 +104,12 @@ public class SimpleGroupActivity extends BaseAppCompatActivity implements Observ
             groupIcon.setImageResource(group.isOpen() ? R.drawable.btn_light : R.drawable.btn_lightrgb_a);
         }
         // 清除所有设备的编辑和选中状态
-        ArrayList<BaseDevice> devicesList1 = SimbleManager.getInstance().getDevicesList();
+        ArrayList<BaseDevice> allDevices = SimbleManager.getInstance().getDevicesList();
         // Edit and selected flags live on the shared device objects, so they carry over from
         // earlier screens unless they are reset here.
-        for (int i = 0, size = devicesList1.size(); i < size; i++) {
-            if (devicesList1.get(i) instanceof BaseSimpleBleDevice) {
-                BaseSimpleBleDevice bd = (BaseSimpleBleDevice) devicesList1.get(i);
+        for (int i = 0, size = allDevices.size(); i < size; i++) {
+            if (allDevices.get(i) instanceof BaseSimpleBleDevice) {
+                BaseSimpleBleDevice bd = (BaseSimpleBleDevice) allDevices.get(i);
 
                 bd.setEditMode(false);
                 bd.setSelected(false);
