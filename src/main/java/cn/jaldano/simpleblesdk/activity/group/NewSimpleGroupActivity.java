@@ -351,9 +351,9 @@ public class NewSimpleGroupActivity extends BaseAppCompatActivity implements Vie
         }
     }
 
-    private static final int MODE_BRIGHT = 0;
-    private static final int MODE_CCT = 1;
-    private static final int MODE_RGB = 2;
+    static final int MODE_BRIGHT = 0;
+    static final int MODE_CCT = 1;
+    static final int MODE_RGB = 2;
 
     /**
      * Receives message 4, which showHint removes and reposts to time the fade-out.

@@ -28,7 +28,7 @@ class SeekArcChangeListener implements SeekArc.OnSeekArcChangeListener {
     public void onProgressChanged(SeekArc seekArc, int progress, boolean fromUser) {
         this.fromUser = fromUser;
         if (fromUser) {
-            if (this.activity.mode == 0) { // bright mode
+            if (this.activity.mode == NewSimpleGroupActivity.MODE_BRIGHT) {
                 // Maps progress 0..100 to 5..1000: 0 -> 5, 50 -> 502, 100 -> 1000. The clamp below
                 // covers progress outside 0..100.
                 this.activity.brightness = 5 + (int) (995 * (progress / 100.0f));
@@ -48,11 +48,11 @@ class SeekArcChangeListener implements SeekArc.OnSeekArcChangeListener {
 
                 this.activity.showHint(bright + "%");
                 this.activity.handler.sendEmptyMessage(1);
-            } else if (this.activity.mode == 1) { // color temperature mode
+            } else if (this.activity.mode == NewSimpleGroupActivity.MODE_CCT) {
                 // Progress 0 -> 3000, 50 -> 4700, 100 -> 6400.
                 this.activity.cct = 6400 - (int)(3400 * ((100 - progress) / 100.0f));
                 this.activity.handler.sendEmptyMessage(2);
-            } else if (this.activity.mode == 2) { // RGB Color mode
+            } else if (this.activity.mode == NewSimpleGroupActivity.MODE_RGB) {
                 // The fraction 0..1 picks a point along rgbColors. The background previews the
                 // colour before it is sent.
                 this.activity.currentColor = activity.interpolateColor(activity.rgbColors,progress / 100f);
@@ -68,7 +68,7 @@ class SeekArcChangeListener implements SeekArc.OnSeekArcChangeListener {
         // Recomputes from the final progress with the same formulas and requests a send again.
         // playSound follows user drags only.
         if (this.fromUser) {
-            if (this.activity.mode == 0) {
+            if (this.activity.mode == NewSimpleGroupActivity.MODE_BRIGHT) {
                 this.activity.brightness = 5 + (int) (995 * (seekArc.getProgress() / 100.0f));
                 if (this.activity.brightness < 5) {
                     this.activity.brightness = 5;
@@ -76,11 +76,11 @@ class SeekArcChangeListener implements SeekArc.OnSeekArcChangeListener {
                     this.activity.brightness = 1000;
                 }
                 this.activity.handler.sendEmptyMessage(1);
-            } else if (this.activity.mode == 1) {
+            } else if (this.activity.mode == NewSimpleGroupActivity.MODE_CCT) {
                 int cct = (int)(3400 * ((100 - seekArc.getProgress()) / 100.0f));
                 this.activity.cct = 6400 - cct;
                 this.activity.handler.sendEmptyMessage(2);
-            } else if (this.activity.mode == 2) {
+            } else if (this.activity.mode == NewSimpleGroupActivity.MODE_RGB) {
                 this.activity.currentColor = activity.interpolateColor(activity.rgbColors,seekArc.getProgress() / 100f);
                 this.activity.backgroundImage.setImageDrawable(new ColorDrawable(this.activity.currentColor));
                 this.activity.handler.sendEmptyMessage(3);
