@@ -128,7 +128,7 @@ public class RgbControlPage extends GroupBasePager implements View.OnTouchListen
     private void bindListeners() {
         btnOn.setOnTouchListener(this);
         btnOff.setOnTouchListener(this);
-        seekArcListener = new LightSeekBarListener(this);
+        seekArcListener = new RgbArcChangeListener(this);
         seekArc.setOnSeekArcChangeListener(seekArcListener);
         btnBreath.setOnClickListener(this);
         btnJump.setOnClickListener(this);

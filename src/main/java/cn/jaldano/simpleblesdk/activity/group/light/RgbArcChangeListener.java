@@ -9,7 +9,7 @@ import com.triggertrap.seekarc.SeekArc;
 /**
  * 圆弧进度: 模式0 亮度, 模式1 色温, 模式2 颜色
  */
-class LightSeekBarListener implements SeekArc.OnSeekArcChangeListener {
+class RgbArcChangeListener implements SeekArc.OnSeekArcChangeListener {
     /**
      * The listener writes brightness, cct and color straight into the page. The page handler reads
      * them later, when it actually sends.
@@ -21,7 +21,7 @@ class LightSeekBarListener implements SeekArc.OnSeekArcChangeListener {
      */
     private boolean tracking;
 
-    LightSeekBarListener(RgbControlPage lightPage) {
+    RgbArcChangeListener(RgbControlPage lightPage) {
         this.lightPage = lightPage;
         this.tracking = false;
     }
