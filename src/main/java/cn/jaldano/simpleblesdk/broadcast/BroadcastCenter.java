@@ -9,7 +9,7 @@ import android.os.Build;
 import androidx.annotation.RequiresApi;
 
 import cn.jaldano.simpleblesdk.SimpleBleSdk;
-import cn.jaldano.simpleblesdk.broadcast.advertising.Advertiser2;
+import cn.jaldano.simpleblesdk.broadcast.advertising.QueuedAdvertiser;
 import cn.jaldano.simpleblesdk.broadcast.advertising.LeAdvertiser;
 import cn.jaldano.simpleblesdk.cache.CachedBytes;
 import cn.jaldano.simpleblesdk.key.DeviceIdentity;
@@ -46,7 +46,7 @@ public class BroadcastCenter {
     private byte[] mac = new byte[4];
     //蓝牙适配器状态
     private boolean bluetoothReady = false;
-    private Advertiser2 advertiser;
+    private QueuedAdvertiser advertiser;
     private boolean advertisingSupported = false;
 
     private BroadcastCenter() {
@@ -131,7 +131,7 @@ public class BroadcastCenter {
     }
 
 
-    public Advertiser2 getAdvertiser() {
+    public QueuedAdvertiser getAdvertiser() {
         return advertiser;
     }
 

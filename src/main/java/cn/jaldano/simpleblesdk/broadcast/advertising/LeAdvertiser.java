@@ -21,7 +21,7 @@ import java.util.ArrayList;
  * Sends each packet as manufacturer data in a non-connectable advertisement, one at a time, from a
  * worker thread started in the constructor.
  */
-public class LeAdvertiser extends Advertiser2 {
+public class LeAdvertiser extends QueuedAdvertiser {
     //log的tag
     private final String tag = "LeAdvertisingManger4";
     //4.0广播用的蓝牙广播者

@@ -6,7 +6,7 @@ import cn.jaldano.simpleblesdk.cache.CachedBytes;
  * Queue-based sender. sendBroadcast replaces the queue with timed packets, and sendImmediately
  * replaces it with one packet sent repeatedly.
  */
-public abstract class Advertiser2 {
+public abstract class QueuedAdvertiser {
     public abstract void stopAdvertising();
 
     /**
