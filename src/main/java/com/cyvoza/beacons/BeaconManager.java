@@ -4,7 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.util.Log;
 
-import com.cyvoza.beacons.advertising.Beacon2;
+import com.cyvoza.beacons.advertising.Beacon;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -16,7 +16,7 @@ import java.util.UUID;
  */
 public class BeaconManager {
     private static Context context;
-    private static final List<Beacon2> activeBeacons = new ArrayList<>();
+    private static final List<Beacon> activeBeacons = new ArrayList<>();
     private static BleService service;
 
     /**
@@ -31,7 +31,7 @@ public class BeaconManager {
      */
     public static void shutdown() {
         if (service != null) {
-            for (Beacon2 beacon : new ArrayList<>(activeBeacons)) {
+            for (Beacon beacon : new ArrayList<>(activeBeacons)) {
                 service.stopBeaconAdvertiser(beacon);
             }
         }
@@ -46,12 +46,12 @@ public class BeaconManager {
         return context;
     }
 
-    public static List<Beacon2> getActiveBeacons() {
+    public static List<Beacon> getActiveBeacons() {
         return activeBeacons;
     }
 
-    public static Beacon2 findBeacon(UUID uuid) {
-        for (Beacon2 beacon : activeBeacons) {
+    public static Beacon findBeacon(UUID uuid) {
+        for (Beacon beacon : activeBeacons) {
             if (beacon.getUuid().equals(uuid)) {
                 return beacon;
             }
@@ -59,8 +59,8 @@ public class BeaconManager {
         return null;
     }
 
-    public static Beacon2 findBeacon(String uuid) {
-        for (Beacon2 beacon : activeBeacons) {
+    public static Beacon findBeacon(String uuid) {
+        for (Beacon beacon : activeBeacons) {
             if (beacon.getUuid().toString().equals(uuid)) {
                 return beacon;
             }
@@ -78,7 +78,7 @@ public class BeaconManager {
     /**
      * A beacon joined the started list; the running service picks it up from its state broadcast.
      */
-    public static void onActiveBeaconAdded(Beacon2 beacon) {
+    public static void onActiveBeaconAdded(Beacon beacon) {
         Log.e("BeaconManager", "active beacons: " + activeBeacons.size() + ", service running: " + (service != null));
     }
 

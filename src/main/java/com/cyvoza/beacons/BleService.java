@@ -12,7 +12,7 @@ import android.util.Log;
 
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
-import com.cyvoza.beacons.advertising.Beacon2;
+import com.cyvoza.beacons.advertising.Beacon;
 import com.cyvoza.beacons.ble.Advertiser;
 
 import java.io.Serializable;
@@ -50,7 +50,7 @@ public class BleService extends Service {
 
     @Override
     public void onDestroy() {
-        for (Beacon2 beacon : new ArrayList<>(BeaconManager.getActiveBeacons())) {
+        for (Beacon beacon : new ArrayList<>(BeaconManager.getActiveBeacons())) {
             stopBeaconAdvertiser(beacon);
         }
         LocalBroadcastManager.getInstance(this).unregisterReceiver(receiver);
@@ -74,7 +74,7 @@ public class BleService extends Service {
      * Replaces the beacon's advertisement by one of its current data, stopped after its
      * stopDelayMs. False when Bluetooth cannot advertise or the beacon has nothing to send.
      */
-    public boolean startBeaconAdvertiser(Beacon2 beacon) {
+    public boolean startBeaconAdvertiser(Beacon beacon) {
         BluetoothLeAdvertiser leAdvertiser = getLeAdvertiser();
         if (leAdvertiser == null) {
             return false;
@@ -92,7 +92,7 @@ public class BleService extends Service {
         return true;
     }
 
-    void stopBeaconAdvertiser(Beacon2 beacon) {
+    void stopBeaconAdvertiser(Beacon beacon) {
         Advertiser advertiser = beacon.getAdvertiser();
         BluetoothLeAdvertiser leAdvertiser = getLeAdvertiser();
         if (advertiser != null && leAdvertiser != null) {
@@ -102,7 +102,7 @@ public class BleService extends Service {
     }
 
     private void startPendingBeacons() {
-        for (Beacon2 beacon : new ArrayList<>(BeaconManager.getActiveBeacons())) {
+        for (Beacon beacon : new ArrayList<>(BeaconManager.getActiveBeacons())) {
             if (beacon.getState() == 0) {
                 beacon.startAdvertising(this);
             }
@@ -115,7 +115,7 @@ public class BleService extends Service {
             startPendingBeacons();
         } else if (state == BluetoothAdapter.STATE_TURNING_OFF || state == BluetoothAdapter.STATE_OFF) {
             // The stack drops every advertisement when Bluetooth goes off.
-            for (Beacon2 beacon : BeaconManager.getActiveBeacons()) {
+            for (Beacon beacon : BeaconManager.getActiveBeacons()) {
                 beacon.stopAdvertiser(this);
             }
         }
@@ -123,7 +123,7 @@ public class BleService extends Service {
 
     void handleItemState(Intent intent) {
         Serializable id = intent.getSerializableExtra("id");
-        Beacon2 beacon = id instanceof UUID ? BeaconManager.findBeacon((UUID) id) : null;
+        Beacon beacon = id instanceof UUID ? BeaconManager.findBeacon((UUID) id) : null;
         if (beacon == null) {
             return;
         }

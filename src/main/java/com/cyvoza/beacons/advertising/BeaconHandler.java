@@ -6,9 +6,9 @@ import android.util.Log;
 
 class BeaconHandler extends Handler {
 
-    final Beacon2 beacon;
+    final Beacon beacon;
 
-    BeaconHandler(Beacon2 beacon) {
+    BeaconHandler(Beacon beacon) {
         super();
         this.beacon = beacon;
     }

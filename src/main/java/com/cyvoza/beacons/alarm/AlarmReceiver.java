@@ -6,7 +6,7 @@ import android.content.Intent;
 import android.util.Log;
 
 import com.cyvoza.beacons.BeaconManager;
-import com.cyvoza.beacons.advertising.Beacon2;
+import com.cyvoza.beacons.advertising.Beacon;
 
 public class AlarmReceiver extends BroadcastReceiver {
 
@@ -14,9 +14,9 @@ public class AlarmReceiver extends BroadcastReceiver {
     public void onReceive(Context context, Intent intent) {
         Log.e("测试", "收到定时广播");
         String uuidString = intent.getStringExtra("id");
-        Beacon2 beacon2 = BeaconManager.findBeacon(uuidString);
-        if (null != beacon2) {
-            beacon2.scheduleResend();
+        Beacon beacon = BeaconManager.findBeacon(uuidString);
+        if (null != beacon) {
+            beacon.scheduleResend();
         } else {
             Log.e("测试", "收到定时广播 beacon == null  uuid = " + uuidString);
         }

@@ -4,7 +4,7 @@ import android.bluetooth.le.AdvertiseData;
 import android.bluetooth.le.AdvertiseSettings;
 
 import com.cyvoza.beacons.BleService;
-import com.cyvoza.beacons.advertising.Beacon2;
+import com.cyvoza.beacons.advertising.Beacon;
 import com.cyvoza.beacons.ble.Advertiser;
 
 import java.util.Arrays;
@@ -14,7 +14,7 @@ import java.util.Arrays;
  * company id is bytes 0-1 (little-endian), so the 0xFF AD structure carries the frame byte for
  * byte.
  */
-public class iBeacon extends Beacon2 {
+public class iBeacon extends Beacon {
     public byte[] sendData;
     /** How long (ms) the data is advertised. */
     public int SendTime;

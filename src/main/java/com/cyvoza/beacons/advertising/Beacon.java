@@ -21,7 +21,7 @@ import java.util.UUID;
 /**
  * Base class for a beacon that sends advertising data and schedules delayed resends and stops.
  */
-public abstract class Beacon2 implements Advertiser.Client {
+public abstract class Beacon implements Advertiser.Client {
 
     /** Number of instances created so far **/
     private static int instanceCounter = 0;
@@ -57,11 +57,11 @@ public abstract class Beacon2 implements Advertiser.Client {
     private Handler handler;
 
 
-    public Beacon2() {
+    public Beacon() {
         this(2, 3);
     }
 
-    public Beacon2(int initialState, int maxRetries) {
+    public Beacon(int initialState, int maxRetries) {
         setParams(initialState, maxRetries);
         handler = new BeaconHandler(this);
     }
@@ -110,8 +110,8 @@ public abstract class Beacon2 implements Advertiser.Client {
         return state;
     }
 
-    public void setState2(int state2) {
-        state = state2;
+    public void setState(int state) {
+        this.state = state;
     }
 
     public void startAdvertiser(BleService service) {
@@ -230,7 +230,7 @@ public abstract class Beacon2 implements Advertiser.Client {
             return false;
         }
 
-        Beacon2 targetBeacon = BeaconManager.findBeacon(getUuid());
+        Beacon targetBeacon = BeaconManager.findBeacon(getUuid());
         if ((null == targetBeacon)) {
             if (newState != 2) {
                 if (BeaconManager.canAddBeacons()) {
@@ -246,18 +246,18 @@ public abstract class Beacon2 implements Advertiser.Client {
         }
 
         Log.e("Beacon", "new state! " + newState + " old " + targetBeacon.getState());
-        targetBeacon.setState2(newState);
+        targetBeacon.setState(newState);
         // notify any clients of state changes
         sendStateBroadcast(targetBeacon);
         Log.e("Beacon", "sendStateBroadcast ! ");
         return true;
     }
 
-    private static void sendStateBroadcast(@NonNull Beacon2 beaconhandler) {
+    private static void sendStateBroadcast(@NonNull Beacon beacon) {
         Context context = BeaconManager.getContext();
         if (context != null) {
             Intent intent = new Intent("cn.calvito.smart.lzg.ACTION_ITEM_STATE");
-            intent.putExtra("id", beaconhandler.getUuid());
+            intent.putExtra("id", beacon.getUuid());
             androidx.localbroadcastmanager.content.LocalBroadcastManager.getInstance(context).sendBroadcast(intent);
         } else {
             Log.e("Beacon", "测试 context = null -1");
