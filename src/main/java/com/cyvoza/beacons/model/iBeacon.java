@@ -10,18 +10,18 @@ import com.cyvoza.beacons.ble.Advertiser;
 import java.util.Arrays;
 
 /**
- * A beacon that advertises sendData for SendTime ms. The frame goes out as manufacturer data whose
+ * A beacon that advertises sendData for sendTime ms. The frame goes out as manufacturer data whose
  * company id is bytes 0-1 (little-endian), so the 0xFF AD structure carries the frame byte for
  * byte.
  */
 public class iBeacon extends Beacon {
     public byte[] sendData;
     /** How long (ms) the data is advertised. */
-    public int SendTime;
+    public int sendTime;
 
     public void start() {
         data = sendData;
-        stopDelayMs = SendTime;
+        stopDelayMs = sendTime;
         startBeacon();
     }
 

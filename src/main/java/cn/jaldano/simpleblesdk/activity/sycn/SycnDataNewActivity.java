@@ -190,7 +190,7 @@ public class SycnDataNewActivity extends SimBaseActivityTranslucent {
             packetCount = getPacketCount(syncData);
             handshakePacket = buildPacket(0, getPacketCount(syncData), new byte[8]);
             beacon.sendData = handshakePacket;
-            beacon.SendTime = 300 * 1000;
+            beacon.sendTime = 300 * 1000;
             beacon.start();
             statusView.setText("正在发送握手包...");
         } else {
@@ -539,7 +539,7 @@ public class SycnDataNewActivity extends SimBaseActivityTranslucent {
         playload = buildPacket(sendType, id, data);
         beacon.clearSendPlan();
         beacon.sendData = playload;
-        beacon.SendTime = 5 * 60 * 1000; // 发送时间5分钟
+        beacon.sendTime = 5 * 60 * 1000; // 发送时间5分钟
 
         beacon.start();
         lastSendType = sendType;
@@ -553,7 +553,7 @@ public class SycnDataNewActivity extends SimBaseActivityTranslucent {
         byte[] playload = buildPacket(sendType, id, data);
         beacon.clearSendPlan();
         beacon.sendData = playload;
-        beacon.SendTime = 5 * 60 * 1000;
+        beacon.sendTime = 5 * 60 * 1000;
         beacon.start();
         lastSendType = sendType;
         lastSendId = id;
