@@ -52,7 +52,7 @@ public abstract class Beacon implements Advertiser.Client {
     private int state = 2;
     private int pendingState = 0;
     private boolean restartPending = false;
-    private String deviceName;
+    private String modeName;
     private final UUID uuid = UUID.randomUUID();
     private Handler handler;
 
@@ -85,7 +85,7 @@ public abstract class Beacon implements Advertiser.Client {
             markStopped();
         }
         advertiseMode = mode;
-        setDeviceName(Advertiser.deviceNameForMode(mode));
+        setModeName(Advertiser.modeName(mode));
     }
 
     /**
@@ -99,8 +99,8 @@ public abstract class Beacon implements Advertiser.Client {
         this.maxRetries = maxRetries;
     }
 
-    public void setDeviceName(String deviceName) {
-        this.deviceName = deviceName;
+    public void setModeName(String modeName) {
+        this.modeName = modeName;
     }
 
     /**
@@ -158,7 +158,7 @@ public abstract class Beacon implements Advertiser.Client {
 
     public Advertiser initAdvertiser(BleService service) {
         advertiseMode = 0;
-        deviceName = null;
+        modeName = null;
         advertiser = createAdvertiser(service);
         return advertiser;
     }

@@ -28,7 +28,7 @@ public class Advertiser extends AdvertiseCallback {
     /**
      * Name of an AdvertiseSettings mode, or null for an unknown mode.
      */
-    public static String deviceNameForMode(int mode) {
+    public static String modeName(int mode) {
         switch (mode) {
             case AdvertiseSettings.ADVERTISE_MODE_LOW_POWER:
                 return "LOW_POWER";
