@@ -6,9 +6,9 @@ import com.afollestad.materialdialogs.DialogAction;
 import com.afollestad.materialdialogs.MaterialDialog;
 
 class ExitDialogCallback implements MaterialDialog.SingleButtonCallback {
-    final ExitClickListener2 owner;
+    final NewSyncExitClickListener owner;
 
-    ExitDialogCallback(ExitClickListener2 owner) {
+    ExitDialogCallback(NewSyncExitClickListener owner) {
         this.owner = owner;
     }
 

@@ -4,10 +4,10 @@ import android.view.View;
 
 import com.afollestad.materialdialogs.MaterialDialog;
 
-class ExitClickListener2 implements View.OnClickListener {
+class NewSyncExitClickListener implements View.OnClickListener {
     final SycnDataNewActivity activity;
 
-    ExitClickListener2(SycnDataNewActivity activity) {
+    NewSyncExitClickListener(SycnDataNewActivity activity) {
         this.activity = activity;
     }
 
