@@ -3,5 +3,5 @@ package com.telink.sig.mesh.util;
 /**
  * Package-private with no members, so it offers nothing to other classes.
  */
-class MeshUtils2 {
+class MeshUtils {
 }
