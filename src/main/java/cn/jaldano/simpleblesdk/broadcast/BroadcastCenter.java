@@ -143,7 +143,7 @@ public class BroadcastCenter {
     }
 
 
-    public void sendBroadcast(int commad, byte[] power, byte[] itemid, int time, long times) {
+    public void sendBroadcast(int command, byte[] payload, byte[] targetMac, int groupId, long sleepTime) {
         //如果没有数据，则用当前地址
         if (HexUtil.arrayEquals(new byte[4], PacketBuilder.deviceId)) {
             PacketBuilder.deviceId = mac;
@@ -153,43 +153,43 @@ public class BroadcastCenter {
         // buildEncryptedPacket. Both calls get the same arguments.
         if (BaseApplication.getInstance().getPackageName().contains("lk")) {
             controllerPacket1 = PacketBuilder.buildPlainPacket(
-                    commad,
-                    power,
-                    itemid,
-                    time
+                    command,
+                    payload,
+                    targetMac,
+                    groupId
             );
             controllerPacket2 = PacketBuilder.buildPlainPacket(
-                    commad,
-                    power,
-                    itemid,
-                    time
+                    command,
+                    payload,
+                    targetMac,
+                    groupId
             );
         } else {
             controllerPacket1 = PacketBuilder.buildEncryptedPacket(
-                    commad,
-                    power,
-                    itemid,
-                    time
+                    command,
+                    payload,
+                    targetMac,
+                    groupId
             );
             controllerPacket2 = PacketBuilder.buildEncryptedPacket(
-                    commad,
-                    power,
-                    itemid,
-                    time
+                    command,
+                    payload,
+                    targetMac,
+                    groupId
             );
         }
 
-        // Outside pairing the queue becomes 1,1,2,2, each packet held for times ms plus a 200 ms
-        // gap. For example, times 300 gives 4 × (300 + 200) = about 2 s. During pairing only the
+        // Outside pairing the queue becomes 1,1,2,2, each packet held for sleepTime ms plus a 200 ms
+        // gap. For example, sleepTime 300 gives 4 × (300 + 200) = about 2 s. During pairing only the
         // first packet is sent.
         if (!SimpleBleSdk.getInstance().isPairing()) {
-            sendWithoutClear(times, controllerPacket1, controllerPacket1, controllerPacket2, controllerPacket2);
+            sendWithoutClear(sleepTime, controllerPacket1, controllerPacket1, controllerPacket2, controllerPacket2);
         } else {
             send(controllerPacket1);
         }
 
-        Logger.log("发送了1：[目标:" + HexUtil.bytesToHex(itemid, "")
-                + "][指令：" + Integer.toHexString(commad).toUpperCase() + "][组号：" + time + "][时长：" + times + "]");
+        Logger.log("发送了1：[目标:" + HexUtil.bytesToHex(targetMac, "")
+                + "][指令：" + Integer.toHexString(command).toUpperCase() + "][组号：" + groupId + "][时长：" + sleepTime + "]");
     }
 
     /**
