@@ -8,7 +8,7 @@ public class PacketBuilder {
     public static byte[] deviceId = new byte[]{0, 0, 0, 0};
     private static int packetCounter = 0;
 
-    public static byte[] buildEncryptedPacket(int manufacturer, byte[] payload, byte[] commonId, int deviceCode) {
+    public static byte[] buildEncryptedPacket(int command, byte[] payload, byte[] targetMac, int groupId) {
         packetCounter++;
         if (packetCounter >= 255) {
             packetCounter = 1;
@@ -29,9 +29,9 @@ public class PacketBuilder {
         encryptedPacket[3] = deviceId[2];
         encryptedPacket[4] = deviceId[3];
 
-        encryptedPacket[6] = (byte) (deviceCode == -1 ? 0 : deviceCode);
+        encryptedPacket[6] = (byte) (groupId == -1 ? 0 : groupId);
         encryptedPacket[7] = (byte) packetCounter;
-        encryptedPacket[8] = (byte) manufacturer;
+        encryptedPacket[8] = (byte) command;
 
         if (SimpleBleSdk.getInstance().isRemoteMode()) {
             encryptedPacket[9] = (byte) (payload.length);
@@ -45,10 +45,10 @@ public class PacketBuilder {
 
         if (!SimpleBleSdk.getInstance().isRemoteMode()) {
             // 通用ID (4 bytes)
-            encryptedPacket[payload.length + 10] = commonId[0];
-            encryptedPacket[payload.length + 11] = commonId[1];
-            encryptedPacket[payload.length + 12] = commonId[2];
-            encryptedPacket[payload.length + 13] = commonId[3];
+            encryptedPacket[payload.length + 10] = targetMac[0];
+            encryptedPacket[payload.length + 11] = targetMac[1];
+            encryptedPacket[payload.length + 12] = targetMac[2];
+            encryptedPacket[payload.length + 13] = targetMac[3];
         }
         // CRC校验值：前面所有字节求和后取反
 
@@ -77,7 +77,7 @@ public class PacketBuilder {
 
 
     // region 生成普通包
-    public static byte[] buildPlainPacket(int manufacturer, byte[] payload, byte[] commonId, int deviceCode) {
+    public static byte[] buildPlainPacket(int command, byte[] payload, byte[] targetMac, int groupId) {
         packetCounter++;
         if (packetCounter >= 255) {
             packetCounter = 1;
@@ -92,9 +92,9 @@ public class PacketBuilder {
         rawPacket[2] = deviceId[1];
         rawPacket[3] = deviceId[2];
 
-        rawPacket[4] = (byte) manufacturer;
+        rawPacket[4] = (byte) command;
         rawPacket[5] = (byte) packetCounter;
-        rawPacket[6] = (byte) deviceCode;
+        rawPacket[6] = (byte) groupId;
 
         for (int index = 0; index < 3; index++) {
             if (index < payload.length) {
