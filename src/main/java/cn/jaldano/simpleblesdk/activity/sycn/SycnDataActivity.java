@@ -36,7 +36,7 @@ public class SycnDataActivity extends SimBaseActivityTranslucent {
 
     String payloadHex = "55555555002400000001000000000000000001027131323334FFFF000000000000000000";
     byte packetId = 0;
-    int retryCount = 0;
+    int handshakeSeq = 0;
     int timeoutMs = 2000;
 
     int syncType;
@@ -53,8 +53,8 @@ public class SycnDataActivity extends SimBaseActivityTranslucent {
 
     long lastSyncTime;
 
-    HashMap<Integer, Integer> groupIdMap = new HashMap<>();
-    HashMap<Integer, Integer> sceneIdMap = new HashMap<>();
+    HashMap<Integer, Integer> requestRepeats = new HashMap<>();
+    HashMap<Integer, Integer> packetRepeats = new HashMap<>();
 
     byte[] syncData;
 

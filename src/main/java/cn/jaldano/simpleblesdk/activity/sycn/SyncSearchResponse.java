@@ -61,7 +61,7 @@ class SyncSearchResponse implements SearchResponse {
                         temp[i] = realData[i + 2];
                     }
                     activity.tempMac = HexConverter.bytesToHex(temp);
-                    if (activity.retryCount != 0 && (activity.retryCount == (realData[1] & 0xF) + 1)) {
+                    if (activity.handshakeSeq != 0 && (activity.handshakeSeq == (realData[1] & 0xF) + 1)) {
                         // 同一握手已处理过，超过5秒则重新请求第1包
                         if (System.currentTimeMillis() - activity.lastSyncTime > 5000) {
                             Logger.log("------------------正在请求第1包数据-----------------------2");
@@ -73,7 +73,7 @@ class SyncSearchResponse implements SearchResponse {
                     if (realData[6] < 0) {
                         continue;
                     }
-                    activity.retryCount = (realData[1] & 0xF) + 1;//序列号
+                    activity.handshakeSeq = (realData[1] & 0xF) + 1;//序列号
                     activity.blockCount = realData[6];//数据块数量
                     activity.receiveBuffer = new byte[activity.blockCount];
                     activity.syncData = new byte[activity.blockCount * 8];
@@ -107,13 +107,13 @@ class SyncSearchResponse implements SearchResponse {
                     if (!isValidBlockIndex(realData[6])) {
                         continue;
                     }
-                    Integer stopBroadTime = activity.groupIdMap.get(0xFF & realData[6]);
-                    if ((stopBroadTime != null && stopBroadTime > 20) || activity.receiveBuffer[realData[6] - 1] == 0 || activity.receiveBuffer[realData[6] - 1] != (byte) ((realData[1] & 0xF) + 1)) {
+                    Integer repeats = activity.requestRepeats.get(0xFF & realData[6]);
+                    if ((repeats != null && repeats > 20) || activity.receiveBuffer[realData[6] - 1] == 0 || activity.receiveBuffer[realData[6] - 1] != (byte) ((realData[1] & 0xF) + 1)) {
                         activity.receiveBuffer[realData[6] - 1] = (byte) ((realData[1] & 0xF) + 1);
                         //如果20次未接收，重置数据，重新发送一次
-                        if (stopBroadTime != null && stopBroadTime > 20) {
+                        if (repeats != null && repeats > 20) {
                             Logger.log("re: 太久了，还是重发数据一次吧");
-                            activity.groupIdMap.clear();
+                            activity.requestRepeats.clear();
                         }
                         byte[] realData2 = new byte[8];
                         for (int i = 0; i < 8; i++) {
@@ -130,11 +130,11 @@ class SyncSearchResponse implements SearchResponse {
                     } else {
                         Logger.log("已经在广播第 " + realData[6]);
                         //记录重复次数
-                        Integer tempTime = activity.groupIdMap.get(0xFF & realData[6]);
+                        Integer tempTime = activity.requestRepeats.get(0xFF & realData[6]);
                         if (tempTime == null) {
-                            activity.groupIdMap.put(0xFF & realData[6], 0);
+                            activity.requestRepeats.put(0xFF & realData[6], 0);
                         } else {
-                            activity.groupIdMap.put(0xFF & realData[6], tempTime + 1);
+                            activity.requestRepeats.put(0xFF & realData[6], tempTime + 1);
                         }
                     }
                 } else if ((inb.bytes[1] >> 4) == 3) {
@@ -152,13 +152,13 @@ class SyncSearchResponse implements SearchResponse {
                     if (!isValidBlockIndex(realData[6])) {
                         continue;
                     }
-                    Integer stopBroadTime = activity.sceneIdMap.get(0xFF & realData[6]);
-                    if ((stopBroadTime != null && stopBroadTime > 20) || activity.receiveBuffer[realData[6] - 1] == 0 || activity.receiveBuffer[realData[6] - 1] != (byte) ((realData[1] & 0xF) + 1)) {
+                    Integer repeats = activity.packetRepeats.get(0xFF & realData[6]);
+                    if ((repeats != null && repeats > 20) || activity.receiveBuffer[realData[6] - 1] == 0 || activity.receiveBuffer[realData[6] - 1] != (byte) ((realData[1] & 0xF) + 1)) {
                         activity.receiveBuffer[realData[6] - 1] = (byte) ((realData[1] & 0xF) + 1);
                         //如果20次未接收，重置数据，重新发送一次
-                        if (stopBroadTime != null && stopBroadTime > 20) {
+                        if (repeats != null && repeats > 20) {
                             Logger.log("re: 太久了，还是重发数据响应一次吧");
-                            activity.sceneIdMap.clear();
+                            activity.packetRepeats.clear();
                         }
                         for (int i = 0; i < 8; i++) {
                             activity.syncData[((realData[6] - 1) * 8 + i)] = realData[7 + i];
@@ -178,11 +178,11 @@ class SyncSearchResponse implements SearchResponse {
                     } else {
                         Logger.log(realData[6] + "数据包已接收到，不再处理");
                         //记录重复次数
-                        Integer tempTime = activity.sceneIdMap.get(0xFF & realData[6]);
+                        Integer tempTime = activity.packetRepeats.get(0xFF & realData[6]);
                         if (tempTime == null) {
-                            activity.sceneIdMap.put(0xFF & realData[6], 0);
+                            activity.packetRepeats.put(0xFF & realData[6], 0);
                         } else {
-                            activity.sceneIdMap.put(0xFF & realData[6], tempTime + 1);
+                            activity.packetRepeats.put(0xFF & realData[6], tempTime + 1);
                         }
                     }
                 }
