@@ -330,8 +330,7 @@ public class SycnDataNewActivity extends SimBaseActivityTranslucent {
                         }
 
                         sendIndex = (int) rawData[6] & 0xFF;
-                        int finalSendIndex = sendIndex;
-                        runOnUiThread(new SendProgressRunnable(this, finalSendIndex));
+                        runOnUiThread(new SendProgressRunnable(this, sendIndex));
                         Logger.debug("正在广播第 " + rawData[6]);
                         sendBroadcast(3, rawData[6], playload);
                         if (rawData[6] >= packetCount) {
@@ -591,7 +590,7 @@ public class SycnDataNewActivity extends SimBaseActivityTranslucent {
             playload[7 + i] = data[i];
         }
 
-        byte checksum = (byte) PayloadMasker.computeChecksum(playload);
+        byte checksum = PayloadMasker.computeChecksum(playload);
 
         playload[15] = checksum;
 
