@@ -39,8 +39,6 @@ class ActivityStartListener implements SdkManager.InitCallback {
             this.sdk.isFirstIntoActivity = false;
             this.sdk.imageView = new ImageView(context);
             this.sdk.imageView.setImageResource(R.mipmap.ic_launcher);
-            boolean isHasVoice = SimpleBleSdk.isHasVoice;
-
 
             UpdateHelper.checkVersion(context, AppConfig.lastVersion,false);
             // Builds a prompt to open Bluetooth when it is off. Otherwise it checks advertising

@@ -19,12 +19,10 @@ class PairingThread extends Thread {
                 Logger.debug("-----------------------startPair-------------------------");
                 // Package names containing "lk" use command 0x27. All others use 0x00.
                 if (BaseApplication.getInstance().getPackageName().contains("lk")) {
-                    SimpleBleSdk simpleBleSdk = this.sdk;
-                    simpleBleSdk.sendCmd(0x27, new byte[]{(byte) 1}, new byte[]{0, 0, 0, 0});
+                    this.sdk.sendCmd(0x27, new byte[]{(byte) 1}, new byte[]{0, 0, 0, 0});
 
                 } else {
-                    SimpleBleSdk simpleBleSdk2 = this.sdk;
-                    simpleBleSdk2.sendCmd(0x00, new byte[]{(byte) 1}, new byte[]{0, 0, 0, 0});
+                    this.sdk.sendCmd(0x00, new byte[]{(byte) 1}, new byte[]{0, 0, 0, 0});
 
                 }
                 Thread.sleep(600L);

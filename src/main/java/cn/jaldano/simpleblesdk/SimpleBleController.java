@@ -24,16 +24,14 @@ public class SimpleBleController extends DataProcessor {
         // always 0..254.
         int cold = progress / 255;
         int warm = progress % 255;
-        SimpleBleSdk sdk = SimpleBleSdk.getInstance();
-        sdk.sendFFCmd(0x08, new byte[]{(byte) cold, (byte) warm}, 0x190L);
+        SimpleBleSdk.getInstance().sendFFCmd(0x08, new byte[]{(byte) cold, (byte) warm}, 0x190L);
     }
 
     @Override
     public void onReceive(List<Object> list) {
         // Only a null list sends the command. A non-null list is ignored.
         if (list == null) {
-            SimpleBleSdk sdk = SimpleBleSdk.getInstance();
-            sdk.sendFFCmd(0x01, new byte[]{(byte) -86}, 0x190L);
+            SimpleBleSdk.getInstance().sendFFCmd(0x01, new byte[]{(byte) -86}, 0x190L);
         }
     }
 
@@ -64,16 +62,14 @@ public class SimpleBleController extends DataProcessor {
             brightness = 128;
             tempBrightness = 128;
         }
-        SimpleBleSdk sdk = SimpleBleSdk.getInstance();
-        sdk.sendFFCmd(0x0D, new byte[]{(byte) tempBrightness, (byte) brightness}, 0x190L);
+        SimpleBleSdk.getInstance().sendFFCmd(0x0D, new byte[]{(byte) tempBrightness, (byte) brightness}, 0x190L);
 
     }
 
     @Override
     public void onSend(List<Object> list) {
         if (list == null) {
-            SimpleBleSdk sdk = SimpleBleSdk.getInstance();
-            sdk.sendFFCmd(0x00, new byte[]{(byte) 1}, 400L);
+            SimpleBleSdk.getInstance().sendFFCmd(0x00, new byte[]{(byte) 1}, 400L);
         }
     }
 

@@ -13,8 +13,7 @@ class UnpairingThread extends Thread {
         try {
             // Resends the unpair command every 480 ms until isUnPairing is cleared.
             while (this.sdk.isUnPairing) {
-                SimpleBleSdk simpleBleSdk = this.sdk;
-                simpleBleSdk.sendFFCmd(1, new byte[]{(byte) 170, (byte) 170, (byte) 170}, 400L);
+                this.sdk.sendFFCmd(1, new byte[]{(byte) 170, (byte) 170, (byte) 170}, 400L);
                 Thread.sleep(480L);
             }
         } catch (InterruptedException e) {
