@@ -24,9 +24,8 @@ class BluetoothSettingsClickListener implements MaterialDialog.SingleButtonCallb
     public void onClick(@NonNull MaterialDialog dialog, @NonNull DialogAction dialogAction) {
         Intent intent = new Intent();
         intent.setAction("android.settings.BLUETOOTH_SETTINGS");
-        // 268435456 is 0x10000000, Intent.FLAG_ACTIVITY_NEW_TASK. It lets a non-Activity context
-        // start the screen.
-        intent.setFlags(268435456);
+        // FLAG_ACTIVITY_NEW_TASK lets a non-Activity context start the screen.
+        intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         try {
             this.context.startActivity(intent);
         } catch (ActivityNotFoundException e) {

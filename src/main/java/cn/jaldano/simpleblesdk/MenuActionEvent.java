@@ -29,14 +29,14 @@ class MenuActionEvent extends BaseActionEventBean {
         if (menuItem.getItemId() == R.id.sim_menu_share) {
             baseApplication = BaseApplication.getInstance();
             intent = new Intent(baseApplication, ShareSettingActivity.class);
-            // 0x10000000 is FLAG_ACTIVITY_NEW_TASK. It is required because the application
-            // context, not an Activity, starts the screen.
-            intent.addFlags(0x10000000);
+            // FLAG_ACTIVITY_NEW_TASK is required because the application context, not an
+            // Activity, starts the screen.
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             baseApplication.startActivity(intent);
         } else if (menuItem.getItemId() == R.id.sim_menu_reset) {
             baseApplication = BaseApplication.getInstance();
             intent = new Intent(baseApplication, ResetTmallGenieActivtiy.class);
-            intent.addFlags(0x10000000);
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             baseApplication.startActivity(intent);
         }
     }

@@ -108,7 +108,7 @@ public class LeAdvertiser extends QueuedAdvertiser {
     }
 
 
-    @RequiresApi(api = 26)
+    @RequiresApi(api = Build.VERSION_CODES.O)
     class AdvertisingSetListener extends AdvertisingSetCallback {
         @Override
         public void onAdvertisingSetStarted(AdvertisingSet advertisingSet, int txPower, int status) {
