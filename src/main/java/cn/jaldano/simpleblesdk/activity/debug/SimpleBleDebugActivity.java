@@ -264,39 +264,38 @@ public class SimpleBleDebugActivity extends BaseAppCompatActivity implements Obs
                 startDataSending();
             } else if (data.key.equals("transeport_package_repson")) {
                 byte[] recvData = (byte[]) data.value;
-                byte[] mdataBytes = new byte[2];
+                byte[] startBytes = new byte[2];
                 // Both fields arrive low byte first, at offsets 4-5 (start index) and 6-7
                 // (bitmap), so the bytes are swapped before hex conversion.
-                mdataBytes[0] = recvData[5];
-                mdataBytes[1] = recvData[4];
+                startBytes[0] = recvData[5];
+                startBytes[1] = recvData[4];
                 // 此次应答 起始包序号
-                String mdata = HexConverter.bytesToHex(mdataBytes);
-                byte[] rdataBytes = new byte[2];
-                rdataBytes[0] = recvData[7];
-                rdataBytes[1] = recvData[6];
+                String startHex = HexConverter.bytesToHex(startBytes);
+                byte[] bitmapBytes = new byte[2];
+                bitmapBytes[0] = recvData[7];
+                bitmapBytes[1] = recvData[6];
                 //此次应答 错包数据
-                String rdata = HexConverter.bytesToHex(rdataBytes);
+                String bitmapHex = HexConverter.bytesToHex(bitmapBytes);
 
-                int intMdata = Integer.parseInt(mdata, 16);
-                String binRdata = HexConverter.binaryOfHex(rdata);
+                int startIndex = Integer.parseInt(startHex, 16);
+                String bitmapBits = HexConverter.binaryOfHex(bitmapHex);
                 // Left-pad to 16 digits so position i always maps to the same bit.
-                if (binRdata.length() < 16) {
-                    int count = 16 - binRdata.length();
+                if (bitmapBits.length() < 16) {
+                    int count = 16 - bitmapBits.length();
                     for (int i = 0; i < count; i++) {
-                        binRdata = "0" + binRdata;
+                        bitmapBits = "0" + bitmapBits;
                     }
                 }
-                appendLog("收到数据应答包：" + mdata + "_" + rdata + ":" + binRdata);
-                Logger.log("收到数据应答包：" + binRdata);
+                appendLog("收到数据应答包：" + startHex + "_" + bitmapHex + ":" + bitmapBits);
+                Logger.log("收到数据应答包：" + bitmapBits);
 
-                int current_index = 0;
                 String temp = "";
                 // Position i maps to packet 15 - i + start, and a 0 means received. For example,
                 // start 0 with bitmap 0000000000000001 marks packets 1-15 and leaves packet 0
                 // missing.
-                for (int i = current_index; i < binRdata.length(); i++) {
-                    int index = 15 - i + intMdata;
-                    if (binRdata.substring(i, i + 1).equals("0")) {
+                for (int i = 0; i < bitmapBits.length(); i++) {
+                    int index = 15 - i + startIndex;
+                    if (bitmapBits.substring(i, i + 1).equals("0")) {
                         // Read by the send thread in findFirstMissingInBlock.
                         synchronized (this) {
                             ackedPackets.put(index, true);
