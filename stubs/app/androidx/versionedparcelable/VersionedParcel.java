@@ -1,6 +1,6 @@
 /*
  * Stand-in for androidx.versionedparcelable.VersionedParcel (AndroidX is not served here): the
- * abstract field reader and writer that ParcelVersionedParcel fills in, with only its members.
+ * abstract field reader and writer that VersionedParcelParcel fills in, with only its members.
  */
 package androidx.versionedparcelable;
 

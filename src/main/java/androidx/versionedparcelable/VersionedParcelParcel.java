@@ -11,7 +11,7 @@ import androidx.annotation.RestrictTo;
  * record's own header.
  */
 @RestrictTo({RestrictTo.Scope.LIBRARY})
-class ParcelVersionedParcel extends VersionedParcel {
+class VersionedParcelParcel extends VersionedParcel {
     private final int endPosition;
     private final String prefix;
     private final SparseIntArray positionOffsets;
@@ -20,11 +20,11 @@ class ParcelVersionedParcel extends VersionedParcel {
     private int readCursor;
     private final int startPosition;
 
-    ParcelVersionedParcel(Parcel in) {
+    VersionedParcelParcel(Parcel in) {
         this(in, in.dataPosition(), in.dataSize(), "");
     }
 
-    ParcelVersionedParcel(Parcel in, int start, int end, String prefix) {
+    VersionedParcelParcel(Parcel in, int start, int end, String prefix) {
         positionOffsets = new SparseIntArray();
         openKey = -1;
         readCursor = 0;
@@ -91,7 +91,7 @@ class ParcelVersionedParcel extends VersionedParcel {
         Parcel parcel2 = parcel;
         // Once a field header has been walked, the sub-parcel ends at that field's end. Before
         // that, it ends at this parcel's end.
-        return new ParcelVersionedParcel(parcel2, parcel2.dataPosition(), readCursor == startPosition ? endPosition : readCursor, prefix + "  ");
+        return new VersionedParcelParcel(parcel2, parcel2.dataPosition(), readCursor == startPosition ? endPosition : readCursor, prefix + "  ");
     }
 
     @Override
@@ -153,6 +153,6 @@ class ParcelVersionedParcel extends VersionedParcel {
 
     @Override
     public <T extends Parcelable> T readParcelable() {
-        return parcel.readParcelable(ParcelVersionedParcel.class.getClassLoader());
+        return parcel.readParcelable(VersionedParcelParcel.class.getClassLoader());
     }
 }
