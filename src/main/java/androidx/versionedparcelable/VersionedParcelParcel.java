@@ -49,7 +49,6 @@ class VersionedParcelParcel extends VersionedParcel {
 
     // Walks the size/tag headers until the given field is found; returns its data position or -1.
     private int seekToTag(int fieldId) {
-        int position;
         int tag;
         int size;
         do {
@@ -66,8 +65,7 @@ class VersionedParcelParcel extends VersionedParcel {
             // on the next header.
             readCursor += size;
         } while (tag != fieldId);
-        position = parcel.dataPosition();
-        return position;
+        return parcel.dataPosition();
     }
 
     @Override
@@ -88,10 +86,9 @@ class VersionedParcelParcel extends VersionedParcel {
 
     @Override
     protected VersionedParcel createSubParcel() {
-        Parcel parcel2 = parcel;
         // Once a field header has been walked, the sub-parcel ends at that field's end. Before
         // that, it ends at this parcel's end.
-        return new VersionedParcelParcel(parcel2, parcel2.dataPosition(), readCursor == startPosition ? endPosition : readCursor, prefix + "  ");
+        return new VersionedParcelParcel(parcel, parcel.dataPosition(), readCursor == startPosition ? endPosition : readCursor, prefix + "  ");
     }
 
     @Override
