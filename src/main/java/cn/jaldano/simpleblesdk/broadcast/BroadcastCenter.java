@@ -107,8 +107,7 @@ public class BroadcastCenter {
 
     private void loadConfig() {
         // mode is always re-read from ConfigStore; setMode stores its mode there first.
-        int mModeTemp = ConfigStore.getInstance().getInt("KEY_CURRENT_MODE");
-        mode = mModeTemp;
+        mode = ConfigStore.getInstance().getInt("KEY_CURRENT_MODE");
         if (mode == 0) {//当前本地
             mac = DeviceIdentity.getOwnerMacBytes();
             PacketBuilder.deviceId = mac;
