@@ -5,11 +5,9 @@ public class ChecksumUtil {
 		byte sum = 0x00;
 		
 		for(byte b : data) {
-			sum += (byte)b;
+			sum += b;
 		}
 		
-		byte chk = (byte)~sum;
-		
-		return chk;
+		return (byte)~sum;
 	}
 }

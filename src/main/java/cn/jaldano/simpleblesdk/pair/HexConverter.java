@@ -2,11 +2,11 @@ package cn.jaldano.simpleblesdk.pair;
 
 public class HexConverter {
 
-    public static String intToHex(int bipin) {
-        if (bipin < 16) {
-            return "0" + Integer.toHexString(bipin);
+    public static String intToHex(int value) {
+        if (value < 16) {
+            return "0" + Integer.toHexString(value);
         } else {
-            return Integer.toHexString(bipin);
+            return Integer.toHexString(value);
         }
     }
 
@@ -24,8 +24,7 @@ public class HexConverter {
 
     public static short toShort(byte byteval1, byte byteval2) {
         final int MASK = 0xff;
-        short s = (short) (((byteval1 & MASK) << 8) | (byteval2 & MASK));
-        return s;
+        return (short) (((byteval1 & MASK) << 8) | (byteval2 & MASK));
     }
 
     public static byte[] hexToBytes(String hex) {
@@ -52,9 +51,8 @@ public class HexConverter {
         try {
             String binary;
 
-            long interger = 0;
-            interger = Long.parseLong(intHex, 16);
-            binary = Long.toBinaryString(interger);
+            long value = Long.parseLong(intHex, 16);
+            binary = Long.toBinaryString(value);
 
             int supplyZeoreNum = 8 - binary.length();
             for (int count = 0; count < supplyZeoreNum; count++) {
