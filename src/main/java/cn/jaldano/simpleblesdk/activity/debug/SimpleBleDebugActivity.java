@@ -213,7 +213,7 @@ public class SimpleBleDebugActivity extends BaseAppCompatActivity implements Obs
     protected void initView() {
         int id = getIntent().getIntExtra("id", -1);
         if (id != -1) {
-            BaseDevice tempdevice = (BaseDevice) SimbleManager.getInstance().getDeviceStore().getItem(id);
+            BaseDevice tempdevice = SimbleManager.getInstance().getDeviceStore().getItem(id);
             SimbleManager.getInstance().getDevicesList();
             if (tempdevice != null) {
                 device = (SimpleBleDevice) tempdevice;

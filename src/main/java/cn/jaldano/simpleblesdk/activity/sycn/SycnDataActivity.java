@@ -273,7 +273,7 @@ public class SycnDataActivity extends SimBaseActivityTranslucent {
     }
 
     protected void initView() {
-        statusView = (TextView) findViewById(R.id.tv_sycn_status);
+        statusView = findViewById(R.id.tv_sycn_status);
         findViewById(R.id.btn_exit).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -75,7 +75,7 @@ public class SycnDataNewActivity extends SimBaseActivityTranslucent {
     }
 
     protected void initView() {
-        statusView = (TextView) findViewById(R.id.tv_sycn_status);
+        statusView = findViewById(R.id.tv_sycn_status);
         findViewById(R.id.btn_exit).setOnClickListener(new NewSyncExitClickListener(this));
     }
 

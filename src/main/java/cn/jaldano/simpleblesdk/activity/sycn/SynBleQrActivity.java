@@ -197,8 +197,8 @@ public class SynBleQrActivity extends SimBaseActivityTranslucent {
         Intent i = getIntent();
         qrHex = i.getStringExtra("qrHexStr");
         byte[] qrHexInfo = HexUtil.hexToBytes(qrHex);
-        int totalLen = HexConverter.toShort((byte) qrHexInfo[4],
-                (byte) qrHexInfo[5]);
+        int totalLen = HexConverter.toShort(qrHexInfo[4],
+                qrHexInfo[5]);
         pageCount = (totalLen % 216 == 0 ? totalLen / 216 : (totalLen / 216 + 1));
         if (pageCount > 1) {
             statusText.setText("1/" + pageCount);
