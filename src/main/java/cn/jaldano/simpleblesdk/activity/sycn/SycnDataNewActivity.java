@@ -260,11 +260,11 @@ public class SycnDataNewActivity extends SimBaseActivityTranslucent {
                         Logger.debug("我是发送端，不管别人的数据握手");
                         return;
                     } else {
-                        byte[] DeviceCode = new byte[4];
+                        byte[] deviceCode = new byte[4];
                         for (int i = 0; i < 4; i++) {
-                            DeviceCode[i] = rawData[i + 2];
+                            deviceCode[i] = rawData[i + 2];
                         }
-                        peerCode = HexConverter.bytesToHex(DeviceCode);
+                        peerCode = HexConverter.bytesToHex(deviceCode);
 
                         if (rawData[6] <= 0) {
                             continue;
@@ -290,12 +290,12 @@ public class SycnDataNewActivity extends SimBaseActivityTranslucent {
                         return;
                     } else {
                         // 收到握手应答
-                        byte[] DeviceCode = new byte[4];
+                        byte[] deviceCode = new byte[4];
                         for (int i = 0; i < 4; i++) {
-                            DeviceCode[i] = rawData[i + 2];
+                            deviceCode[i] = rawData[i + 2];
                         }
 
-                        peerCode = HexConverter.bytesToHex(DeviceCode);
+                        peerCode = HexConverter.bytesToHex(deviceCode);
                         Logger.debug("握手应答:" + peerCode);
 
                         if (!handshaked) {
@@ -315,9 +315,9 @@ public class SycnDataNewActivity extends SimBaseActivityTranslucent {
                         Logger.debug("我是接收端，不管别人的数据请求包");
                         return;
                     } else {
-                        byte[] DeviceCode = new byte[4];
+                        byte[] deviceCode = new byte[4];
                         for (int i = 0; i < 4; i++) {
-                            DeviceCode[i] = rawData[i + 2];
+                            deviceCode[i] = rawData[i + 2];
                         }
                         Integer sendIndex = sentIndexMap.get((int) rawData[6] & 0xFF);
                         if (!isPacketIndexInRange(rawData[6])) {
@@ -347,9 +347,9 @@ public class SycnDataNewActivity extends SimBaseActivityTranslucent {
                         Logger.debug("我是发送端，不管别人的数据包应答");
                         return;
                     } else {
-                        byte[] DeviceCode = new byte[4];
+                        byte[] deviceCode = new byte[4];
                         for (int i = 0; i < 4; i++) {
-                            DeviceCode[i] = rawData[i + 2];
+                            deviceCode[i] = rawData[i + 2];
                         }
                         Integer sendIndex = ackMap.get(0xFF & (int) rawData[6]);
                         if (!isPacketIndexInRange(rawData[6])) {
