@@ -4,11 +4,11 @@ import cn.jaldano.simpleblesdk.SimpleBleSdk;
 import cn.jaldano.simpleblesdk.control.DeviceControlDialog;
 
 class ConfirmDialogCallback implements DeviceControlDialog.ControlCallback {
-    final ControlledYesClickListener yesListener;
+    final NotSureClickListener notSureListener;
     final DeviceControlDialog dialog;
 
-    ConfirmDialogCallback(ControlledYesClickListener yesListener, DeviceControlDialog dialog) {
-        this.yesListener = yesListener;
+    ConfirmDialogCallback(NotSureClickListener notSureListener, DeviceControlDialog dialog) {
+        this.notSureListener = notSureListener;
         this.dialog = dialog;
     }
 
@@ -18,13 +18,13 @@ class ConfirmDialogCallback implements DeviceControlDialog.ControlCallback {
         dialog.setOnDismissListener(null);
         dialog.dismiss();
         // Light not controllable, so pair group 0. The pairing result decides whether to continue.
-        SimpleBleSdk.getInstance().addBleLight(yesListener.context, 0, new PairCallbackForStepOne(this));
+        SimpleBleSdk.getInstance().addBleLight(notSureListener.context, 0, new PairCallbackForStepOne(this));
     }
 
     @Override
     public void onCanControl() {
         dialog.setOnDismissListener(null);
         dialog.dismiss();
-        yesListener.step.activity.completeFirstStep(yesListener.context);
+        notSureListener.step.activity.completeFirstStep(notSureListener.context);
     }
 }

@@ -6,9 +6,9 @@ import android.content.DialogInterface;
  * Ends the activity when the control dialog closes without either control callback.
  */
 class FinishOnDismissListener implements DialogInterface.OnDismissListener {
-    final ControlledYesClickListener listener;
+    final NotSureClickListener listener;
 
-    FinishOnDismissListener(ControlledYesClickListener listener) {
+    FinishOnDismissListener(NotSureClickListener listener) {
         this.listener = listener;
     }
 

@@ -16,11 +16,11 @@ class PairCallbackForStepOne implements SimpleBleSdk.BleLightListener {
 
     @Override
     public void onSuccess() {
-        confirm.yesListener.step.activity.completeFirstStep(confirm.yesListener.context);
+        confirm.notSureListener.step.activity.completeFirstStep(confirm.notSureListener.context);
     }
 
     @Override
     public void onFailure() {
-        confirm.yesListener.step.activity.finish();
+        confirm.notSureListener.step.activity.finish();
     }
 }

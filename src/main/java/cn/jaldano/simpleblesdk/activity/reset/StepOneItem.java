@@ -30,9 +30,9 @@ class StepOneItem extends ResetTmallGenieActivtiy.Step {
         builder.positiveText(R.string.sim_reset_step_1_yes);
         builder.neutralText(R.string.sim_reset_step_1_no);
         builder.negativeText(R.string.sim_reset_step_1_not_sure);
-        builder.onPositive(new NoClickListener(this,context));
+        builder.onPositive(new YesClickListener(this,context));
         builder.onNeutral(new PairClickListener(this,context));
-        builder.onNegative(new ControlledYesClickListener(this,context));
+        builder.onNegative(new NotSureClickListener(this,context));
         Dialog dialog = builder.show();
         // Touching outside must not close it, because a close without an answer finishes the
         // activity.

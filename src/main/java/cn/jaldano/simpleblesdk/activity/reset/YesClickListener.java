@@ -8,13 +8,14 @@ import com.afollestad.materialdialogs.DialogAction;
 import com.afollestad.materialdialogs.MaterialDialog;
 
 /**
- * Answer that skips checking and pairing and moves straight on.
+ * The "yes" answer (a light in the group can be controlled): skips checking and pairing and moves
+ * straight on.
  */
-class NoClickListener implements MaterialDialog.SingleButtonCallback {
+class YesClickListener implements MaterialDialog.SingleButtonCallback {
     final StepOneItem step;
     final Context context;
 
-    NoClickListener(StepOneItem step,Context context) {
+    YesClickListener(StepOneItem step,Context context) {
         this.step = step;
         this.context=context;
     }

@@ -12,14 +12,14 @@ import com.afollestad.materialdialogs.DialogAction;
 import com.afollestad.materialdialogs.MaterialDialog;
 
 /**
- * Answer that the light is controlled. It opens a control dialog on a group-0 device built here,
- * so the user can confirm control works.
+ * The "not sure" answer. It opens a control dialog on a group-0 device built here, so the user
+ * can try whether a light answers.
  */
-class ControlledYesClickListener implements MaterialDialog.SingleButtonCallback {
+class NotSureClickListener implements MaterialDialog.SingleButtonCallback {
     final StepOneItem step;
     final Context context;
 
-    ControlledYesClickListener(StepOneItem step,Context context) {
+    NotSureClickListener(StepOneItem step,Context context) {
         this.step = step;
         this.context =context;
     }
