@@ -52,7 +52,7 @@ public class DeviceControlDialog extends Dialog implements View.OnClickListener,
     @SuppressLint("HandlerLeak")
     Handler handler = new LightControlHandler(this);
     long delayMillis = 400;
-    int rgbValue, pendingValue;
+    int brightness, cct;
     private SeekArc.OnSeekArcChangeListener seekArcListener;
     private ControlCallback callback;
     private LinearLayout bottomLayout;
@@ -61,7 +61,7 @@ public class DeviceControlDialog extends Dialog implements View.OnClickListener,
         super(context, R.style.BaseCustomDialog);
         this.device = device;
         setContentView(R.layout.simble_dialog_new_control_dialog);
-        rgbValue = rgbValue = pendingValue = 0;
+        brightness = cct = 0;
         WindowManager.LayoutParams layoutParams = getWindow().getAttributes();
         // Width is 7/8 of the screen; on a 1080 px screen that is 945 px.
         layoutParams.width = (int) (DensityUtil.getScreenWidth(getContext()) * 7 / 8.0f);

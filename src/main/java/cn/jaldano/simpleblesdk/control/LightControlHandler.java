@@ -30,11 +30,11 @@ class LightControlHandler extends Handler {
                             this.owner.device.changeRGB(this.owner.color);
                         } else {
                             removeMessages(22);
-                            owner.device.changeCCT(owner.pendingValue);
+                            owner.device.changeCCT(owner.cct);
                         }
                     } else {
                         removeMessages(11);
-                        owner.device.changeBright(owner.rgbValue);
+                        owner.device.changeBright(owner.brightness);
                     }
                     // All three sends share this timestamp, so a send on one channel also delays
                     // requests on the others.
