@@ -52,7 +52,7 @@ class ControlHandler extends Handler {
                 break;
             case 33:
                 removeMessages(33);
-                owner.device.changeRGB(owner.pending);
+                owner.device.changeRGB(owner.color);
                 owner.timestamp = System.currentTimeMillis();
                 // A free RGB colour matches no preset, so both radio groups lose their checked
                 // button.

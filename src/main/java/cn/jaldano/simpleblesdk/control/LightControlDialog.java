@@ -70,7 +70,7 @@ public class LightControlDialog extends Dialog implements SeekBar.OnSeekBarChang
      * 色温
      */
     int cct = 0;
-    int pending;
+    int color;
     private RadioGroup colorGroup;
 
     public LightControlDialog(@NonNull Context context, SimpleBleDevice device) {

@@ -11,7 +11,7 @@ class PickerListener implements ColorPickerView.ColorListener {
 
     @Override
     public void onColorChanged(int color) {
-        owner.pending = color;
+        owner.color = color;
         owner.handler.sendEmptyMessage(3);
     }
 
