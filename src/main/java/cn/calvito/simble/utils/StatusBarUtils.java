@@ -34,7 +34,7 @@ public class StatusBarUtils {
      * API 21 and up colors the window's bar directly. API 19 and 20 make the bar translucent and
      * lay a tint view over it. Below 19 nothing changes.
      */
-    public static void setStatusBarColor2(Activity activity, int statusColor) {
+    public static void setStatusBarColor(Activity activity, int statusColor) {
         if (Build.VERSION.SDK_INT >= 21) {
             Window window = activity.getWindow();
             window.setStatusBarColor(statusColor);
@@ -143,7 +143,7 @@ public class StatusBarUtils {
             } else { //其他情况
                 // This is reached only below API 23 on other ROMs. The bar gets a light gray fill
                 // instead of dark icons, and the return skips setStatusBarDarkMode.
-                StatusBarUtils.setStatusBarColor2(activity, Color.LTGRAY);
+                StatusBarUtils.setStatusBarColor(activity, Color.LTGRAY);
                 return;
             }
             setStatusBarDarkMode(activity, type);

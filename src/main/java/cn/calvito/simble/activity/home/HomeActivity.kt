@@ -114,7 +114,7 @@ class HomeActivity : AppCompatActivity(), Observer {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        StatusBarUtils.setStatusBarColor2(this, getColor(R.color.colorPrimaryDark))
+        StatusBarUtils.setStatusBarColor(this, getColor(R.color.colorPrimaryDark))
         registerReceiver(bluetoothReceiver, IntentFilter(BluetoothAdapter.ACTION_STATE_CHANGED));
         setContentView(R.layout.activity_home)
         setSupportActionBar(findViewById<Toolbar>(ResourceIds.toolbar));
