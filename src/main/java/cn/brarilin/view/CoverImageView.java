@@ -7,7 +7,7 @@ import android.graphics.Color;
 import android.graphics.PorterDuff;
 import android.util.AttributeSet;
 
-import app.widget.image.ResourceIds;
+import cn.calvito.smart.lzg.R;
 
 /**
  * ImageView that tints its drawable with a cover color only while drawing. A transparent color,
@@ -24,8 +24,8 @@ public class CoverImageView extends android.widget.ImageView {
       int defStyleAttr) {
     super(context, attrs, defStyleAttr);
     TypedArray ta =
-        getContext().getTheme().obtainStyledAttributes(attrs, ResourceIds.cImg, defStyleAttr, 0);
-    coverColor = ta.getColor(ResourceIds.cImg_cover_color, Color.TRANSPARENT);
+        getContext().getTheme().obtainStyledAttributes(attrs, R.styleable.cImg, defStyleAttr, 0);
+    coverColor = ta.getColor(R.styleable.cImg_cover_color, Color.TRANSPARENT);
 
     ta.recycle();
   }
