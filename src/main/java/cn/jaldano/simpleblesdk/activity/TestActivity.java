@@ -32,7 +32,7 @@ public class TestActivity extends BaseAppCompatActivity {
         textView = findViewById(R.id.tv_test);
         // The broadcast center is reinitialised before this screen's scan listener is attached.
         BroadcastCenter.getInstance().reinit();
-        BroadcastCenter.getInstance().setScanListener(new TestCallback(this));
+        BroadcastCenter.getInstance().setScanListener(new TestScanListener(this));
 
         device = new SimpleBleDevice();
         device.set_macAddress("FFFFFFFF");

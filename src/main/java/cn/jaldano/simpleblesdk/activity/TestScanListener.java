@@ -5,10 +5,10 @@ import cn.jaldano.simpleblesdk.broadcast.DeviceScanner;
 /**
  * Keeps the test screen reference for scan callbacks.
  */
-class TestCallback implements DeviceScanner.ScanListener {
+class TestScanListener implements DeviceScanner.ScanListener {
     final TestActivity activity;
 
-    TestCallback(TestActivity activity){
+    TestScanListener(TestActivity activity){
         this.activity=activity;
     }
 }
