@@ -113,11 +113,11 @@ public class SimbleManager extends DataProcessor {
     }
 
     public ArrayList<BaseScene> getScenesList() {
-        ArrayList<BaseScene> groupsList = new ArrayList<>();
+        ArrayList<BaseScene> scenesList = new ArrayList<>();
         for (int i = 0; i < scenes.size(); i++) {
-            groupsList.add(scenes.valueAt(i));
+            scenesList.add(scenes.valueAt(i));
         }
-        return groupsList;
+        return scenesList;
     }
 
     public DeviceCollection<BaseScene> getSceneStore() {
