@@ -89,7 +89,7 @@ class DeviceAdapter(mContext: Context, mData: List<BaseDevice>) : BaseAdapter() 
     }
 
     override fun getItemViewType(i: Int): Int {
-        return this.viewTypes.get(devices[i].layoutId)!! as Int
+        return this.viewTypes.get(devices[i].layoutId)!!
     }
 
     override fun getViewTypeCount(): Int {

@@ -64,7 +64,7 @@ public class BleSensorDevice extends BaseSimpleBleDevice {
     @Override
     public void convert(ViewHolder holder, final BaseDevice item) {
         final BleSensorDevice simpleBleDevice = (BleSensorDevice) item;
-        SwipeMenuLayout swipeMenuLayout = (SwipeMenuLayout) holder.getView(R.id.smllayout_item);
+        SwipeMenuLayout swipeMenuLayout = holder.getView(R.id.smllayout_item);
         holder.getTextView(R.id.tv_item_name).setText(item.get_name());
         holder.getImageView(R.id.iv_item_icon).setImageResource(R.drawable.ic_switch_256px);
         View.OnClickListener onClickListener = new View.OnClickListener() {
@@ -74,12 +74,12 @@ public class BleSensorDevice extends BaseSimpleBleDevice {
                 MaterialDialog.Builder builder = new MaterialDialog.Builder(view.getContext());
                 builder.title(R.string.sim_rename_device);
                 builder.inputRange(2, 20, R.color.material_red_500);
-                builder.input((CharSequence) view.getContext().getString(R.string.sim_hint_input_name), simpleBleDevice.get_name(), new MaterialDialog.InputCallback() {
+                builder.input(view.getContext().getString(R.string.sim_hint_input_name), simpleBleDevice.get_name(), new MaterialDialog.InputCallback() {
                     @Override
                     public void onInput(@NonNull MaterialDialog dialog, CharSequence input) {
                         String str = input.toString();
                         // The name is stored under "name:" + MAC, the same key parse reads back.
-                        ConfigStore.getInstance().put("name:" + simpleBleDevice.get_macAddress(), (Object) str);
+                        ConfigStore.getInstance().put("name:" + simpleBleDevice.get_macAddress(), str);
                         simpleBleDevice.set_name(str);
                         SimbleManager.getInstance().getDeviceStore().addOrUpdate(simpleBleDevice.get_id().intValue(), simpleBleDevice);
                         AppObservable.getInstance().publish(new ParamItem("NAME_CHANGE_LISTENER", DataType.DEVICES, -1));
@@ -168,7 +168,7 @@ public class BleSensorDevice extends BaseSimpleBleDevice {
 
         // This device is removed from every group in the store that lists it.
         for (int i = 0; i < SimbleManager.getInstance().getGroupStore().size(); i++) {
-            BaseGroup group = (BaseGroup) SimbleManager.getInstance().getGroupStore().valueAt(i);
+            BaseGroup group = SimbleManager.getInstance().getGroupStore().valueAt(i);
             if (group.getDevicesList().indexOf(this) != -1) {
                 group.getDevicesList().remove(this);
             }
@@ -252,7 +252,7 @@ public class BleSensorDevice extends BaseSimpleBleDevice {
                 }
                 BaseGroup simpleGroup;
                 if (groupId != 0x00) {
-                    simpleGroup = (BaseGroup) SimbleManager.getInstance().getGroupStore().getItem(groupId);
+                    simpleGroup = SimbleManager.getInstance().getGroupStore().getItem(groupId);
                     if (simpleGroup == null) {
                         SimpleGroup newGroup = new SimpleGroup();
                         simpleGroup = newGroup;
@@ -270,7 +270,7 @@ public class BleSensorDevice extends BaseSimpleBleDevice {
 
                 // Every live-parsed sensor is also added to group 0, which is created if it is
                 // missing and then stored.
-                simpleGroup = (BaseGroup) SimbleManager.getInstance().getGroupStore().getItem(0);
+                simpleGroup = SimbleManager.getInstance().getGroupStore().getItem(0);
                 if (simpleGroup == null) {
                     SimpleGroup newGroup = new SimpleGroup();
                     simpleGroup = newGroup;

@@ -111,7 +111,7 @@ public class BleSwitchDevice extends BaseSimpleBleDevice {
     @Override
     public void convert(final ViewHolder holder, BaseDevice item_res) {
         final BleSwitchDevice item = (BleSwitchDevice) item_res;
-        final SwipeMenuLayout smllayout_item = (SwipeMenuLayout) holder.getView(R.id.smllayout_item);
+        final SwipeMenuLayout smllayout_item = holder.getView(R.id.smllayout_item);
         holder.getTextView(R.id.tv_item_name).setText(item_res.get_name());
         // With `isUpdateFirst` the icon is a fixed picture with no click action. Otherwise it
         // shows `isOpen` and toggles all switches, but only for a paired device.
@@ -148,7 +148,7 @@ public class BleSwitchDevice extends BaseSimpleBleDevice {
                         String name = charSequence.toString();
                         // The name is stored under "name:" plus the MAC address. `parse` reads the
                         // same key and `delete` removes it, so all three must stay in step.
-                        ConfigStore.getInstance().put("name:" + item.get_macAddress(), (Object) name);
+                        ConfigStore.getInstance().put("name:" + item.get_macAddress(), name);
                         item.set_name(name);
                         SimbleManager.getInstance().getDeviceStore().addOrUpdate(item.get_id(), item);
                         AppObservable.getInstance().publish(new ParamItem("NAME_CHANGE_LISTENER", DataType.DEVICES, -1));
@@ -265,7 +265,7 @@ public class BleSwitchDevice extends BaseSimpleBleDevice {
                 groupId = data[9] & 0xf0;
             }
             if (groupId != 0) {
-                BaseGroup group = (BaseGroup) SimbleManager.getInstance().getGroupStore().getItem(groupId);
+                BaseGroup group = SimbleManager.getInstance().getGroupStore().getItem(groupId);
                 if (group == null) {
                     group = new SimpleGroup();
                     SimpleGroupDbBean bean = SimpleBleSdk.getInstance().getGroupDbById(groupId);
@@ -281,7 +281,7 @@ public class BleSwitchDevice extends BaseSimpleBleDevice {
             {
                 // Group 0 is the all-devices group. It is created if missing, and every parsed
                 // device is added to it.
-                BaseGroup group = (BaseGroup) SimbleManager.getInstance().getGroupStore().getItem(0);
+                BaseGroup group = SimbleManager.getInstance().getGroupStore().getItem(0);
                 if (group == null) {
                     group = new SimpleGroup();
                     ((SimpleGroup) group).setName(SimpleBleSdk.getInstance().getStrById(R.string.sim_all_lamp));
@@ -305,7 +305,7 @@ public class BleSwitchDevice extends BaseSimpleBleDevice {
         ConfigStore.getInstance().remove("name:" + get_macAddress());
         // The device is removed from every group in the store, including group 0.
         for (int i = 0; i < SimbleManager.getInstance().getGroupStore().size(); i++) {
-            BaseGroup group = (BaseGroup) SimbleManager.getInstance().getGroupStore().valueAt(i);
+            BaseGroup group = SimbleManager.getInstance().getGroupStore().valueAt(i);
             if (group.getDevicesList().indexOf(this) != -1) {
                 group.getDevicesList().remove(this);
             }

@@ -283,7 +283,7 @@ public class SimpleBleDevice extends BaseSimpleBleDevice {
 
             if (groupId != 0) {
                 //加入组
-                BaseGroup group = (BaseGroup) SimbleManager.getInstance().getGroupStore().getItem(groupId);
+                BaseGroup group = SimbleManager.getInstance().getGroupStore().getItem(groupId);
                 if (group == null) {
                     group = new SimpleGroup();
                     SimpleGroupDbBean grouDb = SimpleBleSdk.getInstance().getGroupDbById(groupId);
@@ -296,7 +296,7 @@ public class SimpleBleDevice extends BaseSimpleBleDevice {
                 group.updateData();
             }
             //加入到全部灯里面
-            BaseGroup group = (BaseGroup) SimbleManager.getInstance().getGroupStore().getItem(0);
+            BaseGroup group = SimbleManager.getInstance().getGroupStore().getItem(0);
             if (group == null) {
                 group = new SimpleGroup();
                 ((SimpleGroup) group).setName(SimpleBleSdk.getInstance().getStrById(R.string.sim_all_lamp));
@@ -329,7 +329,7 @@ public class SimpleBleDevice extends BaseSimpleBleDevice {
     public void convert(final ViewHolder helper, BaseDevice item) {
         if (item instanceof SimpleBleDevice) {
             final SimpleBleDevice simpleBluetoothLedDevice = (SimpleBleDevice) item;
-            SwipeMenuLayout smllayout_item = (SwipeMenuLayout) helper.getView(R.id.smllayout_item);
+            SwipeMenuLayout smllayout_item = helper.getView(R.id.smllayout_item);
             helper.getTextView(R.id.tv_item_name).setText(item.get_name());
             // In this mode the icon always shows btn_light, and no click listener is attached to
             // it here.
@@ -381,7 +381,7 @@ public class SimpleBleDevice extends BaseSimpleBleDevice {
                                     String name = input.toString();
                                     // The name is stored under the same "name:"+mac key that parse
                                     // reads, so a later status frame keeps it.
-                                    ConfigStore.getInstance().put("name:" + simpleBluetoothLedDevice.get_macAddress(), (Object) name);
+                                    ConfigStore.getInstance().put("name:" + simpleBluetoothLedDevice.get_macAddress(), name);
                                     simpleBluetoothLedDevice.set_name(name);
                                     SimbleManager.getInstance().getDeviceStore().addOrUpdate(simpleBluetoothLedDevice.get_id()
                                             , simpleBluetoothLedDevice);
@@ -509,7 +509,7 @@ public class SimpleBleDevice extends BaseSimpleBleDevice {
         // and database records are removed after it.
         sendCmd(0xFA, new byte[]{(byte) 0xAA}, 1000);
         for (int i = 0; i < SimbleManager.getInstance().getGroupStore().size(); i++) {
-            BaseGroup g = (BaseGroup) SimbleManager.getInstance().getGroupStore().valueAt(i);
+            BaseGroup g = SimbleManager.getInstance().getGroupStore().valueAt(i);
             int indexgroup = g.getDevicesList().indexOf(this);
             if (indexgroup != -1) {
                 // remove(Object) drops only the first occurrence of this device in each group.

@@ -91,7 +91,7 @@ public class SimpleGroup extends BaseGroup {
                 // Group 0 holds all devices, so removed devices must leave its list too. The
                 // long-press menu is never attached for group 0, so that path never deletes group
                 // 0 itself.
-                BaseGroup allDevicesGroup = (BaseGroup) SimbleManager.getInstance().getGroupStore().getItem(0);
+                BaseGroup allDevicesGroup = SimbleManager.getInstance().getGroupStore().getItem(0);
                 for (BaseDevice device : getDevicesList()) {
                     if (device instanceof BaseSimpleBleDevice) {
                         //删除设备数据库信息

@@ -17,7 +17,7 @@ class DeviceRefreshTask implements Runnable {
         // An all-F address marks a group entry. Its state is copied from a member found in the
         // group store.
         if (owner.device.get_macAddress().equals("FFFFFFFF")) {
-            BaseGroup group = (BaseGroup) SimbleManager.getInstance().getGroupStore().getItem(owner.device.getGroupId());
+            BaseGroup group = SimbleManager.getInstance().getGroupStore().getItem(owner.device.getGroupId());
             SimpleBleDevice findSimpleDevice = owner.findSimpleDevice(group);
             if (findSimpleDevice != null) {
                 owner.device.setBright(findSimpleDevice.getBright());
@@ -31,7 +31,7 @@ class DeviceRefreshTask implements Runnable {
         }
         // The device is only touched when the store holds a SimpleBleDevice with this id. The open
         // check reads the stored device, which replaces the current reference.
-        BaseDevice baseDevice = (BaseDevice) SimbleManager.getInstance().getDeviceStore().getItem(owner.device.get_id().intValue());
+        BaseDevice baseDevice = SimbleManager.getInstance().getDeviceStore().getItem(owner.device.get_id().intValue());
         if (!(baseDevice == null || !(baseDevice instanceof SimpleBleDevice))) {
             if (!((SimpleBleDevice) baseDevice).isOpen()) {
                 owner.dismiss();

@@ -162,25 +162,25 @@ public class LightControlDialog extends Dialog implements SeekBar.OnSeekBarChang
      * 获取到各个控件
      */
     private void bindViews() {
-        nameView = (TextView) findViewById(R.id.tv_control_name);
-        lumaSeekBar = (SeekBar) findViewById(R.id.light_child_lbar);
-        cctSeekBar = (SeekBar) findViewById(R.id.light_child_cbar);
-        statusGroup = (RadioGroup) findViewById(R.id.rg_light_status);
-        allLightButton = (RadioButton) findViewById(R.id.rbtn_all_light);
-        whiteLightButton = (RadioButton) findViewById(R.id.rbtn_white_light);
-        yellowLightButton = (RadioButton) findViewById(R.id.rbtn_yellow_light);
-        nightLightButton = (RadioButton) findViewById(R.id.rbtn_night_light);
+        nameView = findViewById(R.id.tv_control_name);
+        lumaSeekBar = findViewById(R.id.light_child_lbar);
+        cctSeekBar = findViewById(R.id.light_child_cbar);
+        statusGroup = findViewById(R.id.rg_light_status);
+        allLightButton = findViewById(R.id.rbtn_all_light);
+        whiteLightButton = findViewById(R.id.rbtn_white_light);
+        yellowLightButton = findViewById(R.id.rbtn_yellow_light);
+        nightLightButton = findViewById(R.id.rbtn_night_light);
 
-        rgbLayout = (LinearLayout) findViewById(R.id.llayout_control_rgb);
-        colorPicker = (ColorPickerView) findViewById(R.id.cp_control);
-        colorGroup = (RadioGroup) findViewById(R.id.rg_color_selcet);
-        modeGroup = (RadioGroup) findViewById(R.id.rg_mode_view);
-        breatheModeButton = (RadioButton) findViewById(R.id.rb_breathe_mode);
-        hoppingModeButton = (RadioButton) findViewById(R.id.rb_hopping_mode);
-        RadioButton colorButton1 = (RadioButton) findViewById(R.id.rb_color_1);
-        RadioButton colorButton2 = (RadioButton) findViewById(R.id.rb_color_2);
-        RadioButton colorButton3 = (RadioButton) findViewById(R.id.rb_color_3);
-        RadioButton colorButton4 = (RadioButton) findViewById(R.id.rb_color_4);
+        rgbLayout = findViewById(R.id.llayout_control_rgb);
+        colorPicker = findViewById(R.id.cp_control);
+        colorGroup = findViewById(R.id.rg_color_selcet);
+        modeGroup = findViewById(R.id.rg_mode_view);
+        breatheModeButton = findViewById(R.id.rb_breathe_mode);
+        hoppingModeButton = findViewById(R.id.rb_hopping_mode);
+        RadioButton colorButton1 = findViewById(R.id.rb_color_1);
+        RadioButton colorButton2 = findViewById(R.id.rb_color_2);
+        RadioButton colorButton3 = findViewById(R.id.rb_color_3);
+        RadioButton colorButton4 = findViewById(R.id.rb_color_4);
 
         // The RGB picker row is made visible only here, for RGB devices.
         if (device.isRGB()) {

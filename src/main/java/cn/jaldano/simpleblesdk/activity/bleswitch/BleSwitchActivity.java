@@ -64,7 +64,7 @@ public class BleSwitchActivity extends BaseAppCompatActivity implements View.OnC
             return;
         }
 
-        BaseDevice baseDevice = (BaseDevice) SimbleManager.getInstance().getDeviceStore().getItem(id);
+        BaseDevice baseDevice = SimbleManager.getInstance().getDeviceStore().getItem(id);
         // instanceof is also false for null, so an unknown id closes the screen too.
         if (!(baseDevice instanceof BleSwitchDevice)) {
             ToastUtils.show("error");
@@ -74,10 +74,10 @@ public class BleSwitchActivity extends BaseAppCompatActivity implements View.OnC
         device = (BleSwitchDevice) baseDevice;
         initByBaseToolbar(device.get_name());
 
-        image1 = (ImageView) findViewById(R.id.iv_tough_s_botton1);
-        image2 = (ImageView) findViewById(R.id.iv_tough_s_botton2);
-        image3 = (ImageView) findViewById(R.id.iv_tough_s_botton3);
-        image4 = (ImageView) findViewById(R.id.iv_tough_s_botton4);
+        image1 = findViewById(R.id.iv_tough_s_botton1);
+        image2 = findViewById(R.id.iv_tough_s_botton2);
+        image3 = findViewById(R.id.iv_tough_s_botton3);
+        image4 = findViewById(R.id.iv_tough_s_botton4);
 
         switchImages = new ArrayList<>();
         switchImages.add(image1);
@@ -137,7 +137,7 @@ public class BleSwitchActivity extends BaseAppCompatActivity implements View.OnC
         }
         // Reloads by id so later clicks act on the instance the store now holds. If the id is
         // gone, the images stay as they are.
-        BaseDevice baseDevice = (BaseDevice) SimbleManager.getInstance().getDeviceStore().getItem(device.get_id().intValue());
+        BaseDevice baseDevice = SimbleManager.getInstance().getDeviceStore().getItem(device.get_id().intValue());
         if (baseDevice == null) {
             return;
         }

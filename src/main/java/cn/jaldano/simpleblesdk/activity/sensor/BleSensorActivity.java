@@ -74,7 +74,7 @@ public class BleSensorActivity extends BaseAppCompatActivity implements RadioGro
         // the page before any view is touched.
         int id = getIntent().getIntExtra("INPUT_ID", -1);
         if (id != -1) {
-            BaseDevice d = (BaseDevice) SimbleManager.getInstance().getDeviceStore().getItem(id);
+            BaseDevice d = SimbleManager.getInstance().getDeviceStore().getItem(id);
             if (d instanceof BleSensorDevice) {
                 device = (BleSensorDevice) d;
             } else {
@@ -180,7 +180,7 @@ public class BleSensorActivity extends BaseAppCompatActivity implements RadioGro
      * Re-reads the device from the store first. If it is gone, the last known copy is used.
      */
     synchronized void syncTimeRadio(String msg) {
-        BaseDevice d = (BaseDevice) SimbleManager.getInstance().getDeviceStore().getItem(device.get_id());
+        BaseDevice d = SimbleManager.getInstance().getDeviceStore().getItem(device.get_id());
         if (d != null) {
             device = (BleSensorDevice) d;
         }
@@ -207,7 +207,7 @@ public class BleSensorActivity extends BaseAppCompatActivity implements RadioGro
         if (device == null) {
             return;
         }
-        BaseDevice d = (BaseDevice) SimbleManager.getInstance().getDeviceStore().getItem(device.get_id());
+        BaseDevice d = SimbleManager.getInstance().getDeviceStore().getItem(device.get_id());
         if (d == null) {
             return;
         }
