@@ -25,7 +25,7 @@ import cn.calvito.tools.Logger;
  * Dialog with RGB sliders, eight scene slots and fan commands for one SimpleBleDevice. Colour
  * changes go through colorHandler, which allows at most one send per throttleDelay.
  */
-public class ColorControlDialog extends Dialog implements android.widget.SeekBar.OnSeekBarChangeListener, View.OnClickListener {
+public class ColorControlDialog extends Dialog implements SeekBar.OnSeekBarChangeListener, View.OnClickListener {
     private TextView nameText;
     private int red;
     private int green;
@@ -47,7 +47,7 @@ public class ColorControlDialog extends Dialog implements android.widget.SeekBar
      */
     long lastChangeTime;
     @SuppressLint("HandlerLeak")
-    private Handler colorHandler = new ColorChangeHandler(ColorControlDialog.this);
+    private Handler colorHandler = new ColorChangeHandler(this);
     /**
      * Index 0..7 of the next scene for the switch button. The label shows it one-based.
      */
@@ -168,7 +168,7 @@ public class ColorControlDialog extends Dialog implements android.widget.SeekBar
         redSb.setOnSeekBarChangeListener(this);
         greenSb.setOnSeekBarChangeListener(this);
         blueSb.setOnSeekBarChangeListener(this);
-        this.sceneButton.setOnClickListener(new SceneSwitchClickListener(ColorControlDialog.this));
+        this.sceneButton.setOnClickListener(new SceneSwitchClickListener(this));
     }
 
     private void refreshLabels() {

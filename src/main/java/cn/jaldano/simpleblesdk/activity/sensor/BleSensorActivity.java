@@ -96,11 +96,11 @@ public class BleSensorActivity extends BaseAppCompatActivity implements RadioGro
 
         //延迟
         timeGroup = findViewById(R.id.rg_light_time);
-        time3Radio = findViewById(cn.calvito.smart.lzg.R.id.rbtn_light_time_3);
-        time15Radio = findViewById(cn.calvito.smart.lzg.R.id.rbtn_light_time_15);
-        time60Radio = findViewById(cn.calvito.smart.lzg.R.id.rbtn_light_time_60);
-        time240Radio = findViewById(cn.calvito.smart.lzg.R.id.rbtn_light_time_240);
-        time600Radio = findViewById(cn.calvito.smart.lzg.R.id.rbtn_light_time_600);
+        time3Radio = findViewById(R.id.rbtn_light_time_3);
+        time15Radio = findViewById(R.id.rbtn_light_time_15);
+        time60Radio = findViewById(R.id.rbtn_light_time_60);
+        time240Radio = findViewById(R.id.rbtn_light_time_240);
+        time600Radio = findViewById(R.id.rbtn_light_time_600);
         timeRadios.clear();
         timeRadios.add(time3Radio);
         timeRadios.add(time15Radio);
@@ -110,12 +110,12 @@ public class BleSensorActivity extends BaseAppCompatActivity implements RadioGro
 
         //灵敏度
         infraredGroup = findViewById(R.id.rg_light_infrine_scen);
-        infrared100Radio = findViewById(cn.calvito.smart.lzg.R.id.rbtn_light_infrine_100);
-        infrared50Radio = findViewById(cn.calvito.smart.lzg.R.id.rbtn_light_infrine_50);
-        infrared0Radio = findViewById(cn.calvito.smart.lzg.R.id.rbtn_light_infrine_0);
+        infrared100Radio = findViewById(R.id.rbtn_light_infrine_100);
+        infrared50Radio = findViewById(R.id.rbtn_light_infrine_50);
+        infrared0Radio = findViewById(R.id.rbtn_light_infrine_0);
 
         //感应场景
-        lightSceneGroup = findViewById(cn.calvito.smart.lzg.R.id.rg_light_scen);
+        lightSceneGroup = findViewById(R.id.rg_light_scen);
         lightAllRadio = findViewById(R.id.rbtn_light_all);
         lightMidRadio = findViewById(R.id.rbtn_light_mid);
         lightNightRadio = findViewById(R.id.rbtn_light_night);
@@ -165,7 +165,7 @@ public class BleSensorActivity extends BaseAppCompatActivity implements RadioGro
         } else if (which == R.id.rbtn_light_night) {
             lightMode = lightNightValue;
             //灵敏度
-        } else if (which == cn.calvito.smart.lzg.R.id.rbtn_light_infrine_100) {
+        } else if (which == R.id.rbtn_light_infrine_100) {
             infraredSensitivity = 0;
         } else if (which == R.id.rbtn_light_infrine_50) {
             infraredSensitivity = 500;
