@@ -109,10 +109,10 @@ public class BleSwitchDevice extends BaseSimpleBleDevice {
     }
 
     @Override
-    public void convert(final ViewHolder holder, BaseDevice item_res) {
-        final BleSwitchDevice item = (BleSwitchDevice) item_res;
+    public void convert(final ViewHolder holder, BaseDevice baseItem) {
+        final BleSwitchDevice item = (BleSwitchDevice) baseItem;
         final SwipeMenuLayout smllayout_item = holder.getView(R.id.smllayout_item);
-        holder.getTextView(R.id.tv_item_name).setText(item_res.get_name());
+        holder.getTextView(R.id.tv_item_name).setText(baseItem.get_name());
         // With `isUpdateFirst` the icon is a fixed picture with no click action. Otherwise it
         // shows `isOpen` and toggles all switches, but only for a paired device.
         if (isUpdateFirst) {
@@ -138,11 +138,11 @@ public class BleSwitchDevice extends BaseSimpleBleDevice {
         //设置名字
         final View.OnClickListener renameListener = new View.OnClickListener() {
             @Override
-            public void onClick(View v2) {
-                MaterialDialog.Builder builder = new MaterialDialog.Builder(v2.getContext());
+            public void onClick(View view) {
+                MaterialDialog.Builder builder = new MaterialDialog.Builder(view.getContext());
                 builder.title(R.string.sim_rename_device);
                 builder.inputRangeRes(2, 20, R.color.material_red_500);
-                builder.input(v2.getContext().getString(R.string.sim_hint_input_name), item.get_name(), new MaterialDialog.InputCallback() {
+                builder.input(view.getContext().getString(R.string.sim_hint_input_name), item.get_name(), new MaterialDialog.InputCallback() {
                     @Override
                     public void onInput(MaterialDialog materialDialog, CharSequence charSequence) {
                         String name = charSequence.toString();
@@ -198,8 +198,8 @@ public class BleSwitchDevice extends BaseSimpleBleDevice {
         //删除动作监听
         holder.getView(R.id.btnDelete).setOnClickListener(new View.OnClickListener() {
             @Override
-            public void onClick(View v2) {
-                MaterialDialog.Builder builder = new MaterialDialog.Builder(v2.getContext());
+            public void onClick(View view) {
+                MaterialDialog.Builder builder = new MaterialDialog.Builder(view.getContext());
                 builder.title(R.string.sim_hint_delete_device);
                 builder.positiveText(R.string.sim_sure);
                 builder.negativeText(R.string.sim_cancel);
@@ -212,16 +212,16 @@ public class BleSwitchDevice extends BaseSimpleBleDevice {
                         if (SdkManager.handler == null) {
                             return;
                         }
-                        final MaterialDialog.Builder builder2 = new MaterialDialog.Builder(v2.getContext());
-                        builder2.content(R.string.sim_hint_deleting);
-                        builder2.progress(true, 0);
-                        final MaterialDialog show = builder2.show();
+                        final MaterialDialog.Builder progressBuilder = new MaterialDialog.Builder(view.getContext());
+                        progressBuilder.content(R.string.sim_hint_deleting);
+                        progressBuilder.progress(true, 0);
+                        final MaterialDialog progressDialog = progressBuilder.show();
                         // The store entry is removed only after 2000 ms, while a progress dialog
                         // is shown.
                         SdkManager.handler.postDelayed(new Runnable() {
                             @Override
                             public void run() {
-                                show.dismiss();
+                                progressDialog.dismiss();
                                 SimbleManager.getInstance().getDeviceStore().removeItem(item.get_id());
                             }
                         }, 2000);

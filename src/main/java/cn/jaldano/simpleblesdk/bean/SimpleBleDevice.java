@@ -475,14 +475,14 @@ public class SimpleBleDevice extends BaseSimpleBleDevice {
                             // dialog. With no handler, the device is deleted but stays in the
                             // store.
                             if (SdkManager.handler != null) {
-                                MaterialDialog.Builder bb = new MaterialDialog.Builder(view.getContext());
-                                bb.content(R.string.sim_hint_deleting);
-                                bb.progress(true, 0);
-                                final MaterialDialog show = bb.show();
+                                MaterialDialog.Builder progressBuilder = new MaterialDialog.Builder(view.getContext());
+                                progressBuilder.content(R.string.sim_hint_deleting);
+                                progressBuilder.progress(true, 0);
+                                final MaterialDialog progressDialog = progressBuilder.show();
                                 SdkManager.handler.postDelayed(new Runnable() {
                                     @Override
                                     public void run() {
-                                        show.dismiss();
+                                        progressDialog.dismiss();
                                         SimbleManager.getInstance().getDeviceStore().removeItem(simpleBluetoothLedDevice.get_id());
                                     }
                                 }, 2000);
