@@ -63,7 +63,7 @@ public class BleSensorDevice extends BaseSimpleBleDevice {
 
     @Override
     public void convert(ViewHolder holder, final BaseDevice item) {
-        final BleSensorDevice simpleBleDevice = (BleSensorDevice) item;
+        final BleSensorDevice sensor = (BleSensorDevice) item;
         SwipeMenuLayout swipeMenuLayout = holder.getView(R.id.smllayout_item);
         holder.getTextView(R.id.tv_item_name).setText(item.get_name());
         holder.getImageView(R.id.iv_item_icon).setImageResource(R.drawable.ic_switch_256px);
@@ -74,14 +74,14 @@ public class BleSensorDevice extends BaseSimpleBleDevice {
                 MaterialDialog.Builder builder = new MaterialDialog.Builder(view.getContext());
                 builder.title(R.string.sim_rename_device);
                 builder.inputRange(2, 20, R.color.material_red_500);
-                builder.input(view.getContext().getString(R.string.sim_hint_input_name), simpleBleDevice.get_name(), new MaterialDialog.InputCallback() {
+                builder.input(view.getContext().getString(R.string.sim_hint_input_name), sensor.get_name(), new MaterialDialog.InputCallback() {
                     @Override
                     public void onInput(@NonNull MaterialDialog dialog, CharSequence input) {
                         String str = input.toString();
                         // The name is stored under "name:" + MAC, the same key parse reads back.
-                        ConfigStore.getInstance().put("name:" + simpleBleDevice.get_macAddress(), str);
-                        simpleBleDevice.set_name(str);
-                        SimbleManager.getInstance().getDeviceStore().addOrUpdate(simpleBleDevice.get_id().intValue(), simpleBleDevice);
+                        ConfigStore.getInstance().put("name:" + sensor.get_macAddress(), str);
+                        sensor.set_name(str);
+                        SimbleManager.getInstance().getDeviceStore().addOrUpdate(sensor.get_id().intValue(), sensor);
                         AppObservable.getInstance().publish(new ParamItem("NAME_CHANGE_LISTENER", DataType.DEVICES, -1));
                     }
                 });
@@ -109,7 +109,7 @@ public class BleSensorDevice extends BaseSimpleBleDevice {
                 @Override
                 public void onClick(View v) {
                     Intent intent = new Intent(holder.getConvertView().getContext(), BleSensorActivity.class);
-                    intent.putExtra("INPUT_ID", simpleBleDevice.get_id());
+                    intent.putExtra("INPUT_ID", sensor.get_id());
                     holder.getConvertView().getContext().startActivity(intent);
                 }
             });
@@ -138,7 +138,7 @@ public class BleSensorDevice extends BaseSimpleBleDevice {
                         // delete() sends the command and clears groups and the DB at once. The
                         // device store entry is removed only 2000 ms later, and only when
                         // SdkManager.handler exists.
-                        simpleBleDevice.delete();
+                        sensor.delete();
                         if (SdkManager.handler != null) {
                             final MaterialDialog.Builder progressBuilder = new MaterialDialog.Builder(view.getContext());
                             progressBuilder.content(R.string.sim_hint_deleting);
@@ -148,7 +148,7 @@ public class BleSensorDevice extends BaseSimpleBleDevice {
                                 @Override
                                 public void run() {
                                     progressDialog.dismiss();
-                                    SimbleManager.getInstance().getDeviceStore().removeItem(simpleBleDevice.get_id().intValue());
+                                    SimbleManager.getInstance().getDeviceStore().removeItem(sensor.get_id().intValue());
                                 }
                             }, 2000);
                         }
@@ -175,12 +175,12 @@ public class BleSensorDevice extends BaseSimpleBleDevice {
         }
         SimpleBleDaoSession daoSession = SimpleBleSdk.getInstance().getDaoSession();
         if (daoSession != null) {
-            AbstractDao<SimpleDevoceDbBean, ?> deletePlanDbBeanDao = daoSession.getSimpleDevoceDbBeanDao();
-            List<SimpleDevoceDbBean> simpleDevoceDbBeans = deletePlanDbBeanDao.queryBuilder().list();
+            AbstractDao<SimpleDevoceDbBean, ?> deviceDao = daoSession.getSimpleDevoceDbBeanDao();
+            List<SimpleDevoceDbBean> simpleDevoceDbBeans = deviceDao.queryBuilder().list();
             // Only the first DB row whose MAC matches is deleted.
             for (int i = 0; i < simpleDevoceDbBeans.size(); i++) {
                 if (simpleDevoceDbBeans.get(i).getMac().equals(get_macAddress())) {
-                    deletePlanDbBeanDao.delete(simpleDevoceDbBeans.get(i));
+                    deviceDao.delete(simpleDevoceDbBeans.get(i));
                     break;
                 }
             }
