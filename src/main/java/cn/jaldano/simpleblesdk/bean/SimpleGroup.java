@@ -168,7 +168,7 @@ public class SimpleGroup extends BaseGroup {
                 for (BaseDevice device : getDevicesList()) {
                     if (device instanceof BaseSimpleBleDevice) {
                         ((BaseSimpleBleDevice) device).isOpen = isOpen;
-                        SimbleManager.getInstance().getDeviceStore().addOrUpdate(((BaseSimpleBleDevice) device).get_id(), (BaseSimpleBleDevice) device);
+                        SimbleManager.getInstance().getDeviceStore().addOrUpdate(device.get_id(), device);
                     }
                 }
                 this.isOpen = isOpen;
@@ -237,7 +237,7 @@ public class SimpleGroup extends BaseGroup {
     @Override
     public void convert(ViewHolder helper, final BaseGroup item) {
         final Context context = helper.getConvertView().getContext();
-        AlignTextView tv_item_name = (AlignTextView) helper.getView(R.id.tv_item_name);
+        AlignTextView tv_item_name = helper.getView(R.id.tv_item_name);
         tv_item_name.setText(item.getName());
         TextView tvItemNum = helper.getTextView(R.id.tv_item_num);
         tvItemNum.setText(SimpleBleSdk.getInstance().getStrById(R.string.sim_device_nums) + getDevicesList().size());
