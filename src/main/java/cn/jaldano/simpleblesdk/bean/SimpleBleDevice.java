@@ -68,9 +68,9 @@ public class SimpleBleDevice extends BaseSimpleBleDevice {
         // The value is split into a high byte and a low byte, for example 300 → "012c" → 0x01,
         // 0x2C. The split is meant for values 0..0xFFFF.
         String str = String.format("%04x", bright);
-        int cold = Integer.parseInt(str.substring(0, 2), 16);
-        int warm = Integer.parseInt(str.substring(2, 4), 16);
-        sendCmd(0x08, new byte[]{(byte) cold, (byte) warm});
+        int high = Integer.parseInt(str.substring(0, 2), 16);
+        int low = Integer.parseInt(str.substring(2, 4), 16);
+        sendCmd(0x08, new byte[]{(byte) high, (byte) low});
         if (isUpdateFirst || isChangeAfterControl) {
             this.bright = bright;
             SimbleManager.getInstance().getDeviceStore().notifyUpdate();
@@ -303,7 +303,7 @@ public class SimpleBleDevice extends BaseSimpleBleDevice {
                 group.setGroupId(0);
                 SimpleBleSdk.insertOrReplaceGroup(group);
             }
-            group.addLight(SimpleBleDevice.this);
+            group.addLight(this);
             group.updateData();
             SimbleManager.getInstance().getGroupStore().addOrUpdate(group.getGroupId(), group);
         }
