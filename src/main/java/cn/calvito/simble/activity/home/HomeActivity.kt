@@ -219,9 +219,9 @@ class HomeActivity : AppCompatActivity(), Observer {
             // thread. It runs for every ParamItem, before the filtering below.
             runOnUiThread(if ((SimbleManager.getInstance().groupStore.size() == 16)) HideMenuRunnable(this) else ShowMenuRunnable(this))
             Logger.debug("[update]${arg.value}")
-            // While isUpdateFirst is set, DataType values whose type is not 1 are dropped without
+            // While isUpdateFirst is set, DataType values other than GROUPS are dropped without
             // a refresh.
-            if (BaseSimpleBleDevice.isUpdateFirst && (arg.value is DataType) && (arg.value as DataType).type != 1) {
+            if (BaseSimpleBleDevice.isUpdateFirst && (arg.value is DataType) && (arg.value as DataType).type != DataType.GROUPS.type) {
                 return
             }
             // Only these four event names reload the groups.
