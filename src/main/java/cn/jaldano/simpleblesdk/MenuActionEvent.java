@@ -23,7 +23,7 @@ class MenuActionEvent extends BaseActionEventBean {
      * Only the share and reset items start a screen. Any other item does nothing.
      */
     @Override
-    public void diPathEvent(MenuItem menuItem) {
+    public void dispatchEvent(MenuItem menuItem) {
         ContextWrapper baseApplication;
         Intent intent;
         if (menuItem.getItemId() == R.id.sim_menu_share) {

@@ -4,7 +4,7 @@ import android.view.MenuItem;
 
 /**
  * Binds a menu resource to the item ids it handles; subclasses route the selected menu item
- * through diPathEvent.
+ * through dispatchEvent.
  */
 public abstract class BaseActionEventBean {
     private int resMenuId;// 资源菜单
@@ -28,7 +28,7 @@ public abstract class BaseActionEventBean {
      *
      * @param item 选择的动作方法
      */
-    public abstract void diPathEvent(MenuItem item);
+    public abstract void dispatchEvent(MenuItem item);
 
 
 }

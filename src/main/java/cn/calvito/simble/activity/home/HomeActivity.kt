@@ -195,7 +195,7 @@ class HomeActivity : AppCompatActivity(), Observer {
             finish()
         } else {
             if (SdkManager.getInstance().actionEvent != null && item != null) {
-                SdkManager.getInstance().actionEvent.diPathEvent(item)
+                SdkManager.getInstance().actionEvent.dispatchEvent(item)
             }
         }
         return super.onOptionsItemSelected(item)
