@@ -50,7 +50,7 @@ public class DeviceControlDialog extends Dialog implements View.OnClickListener,
     int[] colors = {Color.parseColor("#ff0000"), Color.parseColor("#ff0000"), Color.parseColor("#ffff00"), Color.parseColor("#00ff00"), Color.parseColor("#00ffff"), Color.parseColor("#0000ff"), Color.parseColor("#ff00ff"), Color.parseColor("#ff0000"), Color.parseColor("#ff0000")};
 
     @SuppressLint("HandlerLeak")
-    Handler handler = new LightControlHandler(this);
+    Handler handler = new DeviceControlHandler(this);
     long delayMillis = 400;
     int brightness, cct;
     private SeekArc.OnSeekArcChangeListener seekArcListener;

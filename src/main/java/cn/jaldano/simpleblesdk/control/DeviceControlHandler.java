@@ -8,10 +8,10 @@ import android.os.Message;
  * and 33 (colour) after delayMillis, but only when the last send is older than delayMillis or no
  * send on that channel is pending. A due message sends the owner's current value.
  */
-class LightControlHandler extends Handler {
+class DeviceControlHandler extends Handler {
     final DeviceControlDialog owner;
 
-    LightControlHandler(DeviceControlDialog owner) {
+    DeviceControlHandler(DeviceControlDialog owner) {
         this.owner = owner;
     }
 
