@@ -76,12 +76,8 @@ public class ColorControlDialog extends Dialog implements SeekBar.OnSeekBarChang
      * before any) is what gets sent.
      */
     private void updatePreview() {
-        ImageView imageView;
-        ColorDrawable colorDrawable;
         if (this.blue == 0 && this.red == 0 && this.green == 0) {
-            imageView = this.colorView;
-            colorDrawable = new ColorDrawable(Color.argb(255, 0, 0, 0));
-            imageView.setImageDrawable(colorDrawable);
+            this.colorView.setImageDrawable(new ColorDrawable(Color.argb(255, 0, 0, 0)));
             return;
         }
         // Hue and saturation come from the sliders. hsv[2] is overwritten, so slider brightness
@@ -90,9 +86,7 @@ public class ColorControlDialog extends Dialog implements SeekBar.OnSeekBarChang
         Color.RGBToHSV(this.red, this.green, this.blue, hsv);
         hsv[2] = 255.0f;
         this.color = Color.HSVToColor(hsv);
-        imageView = this.colorView;
-        colorDrawable = new ColorDrawable(this.color);
-        imageView.setImageDrawable(colorDrawable);
+        this.colorView.setImageDrawable(new ColorDrawable(this.color));
     }
 
     /**

@@ -95,9 +95,9 @@ public class DeviceControlDialog extends Dialog implements View.OnClickListener,
         if (fraction >= 1.0f) {
             return colorStops[colorStops.length - 1];
         }
-        float p = (float) (fraction * (colorStops.length - 1));
+        float p = fraction * (colorStops.length - 1);
         int i = (int) p;
-        float t = p - (float) i;
+        float t = p - i;
         int startColor = colorStops[i];
         int endColor = colorStops[i + 1];
         int a = lerp(Color.alpha(startColor), Color.alpha(endColor), t);
