@@ -186,9 +186,8 @@ public class BleSensorActivity extends BaseAppCompatActivity implements RadioGro
         }
         timeValue = device.getSce();
         Logger.debug("[BleSensorActivity]updateTimeRbtn " + msg + "  " + timeValue);
-        // 5 is the length of timeOptions. A custom value from the input dialog matches no option,
-        // so the group is cleared.
-        for (int i = 0; i < 5; i++) {
+        // A custom value from the input dialog matches no option, so the group is cleared.
+        for (int i = 0; i < timeOptions.length; i++) {
             if (timeValue == timeOptions[i]) {
                 if (!timeRadios.get(i).isChecked()) {
                     timeRadios.get(i).setChecked(true);
