@@ -7,7 +7,7 @@ import cn.calvito.simble.bean.BaseGroup;
 import cn.calvito.simble.bean.BaseScene;
 import cn.calvito.simble.sdk.data.DataType;
 import cn.calvito.simble.sdk.data.DataProcessor;
-import cn.calvito.simble.sdk.data.DeviceCollection;
+import cn.calvito.simble.sdk.data.ItemStore;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -18,9 +18,9 @@ import java.util.List;
  */
 public class SimbleManager extends DataProcessor {
     private static SimbleManager instance;
-    protected DeviceCollection<BaseDevice> devices = new DeviceCollection<>(DataType.DEVICES);
-    protected DeviceCollection<BaseGroup> groups = new DeviceCollection<>(DataType.GROUPS);
-    protected DeviceCollection<BaseScene> scenes = new DeviceCollection<>(DataType.SCENE);
+    protected ItemStore<BaseDevice> devices = new ItemStore<>(DataType.DEVICES);
+    protected ItemStore<BaseGroup> groups = new ItemStore<>(DataType.GROUPS);
+    protected ItemStore<BaseScene> scenes = new ItemStore<>(DataType.SCENE);
     private SparseArray<DataProcessor> listeners = new SparseArray<>();
     public Integer groupId;
 
@@ -86,7 +86,7 @@ public class SimbleManager extends DataProcessor {
 
     }
 
-    public DeviceCollection<BaseDevice> getDeviceStore() {
+    public ItemStore<BaseDevice> getDeviceStore() {
         return devices;
     }
 
@@ -108,7 +108,7 @@ public class SimbleManager extends DataProcessor {
         return groupsList;
     }
 
-    public DeviceCollection<BaseGroup> getGroupStore() {
+    public ItemStore<BaseGroup> getGroupStore() {
         return groups;
     }
 
@@ -120,7 +120,7 @@ public class SimbleManager extends DataProcessor {
         return scenesList;
     }
 
-    public DeviceCollection<BaseScene> getSceneStore() {
+    public ItemStore<BaseScene> getSceneStore() {
         return scenes;
     }
 

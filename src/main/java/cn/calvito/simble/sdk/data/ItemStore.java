@@ -5,11 +5,15 @@ import android.util.SparseArray;
 import cn.calvito.simble.AppObservable;
 import cn.calvito.simble.model.ParamItem;
 
-public class DeviceCollection<T> {
+/**
+ * An id-keyed store of devices, groups or scenes. Changes are published as DEVICE_ADD,
+ * DEVICE_UPDATE or DEVICE_DEL with the store's DataType; removeSilently publishes nothing.
+ */
+public class ItemStore<T> {
     private SparseArray<T> items;
     private DataType dataType;
 
-    public DeviceCollection(DataType dataType) {
+    public ItemStore(DataType dataType) {
         this.dataType = dataType;
         items = new SparseArray<>();
     }
