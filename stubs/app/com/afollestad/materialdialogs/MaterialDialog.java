@@ -194,16 +194,8 @@ public class MaterialDialog extends Dialog {
         }
     }
 
-    public Builder getBuilder() {
-        return builder;
-    }
-
     public EditText getInputEditText() {
         return inputView;
-    }
-
-    public View getCustomView() {
-        return builder.customView;
     }
 
     public Button getActionButton(DialogAction which) {
@@ -220,14 +212,6 @@ public class MaterialDialog extends Dialog {
         if (progressBar != null) {
             progressBar.setProgress(progress);
         }
-    }
-
-    public void incrementProgress(int by) {
-        setProgress(getCurrentProgress() + by);
-    }
-
-    public int getCurrentProgress() {
-        return progressBar == null ? 0 : progressBar.getProgress();
     }
 
     public static class Builder {
@@ -314,14 +298,6 @@ public class MaterialDialog extends Dialog {
         public Builder neutralColor(int color) {
             this.neutralColor = color;
             return this;
-        }
-
-        public Builder positiveColorRes(int res) {
-            return positiveColor(context.getColor(res));
-        }
-
-        public Builder negativeColorRes(int res) {
-            return negativeColor(context.getColor(res));
         }
 
         public Builder onPositive(SingleButtonCallback callback) {

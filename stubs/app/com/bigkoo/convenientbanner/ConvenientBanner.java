@@ -97,10 +97,6 @@ public class ConvenientBanner<T> extends FrameLayout {
         return this;
     }
 
-    public int getCurrentItem() {
-        return current;
-    }
-
     private void showPage(int index) {
         current = index;
         for (int i = 0; i < pageViews.size(); i++) {

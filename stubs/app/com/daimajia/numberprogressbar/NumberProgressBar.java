@@ -81,8 +81,4 @@ public class NumberProgressBar extends View {
             invalidate();
         }
     }
-
-    public void incrementProgressBy(int by) {
-        if (by > 0) setProgress(getProgress() + by);
-    }
 }

@@ -47,10 +47,6 @@ public class FloatingActionsMenu extends FrameLayout {
         this.listener = listener;
     }
 
-    public boolean isExpanded() {
-        return expanded;
-    }
-
     public void toggle() {
         if (expanded) {
             collapse();

@@ -1,11 +1,10 @@
 // Stand-in for com.iflytek.cloud.SpeechUtility of the iFlytek MSC SDK (a cloud speech service):
-// keeps the set-up parameters (the appid) the app starts the service with.
+// created with the set-up parameters (the appid) the app starts the service with.
 package com.iflytek.cloud;
 
 import android.content.Context;
 
 public class SpeechUtility {
-    private static SpeechUtility utility;
     private final String params;
 
     private SpeechUtility(String params) {
@@ -13,11 +12,6 @@ public class SpeechUtility {
     }
 
     public static synchronized SpeechUtility createUtility(Context context, String params) {
-        utility = new SpeechUtility(params);
-        return utility;
-    }
-
-    public static SpeechUtility getUtility() {
-        return utility;
+        return new SpeechUtility(params);
     }
 }

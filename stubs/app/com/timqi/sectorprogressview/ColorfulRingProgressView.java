@@ -12,7 +12,6 @@ import android.view.View;
 
 public class ColorfulRingProgressView extends View {
     private float percent = 75;
-    private float startAngle = 0;
     private final Paint ringPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
     private final Paint backPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
     private final RectF oval = new RectF();
@@ -39,20 +38,11 @@ public class ColorfulRingProgressView extends View {
         oval.set(getPaddingLeft() + half, getPaddingTop() + half,
                 getWidth() - getPaddingRight() - half, getHeight() - getPaddingBottom() - half);
         canvas.drawArc(oval, 0, 360, false, backPaint);
-        canvas.drawArc(oval, startAngle - 90, percent * 3.6f, false, ringPaint);
-    }
-
-    public float getPercent() {
-        return percent;
+        canvas.drawArc(oval, -90, percent * 3.6f, false, ringPaint);
     }
 
     public void setPercent(float percent) {
         this.percent = percent;
-        invalidate();
-    }
-
-    public void setStartAngle(float startAngle) {
-        this.startAngle = startAngle;
         invalidate();
     }
 }

@@ -48,14 +48,6 @@ public abstract class TelinkApplication extends Application {
         }
     }
 
-    public void removeEventListener(EventListener<String> listener) {
-        synchronized (eventListeners) {
-            for (List<EventListener<String>> list : eventListeners.values()) {
-                list.remove(listener);
-            }
-        }
-    }
-
     /** Removes every listener of every event type. */
     public void removeEventListeners() {
         synchronized (eventListeners) {

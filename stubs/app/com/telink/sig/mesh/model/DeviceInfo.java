@@ -19,10 +19,6 @@ public class DeviceInfo implements Serializable {
     public int temp = 0;
     private int onOff = -1;
 
-    public int getOnOff() {
-        return onOff;
-    }
-
     public void setOnOff(int onOff) {
         this.onOff = onOff;
     }

@@ -37,10 +37,6 @@ public class PtrFrameLayout extends FrameLayout {
         this.handler = handler;
     }
 
-    public View getHeaderView() {
-        return header;
-    }
-
     public View getContentView() {
         for (int i = 0; i < getChildCount(); i++) {
             if (getChildAt(i) != header) {
