@@ -7,7 +7,6 @@ package com.afollestad.materialdialogs;
 
 import android.app.Dialog;
 import android.content.Context;
-import android.content.DialogInterface;
 import android.graphics.Color;
 import android.text.Editable;
 import android.text.TextWatcher;
@@ -52,12 +51,6 @@ public class MaterialDialog extends Dialog {
         this.builder = builder;
         setCancelable(builder.cancelable);
         setCanceledOnTouchOutside(builder.canceledOnTouchOutside);
-        if (builder.dismissListener != null) {
-            setOnDismissListener(builder.dismissListener);
-        }
-        if (builder.cancelListener != null) {
-            setOnCancelListener(builder.cancelListener);
-        }
         setContentView(buildLayout());
     }
 
@@ -95,9 +88,6 @@ public class MaterialDialog extends Dialog {
             inputView.setId(android.R.id.input);
             inputView.setHint(builder.inputHint);
             inputView.setText(builder.inputPrefill);
-            if (builder.inputType != -1) {
-                inputView.setInputType(builder.inputType);
-            }
             inputView.addTextChangedListener(new TextWatcher() {
                 @Override
                 public void beforeTextChanged(CharSequence s, int start, int count, int after) {
@@ -141,7 +131,7 @@ public class MaterialDialog extends Dialog {
         }
         LinearLayout bar = new LinearLayout(ctx);
         bar.setGravity(Gravity.END);
-        addButton(bar, DialogAction.NEUTRAL, builder.neutralText, builder.neutralColor);
+        addButton(bar, DialogAction.NEUTRAL, builder.neutralText, 0);
         addButton(bar, DialogAction.NEGATIVE, builder.negativeText, builder.negativeColor);
         addButton(bar, DialogAction.POSITIVE, builder.positiveText, builder.positiveColor);
         root.addView(bar);
@@ -168,9 +158,6 @@ public class MaterialDialog extends Dialog {
                 : which == DialogAction.NEGATIVE ? builder.onNegative : builder.onNeutral;
         if (callback != null) {
             callback.onClick(this, which);
-        }
-        if (builder.onAny != null) {
-            builder.onAny.onClick(this, which);
         }
         if (which == DialogAction.POSITIVE && builder.inputCallback != null) {
             builder.inputCallback.onInput(this, inputView.getText());
@@ -217,11 +204,11 @@ public class MaterialDialog extends Dialog {
     public static class Builder {
         protected final Context context;
         CharSequence title, content, positiveText, negativeText, neutralText, inputHint, inputPrefill;
-        int positiveColor, negativeColor, neutralColor;
-        SingleButtonCallback onPositive, onNegative, onNeutral, onAny;
+        int positiveColor, negativeColor;
+        SingleButtonCallback onPositive, onNegative, onNeutral;
         InputCallback inputCallback;
         boolean inputAllowEmpty;
-        int inputType = -1, inputMinLength, inputMaxLength = -1, inputRangeErrorColor = Color.RED;
+        int inputMinLength, inputMaxLength = -1, inputRangeErrorColor = Color.RED;
         ListCallback listCallback;
         List<CharSequence> items;
         View customView;
@@ -229,8 +216,6 @@ public class MaterialDialog extends Dialog {
         boolean cancelable = true, canceledOnTouchOutside = true, autoDismiss = true;
         boolean progressIndeterminate;
         int progressMax = -1;
-        OnDismissListener dismissListener;
-        OnCancelListener cancelListener;
 
         public Builder(Context context) {
             this.context = context;
@@ -295,11 +280,6 @@ public class MaterialDialog extends Dialog {
             return this;
         }
 
-        public Builder neutralColor(int color) {
-            this.neutralColor = color;
-            return this;
-        }
-
         public Builder onPositive(SingleButtonCallback callback) {
             this.onPositive = callback;
             return this;
@@ -315,11 +295,6 @@ public class MaterialDialog extends Dialog {
             return this;
         }
 
-        public Builder onAny(SingleButtonCallback callback) {
-            this.onAny = callback;
-            return this;
-        }
-
         public Builder input(CharSequence hint, CharSequence prefill, InputCallback callback) {
             return input(hint, prefill, true, callback);
         }
@@ -330,19 +305,6 @@ public class MaterialDialog extends Dialog {
             this.inputAllowEmpty = allowEmpty;
             this.inputCallback = callback;
             return this;
-        }
-
-        public Builder input(int hint, int prefill, InputCallback callback) {
-            return input(hint == 0 ? null : context.getText(hint), prefill == 0 ? null : context.getText(prefill), callback);
-        }
-
-        public Builder inputType(int type) {
-            this.inputType = type;
-            return this;
-        }
-
-        public Builder inputRange(int min, int max) {
-            return inputRange(min, max, Color.RED);
         }
 
         public Builder inputRange(int min, int max, int errorColor) {
@@ -364,22 +326,9 @@ public class MaterialDialog extends Dialog {
             return this;
         }
 
-        public Builder items(java.util.Collection<? extends CharSequence> items) {
-            this.items = new ArrayList<>(items);
-            return this;
-        }
-
-        public Builder items(int arrayRes) {
-            return items(context.getResources().getTextArray(arrayRes));
-        }
-
         public Builder itemsCallback(ListCallback callback) {
             this.listCallback = callback;
             return this;
-        }
-
-        public Builder customView(int layoutRes, boolean wrapInScrollView) {
-            return customView(View.inflate(context, layoutRes, null), wrapInScrollView);
         }
 
         public Builder customView(View view, boolean wrapInScrollView) {
@@ -407,16 +356,6 @@ public class MaterialDialog extends Dialog {
 
         public Builder autoDismiss(boolean autoDismiss) {
             this.autoDismiss = autoDismiss;
-            return this;
-        }
-
-        public Builder dismissListener(OnDismissListener listener) {
-            this.dismissListener = listener;
-            return this;
-        }
-
-        public Builder cancelListener(OnCancelListener listener) {
-            this.cancelListener = listener;
             return this;
         }
 

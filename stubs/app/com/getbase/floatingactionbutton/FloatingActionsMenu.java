@@ -23,10 +23,6 @@ public class FloatingActionsMenu extends FrameLayout {
     private OnFloatingActionsMenuUpdateListener listener;
     private boolean expanded;
 
-    public FloatingActionsMenu(Context context) {
-        this(context, null);
-    }
-
     public FloatingActionsMenu(Context context, AttributeSet attrs) {
         super(context, attrs);
         TextView button = new TextView(context);

@@ -16,10 +16,6 @@ public class ColorfulRingProgressView extends View {
     private final Paint backPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
     private final RectF oval = new RectF();
 
-    public ColorfulRingProgressView(Context context) {
-        this(context, null);
-    }
-
     public ColorfulRingProgressView(Context context, AttributeSet attrs) {
         super(context, attrs);
         float stroke = 10 * getResources().getDisplayMetrics().density;

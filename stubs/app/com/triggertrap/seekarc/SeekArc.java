@@ -37,10 +37,6 @@ public class SeekArc extends View {
     private final Paint thumbPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
     private final RectF arcRect = new RectF();
 
-    public SeekArc(Context context) {
-        this(context, null);
-    }
-
     public SeekArc(Context context, AttributeSet attrs) {
         this(context, attrs, 0);
     }

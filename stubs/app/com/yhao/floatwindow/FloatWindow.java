@@ -17,20 +17,12 @@ public class FloatWindow {
     private FloatWindow() {
     }
 
-    public static IFloatWindow get() {
-        return get(DEFAULT_TAG);
-    }
-
     public static IFloatWindow get(String tag) {
         return windows.get(tag);
     }
 
     public static B with(Context context) {
         return new B(context);
-    }
-
-    public static void destroy() {
-        destroy(DEFAULT_TAG);
     }
 
     public static void destroy(String tag) {
@@ -65,16 +57,6 @@ public class FloatWindow {
             return this;
         }
 
-        public B setWidth(int screenType, float ratio) {
-            this.width = (int) (screenSize(screenType) * ratio);
-            return this;
-        }
-
-        public B setHeight(int height) {
-            this.height = height;
-            return this;
-        }
-
         public B setHeight(int screenType, float ratio) {
             this.height = (int) (screenSize(screenType) * ratio);
             return this;
@@ -82,16 +64,6 @@ public class FloatWindow {
 
         public B setX(int x) {
             this.xOffset = x;
-            return this;
-        }
-
-        public B setX(int screenType, float ratio) {
-            this.xOffset = (int) (screenSize(screenType) * ratio);
-            return this;
-        }
-
-        public B setY(int y) {
-            this.yOffset = y;
             return this;
         }
 

@@ -6,10 +6,6 @@ import android.util.AttributeSet;
 import android.widget.TextView;
 
 public class AlignTextView extends TextView {
-    public AlignTextView(Context context) {
-        super(context);
-    }
-
     public AlignTextView(Context context, AttributeSet attrs) {
         super(context, attrs);
     }

@@ -6,11 +6,9 @@ import java.util.Arrays;
 import java.util.List;
 
 public class Beacon {
-    public byte[] mBytes;
     public List<BeaconItem> mItems = new ArrayList<>();
 
     public Beacon(byte[] scanRecord) {
-        mBytes = scanRecord;
         int i = 0;
         while (scanRecord != null && i < scanRecord.length) {
             int len = scanRecord[i] & 0xFF;

@@ -11,10 +11,6 @@ public abstract class Event<T> {
         this.type = type;
     }
 
-    public Object getSender() {
-        return sender;
-    }
-
     public T getType() {
         return type;
     }

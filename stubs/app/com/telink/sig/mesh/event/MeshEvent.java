@@ -12,7 +12,6 @@ public class MeshEvent extends Event<String> {
     public static final String EVENT_TYPE_KEY_BIND_SUCCESS = "com.telink.sig.mesh.EVENT_TYPE_KEY_BIND_SUCCESS";
     public static final String EVENT_TYPE_KEY_BIND_FAIL = "com.telink.sig.mesh.EVENT_TYPE_KEY_BIND_FAIL";
     public static final String EVENT_TYPE_AUTO_CONNECT_LOGIN = "com.telink.sig.mesh.AUTO_CONNECT_LOGIN";
-    public static final String EVENT_TYPE_DISCONNECTED = "com.telink.sig.mesh.DISCONNECTED";
     public static final String EVENT_TYPE_KICK_OUT_CONFIRM = "com.telink.sig.mesh.EVENT_TYPE_KICK_OUT_CONFIRM";
 
     private final DeviceInfo deviceInfo;

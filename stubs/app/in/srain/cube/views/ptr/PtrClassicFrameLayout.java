@@ -7,10 +7,6 @@ import android.util.AttributeSet;
 public class PtrClassicFrameLayout extends PtrFrameLayout {
     private Object lastUpdateTimeRelateObject;
 
-    public PtrClassicFrameLayout(Context context) {
-        this(context, null);
-    }
-
     public PtrClassicFrameLayout(Context context, AttributeSet attrs) {
         super(context, attrs);
         // The library's header text, merged into the app's resources.

@@ -20,10 +20,6 @@ public class PtrFrameLayout extends FrameLayout {
     private boolean pulling;
     private boolean refreshing;
 
-    public PtrFrameLayout(Context context) {
-        this(context, null);
-    }
-
     public PtrFrameLayout(Context context, AttributeSet attrs) {
         super(context, attrs);
         header = new TextView(context);
