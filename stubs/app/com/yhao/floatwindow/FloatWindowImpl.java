@@ -12,47 +12,47 @@ import android.view.View;
 import android.view.WindowManager;
 
 class FloatWindowImpl extends IFloatWindow {
-    private final FloatWindow.B b;
+    private final FloatWindow.B builder;
     private final WindowManager windowManager;
     private final WindowManager.LayoutParams params = new WindowManager.LayoutParams();
     private boolean once = true;
     private boolean isShow;
     private boolean added;
 
-    FloatWindowImpl(FloatWindow.B b) {
-        this.b = b;
-        windowManager = (WindowManager) b.context.getSystemService(Context.WINDOW_SERVICE);
+    FloatWindowImpl(FloatWindow.B builder) {
+        this.builder = builder;
+        windowManager = (WindowManager) builder.context.getSystemService(Context.WINDOW_SERVICE);
         params.type = Build.VERSION.SDK_INT >= 26
                 ? WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY : WindowManager.LayoutParams.TYPE_PHONE;
         params.format = PixelFormat.RGBA_8888;
         params.flags = WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE | WindowManager.LayoutParams.FLAG_NOT_TOUCH_MODAL;
         params.gravity = Gravity.START | Gravity.TOP;
-        params.width = b.width;
-        params.height = b.height;
-        params.x = b.xOffset;
-        params.y = b.yOffset;
+        params.width = builder.width;
+        params.height = builder.height;
+        params.x = builder.xOffset;
+        params.y = builder.yOffset;
     }
 
     @Override
     public void show() {
         if (once) {
             once = false;
-            if (Build.VERSION.SDK_INT < 23 || Settings.canDrawOverlays(b.context)) {
-                windowManager.addView(b.view, params);
+            if (Build.VERSION.SDK_INT < 23 || Settings.canDrawOverlays(builder.context)) {
+                windowManager.addView(builder.view, params);
                 added = true;
                 isShow = true;
-                if (b.permissionListener != null) {
-                    b.permissionListener.onSuccess();
+                if (builder.permissionListener != null) {
+                    builder.permissionListener.onSuccess();
                 }
-            } else if (b.permissionListener != null) {
-                b.permissionListener.onFail();
+            } else if (builder.permissionListener != null) {
+                builder.permissionListener.onFail();
             }
             return;
         }
         if (!added || isShow) {
             return;
         }
-        b.view.setVisibility(View.VISIBLE);
+        builder.view.setVisibility(View.VISIBLE);
         isShow = true;
     }
 
@@ -61,19 +61,19 @@ class FloatWindowImpl extends IFloatWindow {
         if (!added || !isShow) {
             return;
         }
-        b.view.setVisibility(View.INVISIBLE);
+        builder.view.setVisibility(View.INVISIBLE);
         isShow = false;
     }
 
     @Override
     public View getView() {
-        return b.view;
+        return builder.view;
     }
 
     @Override
     void dismiss() {
         if (added) {
-            windowManager.removeView(b.view);
+            windowManager.removeView(builder.view);
             added = false;
         }
         isShow = false;
