@@ -1,7 +1,7 @@
 /*
  * Stand-in for material-dialogs' MaterialDialog (0.9.x core, an AAR not served here): a platform
- * Dialog laid out in code with title, content, an input field, a progress bar, a list, a custom
- * view and up to three buttons, calling back as the library does. Only the members the app calls.
+ * Dialog laid out in code with title, content, an input field, a progress bar, a list and up to
+ * three buttons, calling back as the library does. Only the members the app calls.
  */
 package com.afollestad.materialdialogs;
 
@@ -12,14 +12,12 @@ import android.text.Editable;
 import android.text.TextWatcher;
 import android.view.Gravity;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.ArrayAdapter;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.ProgressBar;
-import android.widget.ScrollView;
 import android.widget.TextView;
 
 import java.util.ArrayList;
@@ -117,18 +115,6 @@ public class MaterialDialog extends Dialog {
             });
             root.addView(list);
         }
-        if (builder.customView != null) {
-            if (builder.customView.getParent() instanceof ViewGroup) {
-                ((ViewGroup) builder.customView.getParent()).removeView(builder.customView);
-            }
-            if (builder.wrapInScrollView) {
-                ScrollView scroll = new ScrollView(ctx);
-                scroll.addView(builder.customView);
-                root.addView(scroll);
-            } else {
-                root.addView(builder.customView);
-            }
-        }
         LinearLayout bar = new LinearLayout(ctx);
         bar.setGravity(Gravity.END);
         addButton(bar, DialogAction.NEUTRAL, builder.neutralText, 0);
@@ -211,8 +197,6 @@ public class MaterialDialog extends Dialog {
         int inputMinLength, inputMaxLength = -1, inputRangeErrorColor = Color.RED;
         ListCallback listCallback;
         List<CharSequence> items;
-        View customView;
-        boolean wrapInScrollView;
         boolean cancelable = true, canceledOnTouchOutside = true, autoDismiss = true;
         boolean progressIndeterminate;
         int progressMax = -1;
@@ -328,12 +312,6 @@ public class MaterialDialog extends Dialog {
 
         public Builder itemsCallback(ListCallback callback) {
             this.listCallback = callback;
-            return this;
-        }
-
-        public Builder customView(View view, boolean wrapInScrollView) {
-            this.customView = view;
-            this.wrapInScrollView = wrapInScrollView;
             return this;
         }
 
